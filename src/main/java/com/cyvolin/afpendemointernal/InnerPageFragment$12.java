@@ -1,0 +1,272 @@
+package com.cyvolin.afpendemointernal;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
+import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
+import com.cyvolin.afpendemointernal.dao.recordgroup.RecordGroupAndAllRecords;
+import com.cyvolin.afpendemointernal.util.CustomDrawerItem;
+import com.cyvolin.ofblepen.aipen.R;
+import com.cyvolin.ofblepen.aipen.databinding.DialogBookOperationEdittitleBinding;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Callback for the record-group query. It builds the end-side drawer with one item per group.
+ * onFailure ignores errors, so on failure no drawer is built.
+ */
+class InnerPageFragment$12 implements FutureCallback<List<RecordGroupAndAllRecords>> {
+    final InnerPageFragment owner;
+
+    InnerPageFragment$12(final InnerPageFragment this$0) {
+        super();
+        owner = this$0;
+    }
+
+    public void onFailure(final Throwable t) {
+    }
+
+    public void onSuccess(final List<RecordGroupAndAllRecords> result) {
+        // Drawer and views must be created on the UI thread, whichever thread delivers this
+        // result.
+        owner.getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                // On a null or empty list no drawer is built, and fg_drawerRecordList keeps
+                // whatever it held before.
+                if (result != null && result.size() != 0) {
+                    final DrawerBuilder drawerBuilder = new DrawerBuilder().withActivity(owner.getActivity());
+                    final Iterator<RecordGroupAndAllRecords> iterator = result.iterator();
+                    while (iterator.hasNext()) {
+                        final RecordGroupAndAllRecords records = iterator.next();
+                        // Each item carries its group and a delegate for its edit, delete and
+                        // share buttons.
+                        final CustomDrawerItem withTag = (CustomDrawerItem) new CustomDrawerItem(records, new CustomDrawerItem.CustomDrawerItemDelegate() {
+                            @Override
+                            public void BtnEditClicked(final CustomDrawerItem item) {
+                                final AlertDialog.Builder builder2 = new AlertDialog.Builder(owner.getActivity());
+                                final DialogBookOperationEdittitleBinding inflate = DialogBookOperationEdittitleBinding.inflate(owner.getActivity().getLayoutInflater());
+                                inflate.booktitle.setText(item.entityRecordFile.group.name);
+                                builder2.setView(inflate.getRoot()).setPositiveButton(R.string.dialog_normal_confirm, new DialogInterface.OnClickListener() {
+                                    public void onClick(final DialogInterface dialog, final int id) {
+                                        // Each confirm gets its own single-thread executor. The
+                                        // database update runs off the UI thread, and the callback
+                                        // below runs on the same executor.
+                                        final ListeningExecutorService listeningDecorator = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+                                        final ListenableFuture<Integer> submit = listeningDecorator.submit(new Callable<Integer>() {
+                                            public Integer call() throws Exception {
+                                                EntityRecordGroupRepository entityRecordGroupRepository = new EntityRecordGroupRepository(AppController.getInstance());
+                                                // The new title is written into the group object the
+                                                // item already holds, so the refreshed row shows it
+                                                // without reloading.
+                                                item.entityRecordFile.group.name = inflate.booktitle.getText().toString();
+                                                entityRecordGroupRepository.update(item.entityRecordFile.group);
+                                                return null;
+                                            }
+                                        });
+                                        Futures.addCallback(submit, new FutureCallback<Integer>() {
+                                            public void onFailure(final Throwable t) {
+                                            }
+
+                                            public void onSuccess(final Integer n) {
+
+                                                // The callback runs on the executor thread, so the
+                                                // adapter refresh is posted back to the UI thread.
+                                                owner.getActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        owner.fg_drawerRecordList.getAdapter().notifyAdapterDataSetChanged();
+                                                    }
+                                                });
+                                            }
+                                        }, listeningDecorator);
+                                    }
+                                }).setNegativeButton(R.string.dialog_normal_cancel, new DialogInterface.OnClickListener() {
+                                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                                    }
+                                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    public void onDismiss(final DialogInterface dialogInterface) {
+                                    }
+                                }).create().show();
+                            }
+
+                            @Override
+                            public void BtnDeleteClicked(final CustomDrawerItem item) {
+                                (new AlertDialog.Builder(owner.getActivity())).setTitle("").setMessage(owner.getActivity().getString(R.string.dialog_confirm_delete_msg)).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                                        // Audio files go first, then the group row is deleted
+                                        // asynchronously. The drawer item is removed at once,
+                                        // without waiting for that delete.
+                                        final EntityRecordGroupRepository entityRecordGroupRepository = new EntityRecordGroupRepository(AppController.getInstance());
+                                        for (int n2 = 0; n2 < item.entityRecordFile.records.size(); ++n2) {
+                                            final File file = new File(item.entityRecordFile.records.get(n2).path);
+                                            if (file.exists()) {
+                                                file.delete();
+                                            }
+                                        }
+                                        entityRecordGroupRepository.deleteAsync(item.entityRecordFile.group);
+                                        owner.fg_drawerRecordList.getDrawerItems().remove(item);
+                                        owner.fg_drawerRecordList.getAdapter().notifyAdapterDataSetChanged();
+                                    }
+                                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                                    }
+                                }).show();
+                            }
+                            
+                            @Override
+                            public void BtnShareClicked(final CustomDrawerItem item) {
+                                final StringBuilder sb = new StringBuilder();
+                                final String get_temp_share_path = GlobalObj.getInstance().get_temp_share_path(7, item.entityRecordFile.group.name);
+                                // With two or more recordings, ffmpeg joins them into one audio
+                                // file. For two inputs a and b the command is: -i "a" -i "b"
+                                // -filter_complex "[0:0][1:0]concat=n=2:v=0:a=1[a]" -map "[a]"
+                                // "out". Here [j:0] is the first stream of input j, and v=0:a=1
+                                // keeps audio only.
+                                if (item.entityRecordFile.records.size() > 1) {
+                                    // concatenate all recordings of the group into one audio file
+                                    for (int i = 0; i < item.entityRecordFile.records.size(); ++i) {
+                                        sb.append(String.format(" -i \"%s\"", item.entityRecordFile.records.get(i).path));
+                                    }
+                                    sb.append(" -filter_complex \"");
+                                    for (int j = 0; j < item.entityRecordFile.records.size(); ++j) {
+                                        sb.append(String.format("[%d:0]", j));
+                                    }
+                                    sb.append(String.format("concat=n=%d:v=0:a=1[a]\" -map \"[a]\" \"%s\"", item.entityRecordFile.records.size(), get_temp_share_path));
+                                    try {
+                                        // Clears any earlier output at the same path before ffmpeg
+                                        // writes it, since the command carries no overwrite flag.
+                                        // Failure to delete is ignored.
+                                        new File(get_temp_share_path).delete();
+                                    }
+                                    catch (Exception ex) {}
+                                    // Runs synchronously on the thread that delivered the button
+                                    // click.
+                                    final int execute = FFmpeg.execute(sb.toString());
+                                    final EvtShareBook eventObject = new EvtShareBook();
+                                    eventObject.shareType = 7;
+                                    eventObject.fullPath = get_temp_share_path;
+                                    // Status 2 goes out only for return code 0. Every other code,
+                                    // 255 included, maps to status 3.
+                                    if (execute == 0) {
+                                        eventObject.status = 2;
+                                    }
+                                    else if (execute == 255) {
+                                        eventObject.status = 3;
+                                    }
+                                    else {
+                                        eventObject.status = 3;
+                                    }
+                                    EventBus.getDefault().post(eventObject);
+                                }
+                                else if (item.entityRecordFile.records.size() == 1) {
+                                    final EvtShareBook eventObject2 = new EvtShareBook();
+                                    eventObject2.shareType = 7;
+                                    eventObject2.fullPath = item.entityRecordFile.records.get(0).path;
+                                    eventObject2.status = 2;
+                                    EventBus.getDefault().post(eventObject2);
+                                }
+                            }
+                        }).withIdentifier(1L);
+                        withTag.withSetSelected(false);
+                        // The tag holds the group, and the item click listener reads it back to
+                        // start playback.
+                        withTag.withTag(records);
+                        drawerBuilder.addDrawerItems(withTag);
+                    }
+                    new AccountHeaderBuilder().addProfiles(new ProfileDrawerItem().withName("1")).withActivity(owner.getActivity()).build();
+                    final Drawer build = drawerBuilder.addDrawerItems(new DividerDrawerItem()).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+                        public boolean onItemClick(final View view, final int n, final IDrawerItem drawerItem) {
+                            drawerItem.withSetSelected(false);
+                            owner.playbackViewModel.play();
+                            return false;
+                        }
+                    }).withDrawerGravity(GravityCompat.END).withHeader(R.layout.list_record_drawer_h).withFooterDivider(false).withHeaderDivider(false).build();
+                    final View header = build.getHeader();
+                    final AppCompatButton appCompatButton = header.findViewById(R.id.btnedit);
+                    build.getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {
+                        public void onDrawerClosed(@NonNull View v) {
+                            // Locking on close stops a swipe from reopening it, so afterwards it
+                            // opens only through code.
+                            build.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                        }
+
+                        public void onDrawerOpened(@NonNull View v) {
+
+                        }
+
+                        public void onDrawerSlide(@NonNull View v, float x) {
+
+                        }
+
+                        public void onDrawerStateChanged(int x) {
+
+                        }
+                    });
+                    appCompatButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(final View view) {
+                            // Reads owner.fg_drawerRecordList when clicked, which by then is this
+                            // drawer. Each press flips edit mode on every group item.
+                            final Iterator<IDrawerItem> iterator = owner.fg_drawerRecordList.getDrawerItems().iterator();
+                            while (iterator.hasNext()) {
+                                final IDrawerItem drawerItem = iterator.next();
+                                if (drawerItem instanceof CustomDrawerItem) {
+                                    final CustomDrawerItem customDrawerItem = (CustomDrawerItem)drawerItem;
+                                    customDrawerItem.setEditShow(!customDrawerItem.bEdit);
+                                }
+                            }
+                            owner.fg_drawerRecordList.getAdapter().notifyAdapterDataSetChanged();
+                        }
+                    });
+                    build.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+                        public boolean onItemClick(final View view, final int n, final IDrawerItem drawerItem) {
+                            // Playback needs a current page view. A null writePaths is only logged
+                            // and playback still starts, from offset 0.
+                            final AFPageView curPageView = owner.getCurPageView();
+                            if (curPageView != null) {
+                                if (curPageView.writePaths == null) {
+                                    Log.e("TAG_FRAGMENT_MAIN", "setOnDrawerItemClickListener null");
+                                }
+                                owner.playRecord((RecordGroupAndAllRecords)drawerItem.getTag(), 0L);
+                            }
+                            return false;
+                        }
+                    });
+                    // Assigned after the listeners are set up. The listeners read this field when
+                    // they run, not when they are created.
+                    owner.fg_drawerRecordList = build;
+                    // Opens at once only if the fragment asked for it. Otherwise it stays closed
+                    // until opened from code.
+                    if (owner.defaultOpenDrawer) {
+                        build.openDrawer();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolin.ofblepen.aipen;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}
