@@ -50,6 +50,7 @@ public class AFPageView extends RelativeLayout {
     Canvas recordCanvas;
     Canvas mergedCanvas;
     Canvas viewCanvas;
+    Canvas backCanvas;
     public Bitmap backgroundBitmap;
     boolean backgroundNeedsRedraw;
     Context context;
@@ -90,7 +91,7 @@ public class AFPageView extends RelativeLayout {
      */
     IAFPageView pageCallback = new IAFPageView() {
         @Override
-        public Picture P1() {
+        public Picture getRecordPicture() {
             return showingPicture;
         }
 

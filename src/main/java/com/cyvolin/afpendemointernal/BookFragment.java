@@ -116,6 +116,7 @@ public class BookFragment extends IPageFragment {
     }
 
     BookInfoAdapter bookInfoAdapter;
+    int scrollState;
 
     FragmentBookPageBinding pageBinding;
 

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Process-wide state, created lazily by getInstance(); pen style, connection and sub-page choices
@@ -73,6 +74,11 @@ public class GlobalObj {
     boolean paperFunctionEnable = true;
     public EntityOfflinePen curEntityOfflinePen;
     public ConnGetBooksRM mConnGetBooksRM;
+    /**
+     * Page deletions and renumberings made while the pen's offline data may still name the old pages.
+     */
+    public final LinkedBlockingQueue<QueueItem> offlineQueueDelete = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<QueueItem> offlineQueueNotifyRearrangePage = new LinkedBlockingQueue<>();
 
     HashMap<Integer, Integer> boardActivedSubPages;
     HashMap<Integer, Integer> a4ActivedSubPages;

@@ -62,7 +62,6 @@ import com.android.colorpicker.ColorPickerDialog;
 import com.android.colorpicker.ColorPickerSwatch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.common.primitives.Ints;
 import com.google.common.util.concurrent.FutureCallback;
@@ -1161,7 +1160,7 @@ public class InnerPageFragment extends IPageFragment{
                         }
                         if (recordIdx != -1) {
                             EntityRecordFile rr = playbackViewModel.group.records.get(recordIdx);
-                            long curOffsetPath = rr.starttimestamp + rr.duration - playbackViewModel.group.group.startTimestamp;
+                            long curOffsetPath = rr.starttimestamp + (long) rr.duration - playbackViewModel.group.group.startTimestamp;
                             playbackViewModel.recordingSeekTo(curOffsetPath);
                         }
                     }
@@ -1558,7 +1557,7 @@ public class InnerPageFragment extends IPageFragment{
                             }, AppController.getInstance().getApplicationExecutors().diskIO());
 
                             viewModel.setLoadH2Offline(craftBookInfo, copyList, true);
-                            viewModel.qBookInfoAction().add(0, action);
+                            viewModel.qBookInfoAction().add(action);
                         }
 
                         ListenableFuture future = AppController.getInstance().getApplicationExecutors().diskIO().submit(new Callable<List<AFPageInfo>>() {
@@ -1819,6 +1818,35 @@ public class InnerPageFragment extends IPageFragment{
         super.onViewCreated(view, savedInstanceState);
     }
 
+    /**
+     * The pen colour for new strokes: kept in GlobalObj and shown on the colour button.
+     */
+    public void setStrokeColor(int color) {
+        GlobalObj.getInstance().setLineColorUsing(color);
+        setTintCompat(binding.colorsel, color);
+    }
+
+    /**
+     * Called on the disk executor before the shown page is deleted: its page view drops the page's strokes.
+     */
+    void clearLastPageViewIfNeeed() {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AFPageView pageView = getCurPageView();
+                if (pageView != null) {
+                    pageView.writePaths.clear();
+                    pageView.showingPicture = null;
+                    pageView.redrawBackground();
+                    pageView.invalidateHardwareLayer();
+                }
+            }
+        });
+    }
+
     void toggleSubPanel(View which) {
         if (which == binding.recoderLayout) { // selected recording
             binding.colorpanel.setVisibility(View.INVISIBLE);
@@ -2004,6 +2032,8 @@ public class InnerPageFragment extends IPageFragment{
             }
 
         }, service);
+        // The same result also builds the end-side drawer listing the groups (fg_drawerRecordList).
+        Futures.addCallback(future, new RecordGroupDrawerCallback(this), service);
     }
 
     @Override
@@ -2206,7 +2236,7 @@ public class InnerPageFragment extends IPageFragment{
                 if (viewModel != null && viewModel.qEvtActionDot().size() > 0) {
                     pageViewPager.setCurrentItem(indexOfPage(viewModel.qEvtActionDot().poll().dot.page), false);
                 }
-                ViewUtils.removeOnGlobalLayoutListener(pageViewPager.getViewTreeObserver(), globalLayoutListener);
+                pageViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
         };
         pageViewPager.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);

@@ -74,6 +74,16 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
     BookRepository bookRepository;
     PageInfoRepository pageInfoRepository;
     public ArrayList<BookInfo> books;
+    /**
+     * The page-info rows of the shown notebook's pages, watched for their record groups.
+     */
+    public LiveData<List<PageInfoWithRecord>> lnotepages;
+    /**
+     * Queue keys (JSONDel.getQueueById) of the board pages deleted so far, each once.
+     */
+    public final List<String> delBoardPageQueue = new ArrayList<>();
+    BookInfo offlineBookInfo;
+    List<AFPageInfo> offlinePages;
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -329,8 +339,8 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
                     afPageInfo.rawpage = d.info.page;
                     afPageInfo.rawsubpage = d.info.subpage;
                     afPageInfo.pageRawId = d.info.Id;
-                    ArrayList<Integer> tags = new ArrayList<>();
-                    afPageInfo.tags = new MutableLiveData<ArrayList<Integer>>(tags);
+                    ArrayList<String> tags = new ArrayList<>();
+                    afPageInfo.tags = new MutableLiveData<List<String>>(tags);
                     afPageInfo.bHasRecord = d.recordgroups.size() > 0;
                     pagesForBoard.add(afPageInfo);
                 }
@@ -477,8 +487,8 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
                     afPageInfo.rawpage = d.info.page;
                     afPageInfo.rawsubpage = d.info.subpage;
                     afPageInfo.pageRawId = d.info.Id;
-                    ArrayList<Integer> tags = new ArrayList<>();
-                    afPageInfo.tags = new MutableLiveData<ArrayList<Integer>>(tags);
+                    ArrayList<String> tags = new ArrayList<>();
+                    afPageInfo.tags = new MutableLiveData<List<String>>(tags);
                     afPageInfo.bHasRecord = d.recordgroups.size() > 0;
                     pagesForA4.add(afPageInfo);
                 }
@@ -516,6 +526,61 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
 
     public BookInfo getCurBookInfo() {
         return GlobalObj.getInstance().getCurBookInfo();
+    }
+
+    /**
+     * The catalogue's own entry for the active book, whose changes last while the catalogue is loaded.
+     */
+    public BookInfo getCurBookInfoInstance() {
+        BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(getCurBookInfo().specid);
+        return bookInfo != null ? bookInfo : getCurBookInfo();
+    }
+
+    /**
+     * The active book's entry changed: it stays the active book. Null means it left the catalogue: the first
+     * book becomes active and the pages are rebuilt.
+     */
+    public void notifyBookInfoChange(BookInfo bookInfo) {
+        if (bookInfo != null) {
+            GlobalObj.getInstance().setG_activedBookInfo(bookInfo);
+        } else {
+            GlobalObj.getInstance().setG_activedBookInfo(GlobalObj.getInstance().mConnGetBooksRM.books.get(0));
+            reset_datasource();
+        }
+    }
+
+    /**
+     * Queues a board page deletion unless its key is queued already.
+     */
+    public void delNewPage(String queueId) {
+        if (!delBoardPageQueue.contains(queueId)) {
+            delBoardPageQueue.add(queueId);
+        }
+    }
+
+    /**
+     * Copies of the pages from index from on, as pages of bookInfo (its book type and spec id).
+     */
+    public List<AFPageInfo> onBoardPageCopy(BookInfo bookInfo, List<AFPageInfo> source, int from) {
+        List<AFPageInfo> copies = new ArrayList<>();
+        for (int i = from; i < source.size(); i++) {
+            AFPageInfo page = source.get(i);
+            AFPageInfo copy = new AFPageInfo(page.pageNum, page.title, bookInfo.booktype, bookInfo.specid);
+            copy.rawpage = page.rawpage;
+            copy.rawsubpage = page.rawsubpage;
+            copy.pageRawId = page.pageRawId;
+            copy.bHasRecord = page.bHasRecord;
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /**
+     * Keeps (load) or drops the book and pages that the pen's offline data is to be loaded into.
+     */
+    public void setLoadH2Offline(BookInfo bookInfo, List<AFPageInfo> pages, boolean load) {
+        offlineBookInfo = load ? bookInfo : null;
+        offlinePages = load ? pages : null;
     }
 
     public void evtEntityWritePath(EntityWritePath entityWritePath) {

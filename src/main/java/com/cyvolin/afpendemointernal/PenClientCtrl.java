@@ -262,7 +262,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
 
                 break;
             // Connection failure is broadcast, then scanning restarts so the auto-connect check in
-            // case 4 can try again.
+            // case 5 can try again.
             case 3://chu y, khac voi disconnect
                 Intent penMessageIntentFA = new Intent("action_pen_message");
                 penMessageIntentFA.putExtra("message_type", penMsg.penMsgType);
@@ -274,7 +274,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
                 break;
             // After a disconnect, scanning resumes; a matching pen is then reconnected through the
             // scan-result case.
-            case 5: // disconnected
+            case 4: // disconnected
                 Log.e(logTag, "PEN_DISCONNECTED");
                 isConnected = false;
                 Intent penMessageIntent = new Intent("action_pen_message");
@@ -304,7 +304,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
             case 15: // disconnecting
                 Log.e(logTag, "PEN_DISCONNECTING");
                 break;
-            case 4:
+            case 5:
                 // scan result
                 JSONObject jsonObjectBTDeviceInfo = penMsg.getContentByJSONObject();
                 try {

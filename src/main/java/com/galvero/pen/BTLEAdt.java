@@ -1500,7 +1500,7 @@ class BTLEAdt implements IPenAdt {
                 public void afterTypeEq(CommProcessor.PKTCMD getCmd, ByteBuffer bb) {
                     // The set command carries both times. The standby time fetched by the
                     // preceding get is reused so that only the powerdown time changes.
-                    CommProcessor.PKTCMD setCmd = new CommProcessor.PKTCMD(17, 138, true);
+                    CommProcessor.PKTCMD setCmd = new CommProcessor.PKTCMD(18, 138, true);
                     ConnectedThread thread = connectedThread;
                     setCmd.standbytime = thread.lastFetchStandbytime;
                     setCmd.powerdowntime = powerdownTime;
@@ -1645,6 +1645,7 @@ class BTLEAdt implements IPenAdt {
         private String sppMacAddress;
         private ArrayBlockingQueue<byte[]> readQueue = null;
         public short lastFetchStandbytime, lastFetchPowerdowntime;
+        int retryCount;
 
         /**
          * Starts its own writer thread and command thread. macAddress and sppMacAddress are
@@ -1671,8 +1672,8 @@ class BTLEAdt implements IPenAdt {
                                 pktcmdList.remove(0);
                                 if (cmd.action_type == 8) {
                                     AFAGetDots v = new AFAGetDots();
-                                    v.count = cmd.reqOfflineOffset;
-                                    v.offset = cmd.reqOfflineLen;
+                                    v.count = cmd.reqOfflineLen;
+                                    v.offset = cmd.reqOfflineOffset;
                                     AFRawDevice.AFDoAction(_Util.MAC_ZERO, 8, v);
                                 } else if (cmd.action_type == 12) {
                                     AFAUpdateFW v = new AFAUpdateFW();

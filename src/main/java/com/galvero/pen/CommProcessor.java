@@ -177,8 +177,8 @@ class CommProcessor extends CommandManager {
                 } else if (cmd == 105) {
                     // The cached sections and their files are cleared before the result is
                     // reported, whatever the result byte says.
-                    btConnection.getBTLEAdt().sections.clear();
-                    btConnection.getBTLEAdt().sectionCount = 0;
+                    btConnection.getBTLEAdt().offlineSections.clear();
+                    btConnection.getBTLEAdt().offlineDotsTotal = 0;
                     new File(_Util.penVarFolder, "sections").delete();
                     File file3 = new File(_Util.penVarFolder, "_ono");
                     if (file3.exists()) {

@@ -198,6 +198,13 @@ class _Util {
         return mainFolder.getAbsolutePath();
     }
 
+    /**
+     * The id the pen's variables are kept under, the name of its folder.
+     */
+    public static String getDeviceId(String penMac) {
+        return md5Hash(penMac);
+    }
+
     static String md5Hash(String tobeHashString) {
         String fileHashName = tobeHashString;
         try {

@@ -417,7 +417,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
                 } else if (type == 9) {
                     int memoryOffset = intent.getIntExtra("INT_DOTS_MEMORY_OFFSET", 0);
-                    int capacity = PenClientCtrl.getInstance(getApplicationContext()).getIPenCtrl().GetFlashCapacity(); // 메모리의 전체 크기값
+                    long capacity = PenClientCtrl.getInstance(getApplicationContext()).getIPenCtrl().GetFlashCapacity(); // 메모리의 전체 크기값
 
                     // The free share is 100 minus the used share, where used is memoryOffset * 8
                     // out of the flash capacity. For example, an offset of 1000 with a capacity of

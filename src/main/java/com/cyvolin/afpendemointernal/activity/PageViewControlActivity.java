@@ -70,7 +70,7 @@ import com.cyvolin.afpendemointernal.Util;
 import com.cyvolin.afpendemointernal.activity.frag.PagetagFragment;
 import com.cyvolin.afpendemointernal.activity.frag.PagetagSettingFragment;
 import com.cyvolin.afpendemointernal.activity.frag.SettingFragment;
-import com.cyvolin.afpendemointernal.audioplayback.PlaybackViewModel;
+import com.cyvolin.afpendemointernal.audioplayback.RecordGroupPlaybackViewModel;
 import com.cyvolin.afpendemointernal.busevt.EvtActionDot;
 import com.cyvolin.afpendemointernal.busevt.EvtReportOffline;
 import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
@@ -286,7 +286,7 @@ public class PageViewControlActivity extends AppCompatActivity {
 
     private DrawerLayout mDrawerLayout;
     private NavigationView navigation_view;
-    private PlaybackViewModel playbackViewModel;
+    private RecordGroupPlaybackViewModel playbackViewModel;
     private RecordViewModel recordViewModel;
 
     private MediaProjectionManager projectionManager;
@@ -595,7 +595,7 @@ public class PageViewControlActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_pagevc);
         binding.setViewModel(pageControlViewModel);
 
-        playbackViewModel = new ViewModelProvider(this).get(PlaybackViewModel.class);
+        playbackViewModel = new ViewModelProvider(this).get(RecordGroupPlaybackViewModel.class);
         recordViewModel = new ViewModelProvider(this).get(RecordViewModel.class);
 
         pageControlViewModel.notifyDatasource.observe(this, datasourceObserver);

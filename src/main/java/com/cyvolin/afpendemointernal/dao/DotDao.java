@@ -29,7 +29,7 @@ public interface DotDao {
     void deleteAll();
 
     final static String BOARD_IN_A4 = "in (65535)";
-    final static String BOARD_IN_Q = "in (6551165523)";
+    final static String BOARD_IN_Q = "in (65511,65523)";
 
     @Query("SELECT * from dot ORDER BY Id ASC")
     LiveData<List<EntityDot>> getAllWords();

@@ -454,7 +454,7 @@ public final class ExpenseDatabase_Impl extends ExpenseDatabase {
   // Maps each DAO interface to the type converters its implementation declares it needs. A DAO
   // missing from this map gets no converters supplied.
   @Override
-  protected Map<Class<?>, List<Class<?>>> createTypeConverters() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(OfflineSectionDao.class, OfflineSectionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(OfflinePenDao.class, OfflinePenDao_Impl.getRequiredConverters());

@@ -28,9 +28,9 @@ public interface RecordFileDao {
     List<EntityRecordFile> findPagesAndSubpages(List<Integer> pages , List<Integer> subpages);
 
     /**
-     * Board rows are found by a fixed page value plus the given subpage, not by a page parameter.
+     * Board rows are found by the fixed board pages plus the given subpage, not by a page parameter.
      */
-    @Query("SELECT * from recordfile  WHERE page in (6551165523)  and subpage=:subpage and type=1")
+    @Query("SELECT * from recordfile  WHERE page in (65511,65523)  and subpage=:subpage and type=1")
     List<EntityRecordFile> findBoardRecordBySubpage(int subpage);
 
     @Insert
@@ -50,7 +50,7 @@ public interface RecordFileDao {
     @Query(value = "DELETE FROM recordfile  WHERE page=:pageNum and type=1")
     void deleteByPageNum(int pageNum);
 
-    @Query(value = "DELETE FROM recordfile  WHERE page in (6551165523)  and subpage=:subpage and type=1")
+    @Query(value = "DELETE FROM recordfile  WHERE page in (65511,65523)  and subpage=:subpage and type=1")
     void deleteBoardByPageNum(int subpage);
 
     /**
@@ -60,6 +60,6 @@ public interface RecordFileDao {
     @Query(value = "DELETE FROM recordfile where page IN (:pages)  and subpage IN (:subpages) and type=1")
     void deletePagesAndSubpages(List<Integer> pages , List<Integer> subpages);
 
-    @Query(value = "DELETE FROM recordfile where page in (6551165523)  and subpage IN (:subpages) and type=1")
+    @Query(value = "DELETE FROM recordfile where page in (65511,65523)  and subpage IN (:subpages) and type=1")
     void deleteBoardPages(List<Integer> subpages);
 }

@@ -140,7 +140,7 @@ public final class RecordFileDao_Impl implements RecordFileDao {
       public String createQuery() {
         // The page set is fixed in the SQL; only the subpage is a parameter.
         // findBoardRecordBySubpage selects the same rows that this statement deletes.
-        final String _query = "DELETE FROM recordfile  WHERE page in (6551165523)  and subpage=? and type=1";
+        final String _query = "DELETE FROM recordfile  WHERE page in (65511,65523)  and subpage=? and type=1";
         return _query;
       }
     };
@@ -237,7 +237,7 @@ public final class RecordFileDao_Impl implements RecordFileDao {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The page list in this SQL is fixed; only the subpages are bound. An empty subpages list
     // matches nothing.
-    _stringBuilder.append("DELETE FROM recordfile where page in (6551165523)  and subpage IN (");
+    _stringBuilder.append("DELETE FROM recordfile where page in (65511,65523)  and subpage IN (");
     final int _inputSize = subpages.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and type=1");
@@ -362,7 +362,7 @@ public final class RecordFileDao_Impl implements RecordFileDao {
 
   @Override
   public List<EntityRecordFile> findBoardRecordBySubpage(final int subpage) {
-    final String _sql = "SELECT * from recordfile  WHERE page in (6551165523)  and subpage=? and type=1";
+    final String _sql = "SELECT * from recordfile  WHERE page in (65511,65523)  and subpage=? and type=1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, subpage);

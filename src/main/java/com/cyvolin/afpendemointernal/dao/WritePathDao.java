@@ -35,7 +35,7 @@ public interface WritePathDao {
     /**
      * The board queries take their page list from the SQL text, not from a parameter.
      */
-    @Query("SELECT * from writepath where page in (6551165523) and subpage=:subpage and recordId > 0")
+    @Query("SELECT * from writepath where page in (65511,65523) and subpage=:subpage and recordId > 0")
     List<EntityWritePath> findBoardathsWithRecordByPage(int subpage);
 
     /**
@@ -44,7 +44,7 @@ public interface WritePathDao {
     @Query("SELECT * from writepath where page in (:pages)  and subpage=:subpage ")
     List<EntityWritePath> findBoardPathsWithRecordByPagesAndSubPage(List<Integer> pages, int subpage);
 
-    @Query("SELECT * from writepath where page in (6551165523)  and subpage=:subpage ")
+    @Query("SELECT * from writepath where page in (65511,65523)  and subpage=:subpage ")
     LiveData<List<EntityWritePath>> findBoardPathsBySubPage_L(int subpage);
 
     /**
@@ -75,17 +75,17 @@ public interface WritePathDao {
     int getMaxSubpageByPages(List<Integer> pages);
 
 
-    @Query("SELECT DISTINCT subpage from writepath where page in (6551165523)  ORDER BY subpage DESC")
+    @Query("SELECT DISTINCT subpage from writepath where page in (65511,65523)  ORDER BY subpage DESC")
     List<Integer> findBoardPage();
 
     @Query("SELECT * from writepath where recordId = :recordId")
     List<EntityWritePath> findPathsByRecordId(long recordId);
 
 
-    @Query("DELETE FROM writepath where page in (6551165523)  and subpage=:subpage")
+    @Query("DELETE FROM writepath where page in (65511,65523)  and subpage=:subpage")
     void deleteBoardByPage(int subpage);
 
-    @Query("DELETE FROM writepath where page in (6551165523)  and subpage IN (:subpages)")
+    @Query("DELETE FROM writepath where page in (65511,65523)  and subpage IN (:subpages)")
     void deleteBoardByPages(List<Integer> subpages);
 
     @Query("DELETE FROM writepath where page IN (:pages)  and subpage IN (:subpages)")

@@ -136,11 +136,11 @@ public final class WritePathDao_Impl implements WritePathDao {
     this.__preparedStmtOfDeleteBoardByPage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Only subpage is bound here. The page filter is a fixed value written into the SQL text.
+        // Only subpage is bound here. The page filter is a fixed list written into the SQL text.
         // deleteBoardByPages, findBoardPage, findBoardathsWithRecordByPage and
         // findBoardPathsBySubPage_L carry the same literal, so they must change together with this
         // one.
-        final String _query = "DELETE FROM writepath where page in (6551165523)  and subpage=?";
+        final String _query = "DELETE FROM writepath where page in (65511,65523)  and subpage=?";
         return _query;
       }
     };
@@ -210,7 +210,7 @@ public final class WritePathDao_Impl implements WritePathDao {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // SQLite accepts an empty IN list and treats it as false, so an empty subpages list deletes
     // nothing.
-    _stringBuilder.append("DELETE FROM writepath where page in (6551165523)  and subpage IN (");
+    _stringBuilder.append("DELETE FROM writepath where page in (65511,65523)  and subpage IN (");
     final int _inputSize = subpages.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -898,9 +898,9 @@ public final class WritePathDao_Impl implements WritePathDao {
 
   @Override
   public List<Integer> findBoardPage() {
-    // Lists each subpage found under the fixed board page once, largest first. A NULL subpage
+    // Lists each subpage found under the fixed board pages once, largest first. A NULL subpage
     // becomes a null element.
-    final String _sql = "SELECT DISTINCT subpage from writepath where page in (6551165523)  ORDER BY subpage DESC";
+    final String _sql = "SELECT DISTINCT subpage from writepath where page in (65511,65523)  ORDER BY subpage DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -926,7 +926,7 @@ public final class WritePathDao_Impl implements WritePathDao {
   public List<EntityWritePath> findBoardathsWithRecordByPage(final int subpage) {
     // Uses the same fixed page literal as deleteBoardByPage, with subpage bound and the recordId >
     // 0 filter added.
-    final String _sql = "SELECT * from writepath where page in (6551165523) and subpage=? and recordId > 0";
+    final String _sql = "SELECT * from writepath where page in (65511,65523) and subpage=? and recordId > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, subpage);
@@ -1065,7 +1065,7 @@ public final class WritePathDao_Impl implements WritePathDao {
   public LiveData<List<EntityWritePath>> findBoardPathsBySubPage_L(final int subpage) {
     // Uses the same fixed page literal as deleteBoardByPage. The list recomputes on every change
     // to writepath.
-    final String _sql = "SELECT * from writepath where page in (6551165523)  and subpage=? ";
+    final String _sql = "SELECT * from writepath where page in (65511,65523)  and subpage=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, subpage);

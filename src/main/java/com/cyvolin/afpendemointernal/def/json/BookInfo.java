@@ -4,8 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.cyvolin.afpendemointernal.AppController;
+import com.cyvolin.afpendemointernal.JSONBookInfoAction;
 import com.cyvolin.afpendemointernal.dao.Book.BookRepository;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,10 @@ public class BookInfo {
 
     public int flipmode;
     public int pageoffset = 0;
+    /**
+     * Pages the book has; -1 (the catalogue leaves it out) for all of pagefrom..pageto.
+     */
+    public int pagetotal = -1;
     public String[] linecolors;
     public ArrayList<BookInfoAction> actionsL;
     public ArrayList<BookInfoAction> actionsR;
@@ -91,5 +98,28 @@ public class BookInfo {
 
     public float getPageWidth() {
         return pagewidth;
+    }
+
+    public int getPageTotal() {
+        return pagetotal < 0 ? pageto - pagefrom + 1 : pagetotal;
+    }
+
+    public int getMaxPage() {
+        return pageto;
+    }
+
+    /**
+     * A copy of this book as the action leaves it: the action's page range where it gives one (not 0).
+     */
+    public BookInfo fromJSONBookInfoAction(int actionType, JSONBookInfoAction action) {
+        Gson gson = new Gson();
+        BookInfo craft = gson.fromJson(gson.toJson(this), BookInfo.class);
+        if (action.pagefrom != 0) {
+            craft.pagefrom = action.pagefrom;
+        }
+        if (action.pageto != 0) {
+            craft.pageto = action.pageto;
+        }
+        return craft;
     }
 }

@@ -1,5 +1,9 @@
 package com.cyvolin.afpendemointernal.def.json;
 
+import com.cyvolin.afpendemointernal.AFPageInfo;
+
+import java.util.List;
+
 public class BookInfoAction {
 
     /**
@@ -27,7 +31,8 @@ public class BookInfoAction {
         NOTEBOOK_OR_BOARD_CHANGED,
         PLAY_PAGE_LASTEST_RECORD,
         BookInfoActionPenColorYellow,
-        BookInfoActionPenColorPurple
+        BookInfoActionPenColorPurple,
+        BookInfoActionBoardPageDelete
     }
 
     /**
@@ -39,9 +44,19 @@ public class BookInfoAction {
     int trH;
     int trW;
     public int extra1;
+    /**
+     * For a page deletion: the book before and after it, and its pages as they are after it.
+     */
+    public transient BookInfo bi_old;
+    public transient BookInfo bi_new;
+    public transient List<AFPageInfo> list;
 
     public BookInfoAction() {
 
+    }
+
+    public BookInfoAction(BookInfoActionType actionType) {
+        action_type = actionType.ordinal();
     }
 
     public static BookInfoAction fromAction(BookInfoActionType actionType) {

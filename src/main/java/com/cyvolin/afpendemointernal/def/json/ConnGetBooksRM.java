@@ -35,4 +35,18 @@ public class ConnGetBooksRM {
         }
         return selectedInfo;
     }
+
+    /**
+     * The book with this spec id has count pages fewer.
+     */
+    public void deletePages(int specid, int count) {
+        BookInfo info = getBookInfoBySpecid(specid);
+        if (info != null) {
+            info.pagetotal = Math.max(0, info.getPageTotal() - count);
+        }
+    }
+
+    public void removeBook(int specid) {
+        books.remove(getBookInfoBySpecid(specid));
+    }
 }

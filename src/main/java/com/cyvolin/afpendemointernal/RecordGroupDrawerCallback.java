@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.EventBus;
  * Callback for the record-group query. It builds the end-side drawer with one item per group.
  * onFailure ignores errors, so on failure no drawer is built.
  */
-class InnerPageFragment$12 implements FutureCallback<List<RecordGroupAndAllRecords>> {
+class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAllRecords>> {
     final InnerPageFragment owner;
 
-    InnerPageFragment$12(final InnerPageFragment this$0) {
+    RecordGroupDrawerCallback(final InnerPageFragment this$0) {
         super();
         owner = this$0;
     }

@@ -22,10 +22,10 @@ import java.util.concurrent.Executors;
 /**
  * Click handler that asks for confirmation and then deletes the page currently shown.
  */
-class InnerPageFragment$31 implements View.OnClickListener {
+class DeletePageClickListener implements View.OnClickListener {
     final InnerPageFragment owner;
 
-    InnerPageFragment$31(final InnerPageFragment this$0) {
+    DeletePageClickListener(final InnerPageFragment this$0) {
         super();
         owner = this$0;
     }

@@ -1,0 +1,7 @@
+package com.cyvolin.afpendemointernal;
+
+/**
+ * Queued (GlobalObj.offlineQueueNotifyRearrangePage) when a page deletion has renumbered a book's pages.
+ */
+public class NotifyRearrangePage {
+}
