@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -42,6 +43,10 @@ public abstract class DbTest {
 
     protected static <T> T io(Callable<T> job) throws Exception {
         return app().getApplicationExecutors().diskIO().submit(job).get(10, TimeUnit.SECONDS);
+    }
+
+    protected static void io(Runnable job) throws Exception {
+        io(Executors.callable(job));
     }
 
     /** Waits for the AsyncTasks queued so far, then runs what they posted to the main thread. */
@@ -107,6 +112,6 @@ public abstract class DbTest {
     @Before
     @After
     public void emptyTables() throws Exception {
-        io(() -> { ExpenseDatabase.getDatabase(app()).clearAllTables(); return null; });
+        io(() -> ExpenseDatabase.getDatabase(app()).clearAllTables());
     }
 }

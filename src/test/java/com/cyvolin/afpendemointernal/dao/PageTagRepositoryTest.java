@@ -46,7 +46,7 @@ public class PageTagRepositoryTest extends DbTest {
         tick.tagRawId = home.Id;
         io(() -> maps.insert(tick));
         assertEquals("house", live(page, v -> v.get(0).maptags.size() == 1).get(0).maptags.get(0).tag.tag);
-        io(() -> { maps.delete(maps.find(pageRawId, home.Id).get(0)); return null; });
+        io(() -> maps.delete(maps.find(pageRawId, home.Id).get(0)));
         assertEquals(0, live(page, v -> v.get(0).maptags.isEmpty()).get(0).maptags.size());
 
         io(() -> maps.insert(tick));

@@ -48,10 +48,10 @@ public class RecordFileRepositoryTest extends DbTest {
         io(() -> files.insertAll(Arrays.asList(file(groupId, 3, -1, EntityRecordFile.EntityRecordFileTypeScreen))));
         audio.duration = 2500;
         audio.bRecordDone = true;
-        io(() -> { files.update(audio); return null; });
+        io(() -> files.update(audio));
         EntityRecordGroup g = io(() -> groups.find(pageRawId)).get(0).group;
         g.endTimestamp = 4500;
-        io(() -> { groups.update(g); return null; });
+        io(() -> groups.update(g));
 
         List<RecordGroupAndAllRecords> found = io(() -> groups.find(pageRawId));
         assertEquals(1, found.size());
@@ -62,6 +62,10 @@ public class RecordFileRepositoryTest extends DbTest {
         assertEquals(1, audios.size());
         assertTrue(audios.get(0).bRecordDone);
         assertEquals(2500f, io(() -> files.findById(audio.Id)).duration, 0f);
+
+        groups.deleteAsync(g);
+        drain();
+        assertNull(io(() -> files.findById(audio.Id)));
     }
 
     @Test
@@ -102,7 +106,7 @@ public class RecordFileRepositoryTest extends DbTest {
         note.rawpage = 1;
         assertEquals(-1, io(() -> files.findByPageInfo(note)).get(0).subpage);
 
-        io(() -> { files.deleteBoardByPageNum(1); return null; });
+        io(() -> files.deleteBoardByPageNum(1));
         assertEquals(0, io(() -> files.findByBoardSubpage(1)).size());
         assertEquals(1, io(() -> files.findByPageAndSubpage(65534, 1)).size());
     }

@@ -40,12 +40,17 @@ public class WritePathRepositoryTest extends DbTest {
         assertEquals(2, live(repo.findPathsByPage_L(5)).size());
     }
 
+    /** As the page lists delete a page: a notebook page (subpage -1) or one board subpage; or a whole page. */
     @Test
-    public void deleteByPageLeavesOtherPages() throws Exception {
-        io(() -> repo.insertAll(Arrays.asList(stroke(5, -1, 100), stroke(6, -1, 100))));
-        io(() -> { repo.deleteByPageNum(5); return null; });
+    public void strokesAreDeletedByPageAndBoardSubpage() throws Exception {
+        io(() -> repo.insertAll(Arrays.asList(stroke(5, -1, 100), stroke(6, -1, 100), stroke(65511, 1, 0), stroke(65511, 2, 0))));
+        io(() -> repo.deleteByPagesAndSubpages(Collections.singletonList(5), Collections.singletonList(-1)));
+        io(() -> repo.deleteByPagesAndSubpages(Collections.singletonList(65511), Collections.singletonList(1)));
         assertEquals(0, io(() -> repo.findPathsByPage(5)).size());
         assertEquals(1, io(() -> repo.findPathsByPage(6)).size());
+        assertEquals(2, io(() -> repo.findPathsByPage(65511)).get(0).subpage);
+        io(() -> repo.deleteByPageNum(6));
+        assertEquals(0, io(() -> repo.findPathsByPage(6)).size());
     }
 
     /** The board SQL names both board pages, 65511 and 65523, and not the A4 page 65534. */
@@ -56,9 +61,9 @@ public class WritePathRepositoryTest extends DbTest {
 
         assertEquals(Arrays.asList(2, 1), io(repo::findBoardPage));
         assertEquals(2, live(repo.findBoardPathsBySubPage_L(1)).size());
-        io(() -> { repo.deleteBoardByPages(Collections.singletonList(1)); return null; });
+        io(() -> repo.deleteBoardByPages(Collections.singletonList(1)));
         assertEquals(Arrays.asList(2), io(repo::findBoardPage));
-        io(() -> { repo.deleteBoardByPage(2); return null; });
+        io(() -> repo.deleteBoardByPage(2));
         assertEquals(0, io(repo::findBoardPage).size());
         assertEquals(2, io(() -> repo.findPathsByPage(65534)).size());
         assertEquals(3, io(() -> repo.getMaxSubpageByPages(Collections.singletonList(65534))).intValue());

@@ -106,7 +106,7 @@ public class PageInfoRepositoryTest extends DbTest {
         assertEquals("work", io(() -> pages.findByPageSubpage(4, -1)).get(0).maptags.get(0).tag.tag);
         assertEquals(1, io(() -> pages.findByPageSubpage(4, -1)).get(0).recordgroups.size());
 
-        io(() -> { pages.deleteByPagesAndSubpages(Collections.singletonList(4), Collections.singletonList(-1)); return null; });
+        io(() -> pages.deleteByPagesAndSubpages(Collections.singletonList(4), Collections.singletonList(-1)));
         assertEquals(0, io(() -> pages.findByPageSubpage(4, -1)).size());
         assertEquals(0, io(() -> groups.find(pageRawId)).size());
         assertEquals(null, io(() -> files.findById(fileId)));

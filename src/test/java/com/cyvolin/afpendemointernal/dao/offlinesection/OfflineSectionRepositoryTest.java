@@ -10,6 +10,7 @@ import com.cyvolin.afpendemointernal.dao.offlinepen.OfflinePenRepository;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class OfflineSectionRepositoryTest extends DbTest {
@@ -31,17 +32,20 @@ public class OfflineSectionRepositoryTest extends DbTest {
         pens.insert(pen);
         drain();
         pen.onlineOffset = pen.lastSyncOffset = 150;
-        io(() -> { pens.update(pen); return null; });
+        io(() -> pens.update(pen));
         assertEquals(150, io(() -> pens.findByIdentifier("AA:BB")).get(0).lastSyncOffset);
 
-        io(() -> { sections.insert(section("AA:BB", 0, 100)); sections.insert(section("AA:BB", 100, 150));
-            sections.insert(section("CC:DD", 0, 40)); return null; });
+        io(() -> {
+            for (EntityOfflineSection s : Arrays.asList(section("AA:BB", 0, 100), section("AA:BB", 100, 150), section("CC:DD", 0, 40))) {
+                sections.insert(s);
+            }
+        });
         List<EntityOfflineSection> mine = io(() -> sections.findByIdentifier("AA:BB"));
         assertEquals(2, mine.size());
         assertEquals(2, live(sections.findByIdentifierL("AA:BB")).size());
-        io(() -> { sections.delete(mine.get(0)); return null; });
+        io(() -> sections.delete(mine.get(0)));
         assertEquals(100, io(() -> sections.findByIdentifier("AA:BB")).get(0).startOffset);
-        io(() -> { sections.deleteByIdentifier("AA:BB"); return null; });
+        io(() -> sections.deleteByIdentifier("AA:BB"));
         assertEquals(0, io(() -> sections.findByIdentifier("AA:BB")).size());
         assertEquals(1, io(() -> sections.findByIdentifier("CC:DD")).size());
     }
@@ -49,7 +53,7 @@ public class OfflineSectionRepositoryTest extends DbTest {
     /** A block is the same only when both its offsets match. */
     @Test
     public void sameBlockNeedsBothOffsets() throws Exception {
-        io(() -> { sections.insert(section("AA:BB", 100, 150)); return null; });
+        io(() -> sections.insert(section("AA:BB", 100, 150)));
         assertTrue(io(() -> sections.existsSameBlock(section("CC:DD", 100, 150))));
         assertFalse(io(() -> sections.existsSameBlock(section("AA:BB", 100, 151))));
         assertFalse(io(() -> sections.existsSameBlock(section("AA:BB", 99, 150))));
