@@ -109,6 +109,14 @@ public abstract class DbTest {
         });
     }
 
+    /** The system board book as the splash stores it, under its fixed Id. */
+    protected static long boardBook() throws Exception {
+        catalogue();
+        EntityBook os = EntityBook.createByBookInfo(GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(65511));
+        os.Id = 65439L;
+        return io(() -> new BookRepository(app()).insert(os));
+    }
+
     @Before
     @After
     public void emptyTables() throws Exception {

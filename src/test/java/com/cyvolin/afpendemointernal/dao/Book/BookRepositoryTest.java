@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.dao.DbTest;
-import com.cyvolin.afpendemointernal.def.json.BookInfo;
 
 import org.junit.Test;
 
@@ -19,12 +18,8 @@ public class BookRepositoryTest extends DbTest {
     /** The splash's system board book under its fixed Id, and a notebook added by its catalogue entry. */
     @Test
     public void theBoardBookAndANotebookAreStoredAndRenamed() throws Exception {
-        catalogue();
-        BookInfo board = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(65511);
-        EntityBook os = EntityBook.createByBookInfo(board);
-        os.Id = 65439L;
         assertEquals(0, io(() -> books.findByType(100)).size());
-        assertEquals(65439L, (long) io(() -> books.insert(os)));
+        assertEquals(65439L, boardBook());
         long noteId = io(() -> books.insert(EntityBook.createByBookInfo(GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(1))));
         assertNotEquals(0L, noteId);
         assertNotEquals(65439L, noteId);

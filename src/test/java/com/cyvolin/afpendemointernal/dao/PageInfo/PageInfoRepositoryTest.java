@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import androidx.lifecycle.LiveData;
 
 import com.cyvolin.afpendemointernal.GlobalObj;
-import com.cyvolin.afpendemointernal.dao.Book.BookRepository;
-import com.cyvolin.afpendemointernal.dao.Book.EntityBook;
 import com.cyvolin.afpendemointernal.dao.DbTest;
 import com.cyvolin.afpendemointernal.dao.EntityPageTag;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
@@ -14,9 +12,9 @@ import com.cyvolin.afpendemointernal.dao.PageTagRepository;
 import com.cyvolin.afpendemointernal.dao.RecordFileRepository;
 import com.cyvolin.afpendemointernal.dao.mappagetag.EntityMapPageTag;
 import com.cyvolin.afpendemointernal.dao.mappagetag.MapPageTagRepository;
-import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroup;
 import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
+import com.cyvolin.afpendemointernal.def.json.BookInfo;
 
 import org.junit.Test;
 
@@ -46,10 +44,7 @@ public class PageInfoRepositoryTest extends DbTest {
     /** As the splash stores it, then as the pen service adds pages: each board kind numbers its own. */
     @Test
     public void boardPagesAreAddedOneAfterAnother() throws Exception {
-        catalogue();
-        EntityBook os = EntityBook.createByBookInfo(GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(65511));
-        os.Id = 65439L;
-        io(() -> new BookRepository(app()).insert(os));
+        boardBook();
         LiveData<List<PageInfoWithRecord>> boardPages = pages.findBoardsByPagesL(GlobalObj.getInstance().BoardPages);
         assertEquals(0, live(boardPages).size());
 
