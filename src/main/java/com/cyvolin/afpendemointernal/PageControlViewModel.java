@@ -653,9 +653,9 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
                 // Subpage -1 addresses the whole notebook page.
                 subpages.add(-1);
             }
+            recordFileRepository.deletePagesAndSubpages(pages, subpages);
             pageInfoRepository.deleteByPagesAndSubpages(pages, subpages);
             writePathRepository.deleteByPagesAndSubpages(pages, subpages);
-            recordFileRepository.deletePagesAndSubpages(pages, subpages);
             if(!bookInfo.isBoard()){
                 noBoards.add(afPageInfo);
             }

@@ -138,9 +138,9 @@ public class Util {
  */
 public static void backupDatabase(Context context){
 
-        // The database is closed before copying so the file read below is not being written at the
-        // same time.
-        ExpenseDatabase.getDatabase(context).close();
+        // The log is written into the database file before copying, so the copy holds every row; the
+        // database stays open for the app.
+        ExpenseDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
 
         final String inFileName = context.getDatabasePath(DATABASE_NAME).getAbsolutePath();
 
