@@ -554,6 +554,7 @@ public class AFPageView extends RelativeLayout {
                                 float br = picture_timestamp.get(currentPathIndex - 1);
                                 innerPageFragment.updateSlider(selfView, br, total);
                                 animStep = 0;
+                                dotIndex = 0;
 
                                 contourPaths = new ArrayList<>();
 
@@ -639,15 +640,24 @@ public class AFPageView extends RelativeLayout {
 
             // The stroke is split into contours, and then the measure is re-pointed and moved
             // ahead by pendingOffset contours. Playback then resumes where
-            // getPictureByPathIdxDotIdx left off.
-            do {
+            // getPictureByPathIdxDotIdx left off. Perfect-hand strokes get one outline for every
+            // pair of dots, as for the next stroke in onAnimationRepeat.
+            if (PERFECTHAND_METHOD) {
+                BookInfo bookInfo = GlobalObj.getInstance().getCurBookInfo();
+                for (int index = 0; index < writePaths.get(currentPathIndex).dots.size(); index += 2) {
+                    contourPaths.add(writePaths.get(currentPathIndex).buldPressureStrokePath(
+                            (int) bookInfo.getPageWidth(), (int) bookInfo.getPageHeight(),
+                            imageLayer.getController().getSettings().getImageW(),
+                            imageLayer.getController().getSettings().getImageH(), index));
+                }
+            } else do {
                 Path subPath = new Path();
                 pathMeasure.getSegment(0, pathMeasure.getLength(), subPath, true);
                 contourPaths.add(subPath);
 
             } while (pathMeasure.nextContour());
 
-            pathMeasure.setPath(writePaths.get(currentPathIndex).getFullPath(), false);
+            pathMeasure.setPath(writePaths.get(currentPathIndex).fullPath, false);
             for (int index = 0; index < pendingOffset && pathMeasure.nextContour(); index++) {
             }
 
