@@ -37,9 +37,9 @@ public class APWUtil {
 
     /**
      * Copies the document to apw.apw in the app files dir, replacing any earlier copy, then reads
-     * its tables. IOExceptions are printed, not thrown to the caller.
+     * its tables. IOExceptions are printed, not thrown to the caller, who then gets null.
      */
-    public static void load(Uri fileUri) {
+    public static List<APWPageInfo> load(Uri fileUri) {
         try {
             Context context = AppController.getInstance().getApplicationContext();
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "r");
@@ -79,6 +79,7 @@ public class APWUtil {
             apwfile.seek(pageOffset);
 
             byte[] pageTable = new byte[pageCnt * 16];
+            apwfile.readFully(pageTable);
 
             ArrayList<APWPageInfo> mApwPageInfos = new ArrayList<>();
             for (int i = 0; i < pageCnt; i++) {
@@ -103,6 +104,7 @@ public class APWUtil {
                     throw new IOException("invalid frame table");
                 }
                 byte[] frameTable = new byte[apwpageinfo.frameCnt * 10];
+                apwfile.readFully(frameTable);
 
                 for (int f = 0; f < apwpageinfo.frameCnt; f++) {
                     APWFrameInfo fi = new APWFrameInfo();
@@ -117,13 +119,14 @@ public class APWUtil {
                 List<APWAction> pageActions = new ArrayList<>();
 
             }
-
+            return mApwPageInfos;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     /**
