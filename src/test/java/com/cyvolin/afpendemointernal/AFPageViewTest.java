@@ -72,15 +72,15 @@ public class AFPageViewTest {
         ReflectionHelpers.setStaticField(GlobalObj.class, "instance", null);
     }
 
-    // dots from (x0,y0) to (x1,y1) in page units, 16 ms apart, the last one a pen-up
-    static ArrayList<EntityDot> dots(int x0, int y0, int x1, int y1, int n) {
+    // dots on a page from (x0,y0) to (x1,y1) in page units, 16 ms apart, the last one a pen-up
+    static ArrayList<EntityDot> dots(int page, int x0, int y0, int x1, int y1, int n) {
         ArrayList<EntityDot> dots = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             EntityDot d = new EntityDot();
             d.X = x0 + (x1 - x0) * i / (n - 1);
             d.Y = y0 + (y1 - y0) * i / (n - 1);
             d.type = i == n - 1 ? 2 : 1;
-            d.page = 5;
+            d.page = page;
             d.pr = 955;
             d.timestamp = 1000 + 16L * i;
             dots.add(d);
@@ -98,9 +98,9 @@ public class AFPageViewTest {
         PageControlViewModel viewModel = new PageControlViewModel(app);
         WritePathRepository repo = new WritePathRepository(app);
         app.getApplicationExecutors().diskIO().submit(() -> {
-            repo.insert(path(dots(500, 1000, 3000, 1000, 40), BLACK));
-            repo.insert(path(dots(500, 2000, 3000, 4000, 40), RED));
-            repo.insert(path(dots(3200, 500, 3200, 4500, 40), BLUE));
+            repo.insert(path(dots(5, 500, 1000, 3000, 1000, 40), BLACK));
+            repo.insert(path(dots(5, 500, 2000, 3000, 4000, 40), RED));
+            repo.insert(path(dots(5, 3200, 500, 3200, 4500, 40), BLUE));
         }).get();
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -170,7 +170,7 @@ public class AFPageViewTest {
     public void liveDotsAreDrawnAsTheyCome() throws Exception {
         AFPageView view = showPage();
         GlobalObj.getInstance().setLineColorUsing(GREEN);
-        ArrayList<EntityDot> stroke = dots(500, 3000, 3000, 3000, 40);
+        ArrayList<EntityDot> stroke = dots(5, 500, 3000, 3000, 3000, 40);
         for (EntityDot d : stroke) {
             AFDot dot = new AFDot(d.X, d.Y, 5, d.type, 0);
             dot.reserved1 = d.pr;

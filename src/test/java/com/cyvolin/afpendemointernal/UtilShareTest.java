@@ -75,19 +75,9 @@ public class UtilShareTest {
         ReflectionHelpers.setStaticField(GlobalObj.class, "instance", null);
     }
 
-    // a straight stroke of 30 dots, 16 ms apart, from (x0,y0) to (x1,y1) in page units
+    // a straight stroke of 30 dots from (x0,y0) to (x1,y1) in page units
     void store(BookInfo book, int page, int subpage, int color, int x0, int y0, int x1, int y1) throws Exception {
-        ArrayList<EntityDot> dots = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            EntityDot d = new EntityDot();
-            d.X = x0 + (x1 - x0) * i / 29;
-            d.Y = y0 + (y1 - y0) * i / 29;
-            d.type = i == 29 ? 2 : 1;
-            d.page = page;
-            d.pr = 955;
-            d.timestamp = 1000 + 16L * i;
-            dots.add(d);
-        }
+        ArrayList<EntityDot> dots = AFPageViewTest.dots(page, x0, y0, x1, y1, 30);
         EntityWritePath path = EntityWritePath.createByDots(dots, book, color, 2, page, subpage);
         app.getApplicationExecutors().diskIO().submit(() -> new WritePathRepository(app).insert(path)).get();
     }
@@ -101,17 +91,12 @@ public class UtilShareTest {
         return e;
     }
 
-    static boolean near(int rgb, int color) {
-        int dr = Color.red(rgb) - Color.red(color), dg = Color.green(rgb) - Color.green(color), db = Color.blue(rgb) - Color.blue(color);
-        return dr * dr + dg * dg + db * db < 3 * 90 * 90;
-    }
-
     // whether ink of this colour lies within 2 px of page point (x, y), the image covering the page
     static boolean ink(BufferedImage image, BookInfo book, int x, int y, int color) {
         int ix = (int) (x * image.getWidth() / book.getPageWidth()), iy = (int) (y * image.getHeight() / book.getPageHeight());
         for (int j = iy - 2; j <= iy + 2; j++)
             for (int i = ix - 2; i <= ix + 2; i++)
-                if (near(image.getRGB(i, j), color)) return true;
+                if (AFPageViewTest.near(image.getRGB(i, j), color)) return true;
         return false;
     }
 
@@ -221,7 +206,7 @@ public class UtilShareTest {
         int n = 0;
         for (int y = 0; y < image.getHeight(); y++)
             for (int x = 0; x < image.getWidth(); x++)
-                if (near(image.getRGB(x, y), color)) n++;
+                if (AFPageViewTest.near(image.getRGB(x, y), color)) n++;
         return n;
     }
 }

@@ -8,16 +8,13 @@ import com.cyvolin.afpendemointernal.AppController;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.PageControlViewModel;
 import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
-import com.cyvolin.afpendemointernal.dao.ExpenseDatabase;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,13 +36,6 @@ public class MediaScreenEncoderTest {
     @Subscribe
     public void onShare(EvtShareBook e) {
         events.add(e);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        ReflectionHelpers.setStaticField(ExpenseDatabase.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(GlobalObj.class, "instance", null);
     }
 
     static String run(String... command) throws Exception {
