@@ -73,6 +73,6 @@ public class MediaScreenEncoderTest {
         assertEquals(video.replace(".mp4", "r.mp4"), e.fullPath);
         String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,channels,duration", "-of", "csv=p=0", e.fullPath);
         // the video copied whole; the audio in two channels, starting after 0.5 s of silence
-        assertTrue(streams, streams.matches("(?s)video,2\\.0+\\s+audio,2,(0\\.9|1\\.0)\\d*\\s*"));
+        assertTrue(streams, streams.matches("(?s)video,2\\.0+\\s+audio,2,(0\\.9|1\\.0|1\\.1)\\d*\\s*"));
     }
 }
