@@ -80,7 +80,8 @@ public class StandInPen {
     public void remove() throws InterruptedException {
         shadowOf(device).setGattConnectionInterceptor(null);
         run(() -> {
-            if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
+            BluetoothGatt g = gatt;
+            if (g != null) shadowOf(g).notifyDisconnection(address);
             radio.execute(radio::shutdown);
         });
         radio.awaitTermination(10, TimeUnit.SECONDS);
@@ -96,14 +97,15 @@ public class StandInPen {
 
     /**
      * Writes one stroke on page: pen down at the first (x, y) pair of xy, moves through the others
-     * and up at the last. Each dot is stored; while connected it is sent live too.
+     * and up at the last. Each dot is stored; while connected it is sent live too, unless the pen is
+     * offline only (it keeps its dots in flash alone).
      */
     public void write(int page, int... xy) {
         run(() -> {
             for (int i = 0; i < xy.length; i += 2) {
                 byte[] r = record(xy[i], xy[i + 1], page, flash.size() + 1, i + 2 < xy.length ? 1 : 2);
                 flash.add(r);
-                send(101, r);
+                if (!offlineOnly) send(101, r);
             }
         });
     }
@@ -111,7 +113,8 @@ public class StandInPen {
     /** The pen drops the link, as when it is switched off or carried away. */
     public void disconnect() {
         run(() -> {
-            if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
+            BluetoothGatt g = gatt;
+            if (g != null) shadowOf(g).notifyDisconnection(address);
         });
     }
 
@@ -163,14 +166,14 @@ public class StandInPen {
     private class Later extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            if (state == BluetoothProfile.STATE_DISCONNECTED) gatt = null;
             run(() -> {
-                app.onConnectionStateChange(g, status, state);
-                if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                    gatt = null;
+                if (gatt == null) {
                     notifying = false;
                     mtu = 23;
                     rx.reset();
                 }
+                app.onConnectionStateChange(g, status, state);
             });
         }
 
@@ -271,7 +274,8 @@ public class StandInPen {
 
     /** Frames the payload and notifies it in chunks of mtu - 3 bytes, once notifications are on. */
     private void send(int code, byte[] p) {
-        if (gatt == null || !notifying) return;
+        BluetoothGatt g = gatt;
+        if (g == null || !notifying) return;
         byte[] f = new byte[p.length + 5];
         f[0] = (byte) 0xA5;
         f[1] = (byte) code;
@@ -282,7 +286,7 @@ public class StandInPen {
         for (int i = 0; i < f.length; i += mtu - 3) {
             byte[] chunk = Arrays.copyOfRange(f, i, Math.min(f.length, i + mtu - 3));
             notifier.setValue(chunk);
-            app.onCharacteristicChanged(gatt, notifier, chunk);
+            app.onCharacteristicChanged(g, notifier, chunk);
         }
     }
 

@@ -539,7 +539,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
 
                     }
                 }else{
-                    if (prevBookInfo.specid != curBookInfo.specid){
+                    if (prevBookInfo == null || prevBookInfo.specid != curBookInfo.specid){
                         if (bookRepository.findBySpecid(curBookInfo.specid).size()==0){
                             bookRepository.insert(EntityBook.createByBookInfo(curBookInfo));
                         }
