@@ -1,3 +1,10 @@
+// Stand-in for the smart pen (a device, which can't be had here): a Bluetooth LE device on Robolectric's Bluetooth
+// shadows, for tests and the app's start under Robolectric. Once installed it advertises its name to every running
+// scan, takes GATT connections, offers the service with the notify and write characteristics the pen SDK looks for
+// (GalveRoConstant's UUIDs) and answers each request in the framing of the stand-in libAFBLE
+// (stubs/native/AFBLE/afble.c) from its own state; the Bluetooth manager counts it as connected while it is. Every dot
+// it writes is kept in its flash as a 21-byte record and, while connected, sent live too. Like a real stack, and
+// unlike the shadows, it reports every GATT callback later, on its own radio thread.
 package com.galvero.pen;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +16,17 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -30,15 +41,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the smart pen, which can't be had here: a Bluetooth LE device on Robolectric's
- * Bluetooth shadows. Once installed it advertises its name to every running scan, takes GATT
- * connections, offers the service with the notify and write characteristics the pen SDK looks for
- * (GalveRoConstant's UUIDs) and answers each request in the framing of the stand-in libAFBLE
- * (stubs/native/AFBLE/afble.c) from its own state below. Every dot it writes is kept in its flash
- * as a 21-byte record; while connected it is also sent live. Like a real stack, and unlike the
- * shadows, it reports every GATT callback later, on its own radio thread.
- */
 public class StandInPen {
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     static final int REC = 21, MAX_RECS = 194;
@@ -158,6 +160,8 @@ public class StandInPen {
             gatt = g;
             app = client;
             notifier = n;
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class))
+                    .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
             s.notifyConnection(address);
         });
     }
@@ -166,7 +170,11 @@ public class StandInPen {
     private class Later extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            if (state == BluetoothProfile.STATE_DISCONNECTED) gatt = null;
+            if (state == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt = null;
+                ReflectionHelpers.<List<?>>getStaticField(ShadowBluetoothManager.class, "bleDevices")
+                        .removeIf(d -> device.equals(ReflectionHelpers.callInstanceMethod(d, "device")));
+            }
             run(() -> {
                 if (gatt == null) {
                     notifying = false;
@@ -214,7 +222,7 @@ public class StandInPen {
         }
     }
 
-    /** Puts written chunks together and answers each whole frame; a frame whose check fails is skipped. */
+    /** Puts written chunks together and answers each whole frame; a frame too long or failing its check is skipped. */
     private void receive(byte[] chunk) {
         rx.write(chunk, 0, chunk.length);
         byte[] b = rx.toByteArray();
@@ -223,8 +231,8 @@ public class StandInPen {
             while (at < b.length && b[at] != (byte) 0xA5) at++;
             if (b.length - at < 5) break;
             int len = (b[at + 2] & 0xff) | (b[at + 3] & 0xff) << 8;
-            if (b.length - at < len + 5) break;
-            if (check(b, at + 1, len + 3) != b[at + len + 4]) {
+            if (len <= 4096 && b.length - at < len + 5) break;
+            if (len > 4096 || check(b, at + 1, len + 3) != b[at + len + 4]) {
                 at++;
                 continue;
             }

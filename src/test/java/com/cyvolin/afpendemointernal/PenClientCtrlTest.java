@@ -93,8 +93,12 @@ public class PenClientCtrlTest {
     }
 
     static int count(int type) {
+        return count(MSG, type);
+    }
+
+    static int count(String action, int type) {
         return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> i.getAction().equals(MSG) && i.getIntExtra("message_type", -1) == type).count();
+                .filter(i -> i.getAction().equals(action) && i.getIntExtra("message_type", -1) == type).count();
     }
 
     /** Scans, picks the pen from the list and waits for the offline count that ends the connect. */
@@ -126,10 +130,14 @@ public class PenClientCtrlTest {
         pen.write(3, 100, 100, 110, 120, 130, 140);
         connect(ctrl);
         assertTrue(pen.isConnected() && ctrl.isConnected);
+        assertEquals(NAME, ctrl.getConnectedDevice());
         assertEquals(1, count(2));
         assertEquals("1.0.3", sent(MSG, 8).getStringExtra("STRING_FWVER"));
         assertEquals("1.0.3_V18_3", ctrl.getIPenCtrl().getFWVer());
         assertEquals(pen.capacity, ctrl.getIPenCtrl().GetFlashCapacity());
+        ctrl.getIPenCtrl().GetFlashUsedAmount();
+        waitFor(() -> sent(MSG, 10) != null);
+        assertEquals(3 * 8, sent(MSG, 10).getIntExtra("LONG_FLASH_USED", -1));
         assertEquals(3, sent(MSG, 9).getIntExtra("INT_DOTS_MEMORY_OFFSET", -1));
         assertTrue(sent(MSG, 9).getBooleanExtra("BROKEY_FIRST_ASKOFFLINE", false));
         assertEquals(ADDR, GlobalObj.getInstance().curEntityOfflinePen.Identifier);
@@ -171,10 +179,12 @@ public class PenClientCtrlTest {
         assertFalse(ctrl.isConnected);
         waitFor(() -> count(2) == 2 && pen.isConnected());
 
+        int finds = count("ACTION_FIND_DEVICE", -1);
         ctrl.disconnect();
         GlobalObj.getInstance().setAutoConnect(false);
-        waitFor(() -> count(4) == 2);
+        waitFor(() -> count(4) == 2 && count("ACTION_FIND_DEVICE", -1) > finds);
         assertFalse(pen.isConnected() || ctrl.isConnected);
+        assertEquals(1, ctrl.getIPenCtrl().getPenStatus());
         connect(ctrl);
         assertEquals(3, count(2));
     }
