@@ -990,6 +990,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
         syncActive = true;
         boardSubpageByPage = new HashMap<>();
         offlinePageSubpages = new HashMap<>();
+        updatedPages = new HashSet<>();
         lastOfflinePage = -1;
         int len =0;
         List<EntityOfflineSection> section = offlineJobs;
@@ -1018,7 +1019,6 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
      */
     public boolean syncNextJob(EntityOfflineSection offlineSection){
         currentOfflineSection = offlineSection;
-        updatedPages = new HashSet<>();
         boolean result = PenClientCtrl.getInstance().requestOfflineDataWithRange(offlineSection.startOffset, offlineSection.endOffset-offlineSection.startOffset);
         return result;
     }

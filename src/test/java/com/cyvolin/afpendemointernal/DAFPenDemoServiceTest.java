@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,8 @@ public class DAFPenDemoServiceTest {
         assertFalse(ctrl.requestOfflineDataWithRange(5, 4));
 
         assertTrue(service.startSync());
-        waitFor(() -> count(11) == 1 && stored(9, 1));
+        File preview = new File(Util.getPreviewFilePath(2, 3, 7, -1));
+        waitFor(() -> count(11) == 1 && stored(9, 1) && preview.exists());
         assertEquals(0, pen.storedDots());
         assertEquals(3, paths(7).get(0).dots.size());
         assertEquals(955, paths(9).get(0).dots.get(2).pr);
