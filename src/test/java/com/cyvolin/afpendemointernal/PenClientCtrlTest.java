@@ -62,7 +62,7 @@ public class PenClientCtrlTest {
     }
 
     /** The app's process ends: the next test's app starts its singletons anew, as Android would. */
-    public static void end() throws Exception {
+    public static void end() {
         PenClientCtrl.myInstance = null;
         ReflectionHelpers.setStaticField(DPenCtrl.class, "myInstance", null);
         ReflectionHelpers.setStaticField(BTLEADT, "instance", null);
