@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
+import com.galvero.pen.StandInPen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,12 +28,16 @@ import java.util.function.BooleanSupplier;
 /**
  * Stand-in for the Android system that hosts the app under Robolectric: it starts the app in a new process
  * inside the manifest's Application (which Robolectric's runner makes), grants the runtime permissions the manifest asks for, as a user would, turns
- * Bluetooth on, binds the manifest's services with the binders their onBind returns, starts the launcher
+ * Bluetooth on with a stand-in pen in range, binds the manifest's services with the binders their onBind returns, starts the launcher
  * activity and then the activities the app starts, and keeps their back stack. It replaces none of the app's
  * classes.
  */
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * A pen in range, advertising.
+     */
+    public final StandInPen pen = new StandInPen("Pen-0001", "0C:61:CF:00:00:01");
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /**
@@ -61,6 +67,7 @@ public final class Host {
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         shadowOf(host.app).grantPermissions(pkg.requestedPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        host.pen.install();
         for (ServiceInfo s : pkg.services) {
             Intent intent = new Intent().setClassName(host.app, s.name);
             Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class), intent).create().get();
@@ -106,17 +113,11 @@ public final class Host {
     }
 
     /**
-     * Presses back on the activity in front; if it finishes, the one beneath it comes back.
+     * Presses back on the activity in front; returns the activity in front then, if any.
      */
     public Activity back() {
         top().onBackPressed();
         idle();
-        if (top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
-            }
-        }
         return stack.isEmpty() ? null : top();
     }
 
@@ -127,8 +128,19 @@ public final class Host {
         return stack.size();
     }
 
+    /**
+     * Runs the main thread's pending work; an activity in front that finished goes away and the one beneath it
+     * comes back.
+     */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.peek().restart().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     void start(Intent intent) {

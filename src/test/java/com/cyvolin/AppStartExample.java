@@ -4,33 +4,67 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
+import com.cyvolin.ofblepen.aipen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 
 import host.Host;
 
+/**
+ * How the app starts: the host starts the launcher activity inside the app's own Application, with a stand-in pen in
+ * range. The app opens its page view; there the user connects the pen from the pen button's list and writes a stroke
+ * on notebook page 3, which the app shows. Prints the screens and writes target/app-start.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartExample {
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         Host host = Host.launch();
-        System.out.println("launcher: " + host.top());
-        Thread.sleep(3000);
-        Activity a = host.follow();
-        System.out.println("then: " + a);
-        Thread.sleep(500);
+        System.out.println("launcher: " + host.top().getClass().getName());
+        PageViewControlActivity activity = (PageViewControlActivity) host.follow();
+        System.out.println("shows: " + screen(activity));
+
+        activity.findViewById(R.id.btnPen).performClick();
+        Activity pens = host.follow();
+        RecyclerView list = (RecyclerView) ((ViewGroup) pens.findViewById(android.R.id.content)).getChildAt(0);
+        host.runUntil(() -> list.getChildCount() > 0);
+        System.out.println("shows: " + screen(pens));
+        list.getChildAt(0).performClick();
+        host.runUntil(() -> host.top() == activity);
+
+        host.pen.write(3, 600, 900, 1200, 1500, 1800, 1300, 2400, 2200);
+        host.runUntil(() -> screen(activity).endsWith("TAG_FRAGMENT_MAIN"));
+        Thread.sleep(1000);
         host.idle();
-        View v = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/app-start.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.out.println("shows: " + screen(activity));
+
+        View v = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/app-start.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static String screen(Activity activity) {
+        String screen = activity.getClass().getSimpleName();
+        if (activity instanceof PageViewControlActivity) {
+            for (Fragment f : ((PageViewControlActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) screen += " / " + f.getClass().getSimpleName() + " " + f.getTag();
+            }
+        }
+        return screen;
     }
 }
