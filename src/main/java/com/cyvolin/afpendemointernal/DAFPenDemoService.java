@@ -319,7 +319,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
 
                         }
                     }
-                } else if (prevBookInfo.specid != curBookInfo.specid) {
+                } else if (prevBookInfo.specid != curBookInfo.specid || bookRepository.findBySpecid(curBookInfo.specid).size() == 0) {
                     List<NoteBook> result = bookRepository.findBySpecid(curBookInfo.specid);
                     if (result.size() == 0) {
                         bookRepository.insert(EntityBook.createByBookInfo(curBookInfo));
@@ -329,7 +329,8 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                         tmpNoteBook.set(result.get(0));
                     }
 
-                } else {
+                }
+                if (!curBookInfo.isBoard()) {
                     // The first notebook dot on a page creates its page-info row with subpage -1,
                     // but only if the book row already exists.
                     List<PageInfoWithRecord> pageInfoResult = pageInfoRepository.findByPageSubpage(aDot.page, -1);
