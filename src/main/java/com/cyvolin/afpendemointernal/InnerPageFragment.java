@@ -966,6 +966,14 @@ public class InnerPageFragment extends IPageFragment{
                 getCurPageView().bEraseMode = eraseMode;
             }
         });
+        // The page title opens the page's tags, to tick.
+        binding.curPageTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                viewModel.selectedAFPageInfo.set(mAFPageInfoAdapter.getData().get(getCurIdx()));
+                activity.addPagetagSettingFragment();
+            }
+        });
 
 
         remainTimeText = binding.tvRemainTime;

@@ -2,15 +2,14 @@ package com.cyvolin.afpendemointernal.activity.frag;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
+import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.dao.EntityPageTag;
 import com.cyvolin.ofblepen.aipen.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,50 +18,46 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import host.Host;
-
 @RunWith(RobolectricTestRunner.class)
 public class PagetagFragmentTest {
-    Host host;
-    PagetagFragment tags;
-
-    List<EntityPageTag> rows() {
-        return new ViewModelProvider(tags).get(PagetagViewModel.class).allTags.getValue();
+    /**
+     * Opens the tag manager from the settings and creates the tag there.
+     */
+    static PagetagFragment createTag(OnScreen app, String tag) {
+        app.tab(R.id.nav4);
+        app.tap(R.id.setting_label);
+        PagetagFragment tags = (PagetagFragment) app.shown();
+        app.host.runUntil(() -> rows(tags) != null);
+        tags.binding.tiCreatetag.setText(tag);
+        tags.binding.btnConfirm.performClick();
+        app.host.runUntil(() -> rows(tags).size() == 1 && tags.binding.recyclerview.getChildCount() == 1);
+        return tags;
     }
 
-    RecyclerView list() {
-        return tags.binding.recyclerview;
+    static List<EntityPageTag> rows(PagetagFragment tags) {
+        return new ViewModelProvider(tags).get(PagetagViewModel.class).allTags.getValue();
     }
 
     @Test
     public void tagsAreCreatedRenamedAndDeleted() throws Exception {
-        host = Host.launch();
-        PageViewControlActivity activity = (PageViewControlActivity) host.follow();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav4);
-        host.idle();
-        activity.findViewById(R.id.setting_label).performClick();
-        host.idle();
-        tags = (PagetagFragment) activity.getSupportFragmentManager().findFragmentByTag("L");
-        host.runUntil(() -> rows() != null);
-
-        tags.binding.tiCreatetag.setText(" work ");
+        OnScreen app = new OnScreen();
+        PagetagFragment tags = createTag(app, " work ");
+        assertEquals("work", rows(tags).get(0).tag);
         tags.binding.btnConfirm.performClick();
-        host.runUntil(() -> rows().size() == 1 && list().getChildCount() == 1);
-        assertEquals("work", rows().get(0).tag);
-        tags.binding.btnConfirm.performClick();
-        host.idle();
-        assertEquals(activity.getString(R.string.fragment_pagetag_duplicate_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows().size());
+        app.host.idle();
+        assertEquals(app.activity.getString(R.string.fragment_pagetag_duplicate_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(tags).size());
 
-        EditText row = list().getChildAt(0).findViewById(R.id.tiCreatetag);
-        assertEquals("work", row.getText().toString());
-        row.setText("home");
-        list().getChildAt(0).findViewById(R.id.btnConfirm).performClick();
-        host.runUntil(() -> "home".equals(rows().get(0).tag));
+        View row = tags.binding.recyclerview.getChildAt(0);
+        EditText text = row.findViewById(R.id.tiCreatetag);
+        assertEquals("work", text.getText().toString());
+        text.setText("home");
+        row.findViewById(R.id.btnConfirm).performClick();
+        app.host.runUntil(() -> "home".equals(rows(tags).get(0).tag));
 
-        row = list().getChildAt(0).findViewById(R.id.tiCreatetag);
-        row.requestFocus();
-        list().getChildAt(0).findViewById(R.id.btnLeft).performClick();
-        host.runUntil(() -> rows().isEmpty());
+        row = tags.binding.recyclerview.getChildAt(0);
+        row.findViewById(R.id.tiCreatetag).requestFocus();
+        row.findViewById(R.id.btnLeft).performClick();
+        app.host.runUntil(() -> rows(tags).isEmpty());
     }
 }

@@ -10,12 +10,9 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
+import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.ofblepen.aipen.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,50 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import host.Host;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
-    Host host;
-    PageViewControlActivity activity;
-
-    static Fragment shown(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f.isVisible()) return f;
-        }
-        return null;
-    }
-
-    void tap(int id) {
-        activity.findViewById(id).performClick();
-        host.idle();
-    }
-
     @Test
     public void theSettingsEntriesOpenThePrivacyPageTheTagManagerAndABackup() throws Exception {
-        host = Host.launch();
-        activity = (PageViewControlActivity) host.follow();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav4);
-        host.idle();
-        SettingFragment settings = (SettingFragment) shown(activity.getSupportFragmentManager());
+        OnScreen app = new OnScreen();
+        app.tab(R.id.nav4);
+        SettingFragment settings = (SettingFragment) app.shown();
 
-        tap(R.id.setting_privacy);
-        assertTrue(shown(settings.getChildFragmentManager()) instanceof PrivacyViewFragment);
-        assertEquals("file:///android_asset/index.html", shadowOf((WebView) activity.findViewById(R.id.wbv1)).getLastLoadedUrl());
-        host.back();
-        assertTrue(shown(settings.getChildFragmentManager()) instanceof SettingFragment.SettingRootFragment);
+        app.tap(R.id.setting_privacy);
+        assertTrue(settings.getChildFragmentManager().findFragmentById(settings.containerId) instanceof PrivacyViewFragment);
+        assertEquals("file:///android_asset/index.html", shadowOf((WebView) app.activity.findViewById(R.id.wbv1)).getLastLoadedUrl());
+        app.host.back();
+        assertTrue(settings.getChildFragmentManager().findFragmentById(settings.containerId) instanceof SettingFragment.SettingRootFragment);
 
-        tap(R.id.setting_label);
-        assertTrue(shown(activity.getSupportFragmentManager()) instanceof PagetagFragment);
-        assertEquals(View.GONE, activity.findViewById(R.id.bottomNavigationView).getVisibility());
-        host.back();
-        assertTrue(shown(activity.getSupportFragmentManager()) instanceof SettingFragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomNavigationView).getVisibility());
-        assertFalse(activity.isFinishing());
+        app.tap(R.id.setting_label);
+        assertTrue(app.shown() instanceof PagetagFragment);
+        assertEquals(View.GONE, app.activity.findViewById(R.id.bottomNavigationView).getVisibility());
+        app.host.back();
+        assertTrue(app.shown() instanceof SettingFragment);
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.bottomNavigationView).getVisibility());
+        assertFalse(app.activity.isFinishing());
 
-        tap(R.id.setting_backup);
-        String name = activity.getSharedPreferences("GlobalObj", Context.MODE_PRIVATE).getString("backupFileName", null);
-        File backup = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "backup/" + name);
+        app.tap(R.id.setting_backup);
+        String name = app.activity.getSharedPreferences("GlobalObj", Context.MODE_PRIVATE).getString("backupFileName", null);
+        File backup = new File(app.activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "backup/" + name);
         assertTrue(new String(Files.readAllBytes(backup.toPath()), "ISO-8859-1").startsWith("SQLite format 3"));
     }
 }
