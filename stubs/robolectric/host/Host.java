@@ -21,16 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 /**
- * Stand-in for the Android system that hosts the app under Robolectric: it starts the app in a new process
- * inside the manifest's Application (which Robolectric's runner makes), grants the runtime permissions the manifest asks for, as a user would, turns
- * Bluetooth on with a stand-in pen in range, binds the manifest's services with the binders their onBind returns, starts the launcher
- * activity and then the activities the app starts, and keeps their back stack. It replaces none of the app's
- * classes.
+ * Stand-in for the Android system that hosts the app, on Robolectric (test code): it starts the app in a new process
+ * inside the manifest's Application (which Robolectric's runner makes), grants the runtime permissions the manifest
+ * asks for, as a user would, turns Bluetooth on with a stand-in pen in range, binds the manifest's services with the
+ * binders their onBind returns, starts the launcher activity and then the activities the app starts, and keeps their
+ * back stack. It replaces none of the app's classes.
  */
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +40,10 @@ public final class Host {
      */
     public final StandInPen pen = new StandInPen("Pen-0001", "0C:61:CF:00:00:01");
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /**
+     * The host of the last start, whose pen goes out of range at the next.
+     */
+    static Host last;
 
     /**
      * The classes whose instance lives as long as the app's process (each held in a static field of its own type).
@@ -52,7 +57,10 @@ public final class Host {
      * starts the launcher activity.
      */
     public static Host launch() throws Exception {
-        Host host = new Host();
+        if (last != null) {
+            last.pen.remove();
+        }
+        Host host = last = new Host();
         for (String name : PROCESS_SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
@@ -100,16 +108,33 @@ public final class Host {
      */
     public void runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        for (idle(); !condition.getAsBoolean(); idle()) {
+        for (idle(); !condition.getAsBoolean(); step()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in 10 s");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
+    }
+
+    /**
+     * Lets the device run for a while.
+     */
+    public void run(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            step();
+        }
+    }
+
+    /**
+     * 20 ms pass for the app's threads and on the main thread's clock, which runs what falls due.
+     */
+    void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idle();
     }
 
     /**

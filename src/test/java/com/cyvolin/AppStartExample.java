@@ -24,7 +24,7 @@ import host.Host;
 /**
  * How the app starts: the host starts the launcher activity inside the app's own Application, with a stand-in pen in
  * range. The app opens its page view; there the user connects the pen from the pen button's list and writes a stroke
- * on notebook page 3, which the app shows. Prints the screens and writes target/app-start.png.
+ * (a wave) on notebook page 3, which the app shows. Prints the screens and writes target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +44,14 @@ public class AppStartExample {
         list.getChildAt(0).performClick();
         host.runUntil(() -> host.top() == activity);
 
-        host.pen.write(3, 600, 900, 1200, 1500, 1800, 1300, 2400, 2200);
+        int[] wave = new int[120];
+        for (int i = 0; i < 60; i++) {
+            wave[2 * i] = 500 + 40 * i;
+            wave[2 * i + 1] = 1500 + (int) (500 * Math.sin(i / 6.0));
+        }
+        host.pen.write(3, wave);
         host.runUntil(() -> screen(activity).endsWith("TAG_FRAGMENT_MAIN"));
-        Thread.sleep(1000);
-        host.idle();
+        host.run(1000);
         System.out.println("shows: " + screen(activity));
 
         View v = activity.getWindow().getDecorView();

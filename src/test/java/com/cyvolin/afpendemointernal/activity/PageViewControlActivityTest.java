@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvolin.afpendemointernal.BoardListFragment;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.InnerPageFragment;
 import com.cyvolin.afpendemointernal.activity.frag.SettingFragment;
@@ -17,6 +18,7 @@ import com.cyvolin.ofblepen.aipen.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,7 +70,15 @@ public class PageViewControlActivityTest {
         app.write(65511);
         app.host.back();
         assertEquals("TAG_FRAGMENT_BOARDPREVIEW", app.shown().getTag());
+        app.cells(1);
+        app.list().getChildAt(0).performLongClick();
+        BoardListFragment boards = (BoardListFragment) app.shown();
+        assertTrue(boards.bEditMode.getValue());
         app.host.back();
+        assertFalse(boards.bEditMode.getValue());
+        assertNull(ShadowToast.getLatestToast());
+        app.host.back();
+        assertEquals(app.activity.getString(R.string.hint_pressagain_back_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(app.activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         app.host.back();
