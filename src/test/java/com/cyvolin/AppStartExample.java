@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolin.afpendemointernal.InnerPageFragment;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.ofblepen.aipen.R;
 
@@ -23,8 +24,9 @@ import host.Host;
 
 /**
  * How the app starts: the host starts the launcher activity inside the app's own Application, with a stand-in pen in
- * range. The app opens its page view; there the user connects the pen from the pen button's list and writes a stroke
- * (a wave) on notebook page 3, which the app shows. Prints the screens and writes target/app-start.png.
+ * range. The app opens its page view; there the user connects the pen from the pen button's list, touches notebook
+ * page 3 with it, which opens the page view, and writes a wave that the page shows. Prints the screens and writes
+ * target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +51,11 @@ public class AppStartExample {
             wave[2 * i] = 500 + 40 * i;
             wave[2 * i + 1] = 1500 + (int) (500 * Math.sin(i / 6.0));
         }
-        host.pen.write(3, wave);
+        // the pen's first touch opens the page view; the stroke drawn once it shows goes onto the page
+        host.pen.write(3, 500, 1000, 500, 1000);
         host.runUntil(() -> screen(activity).endsWith("TAG_FRAGMENT_MAIN"));
+        host.pen.write(3, wave);
+        host.runUntil(() -> ((InnerPageFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_MAIN")).getCurPageNum() == 3);
         host.run(1000);
         System.out.println("shows: " + screen(activity));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolin.afpendemointernal.GlobalObj;
+import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.afpendemointernal.dao.Book.BookRepository;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import host.Host;
 
@@ -48,7 +48,7 @@ public class SplashActivityTest {
         assertEquals(1, boardBooks(again).size());
     }
 
-    static List<NoteBook> boardBooks(Host host) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> new BookRepository(host.app).findByType(100)).get();
+    static List<NoteBook> boardBooks(Host host) {
+        return OnScreen.io(() -> new BookRepository(host.app).findByType(100));
     }
 }

@@ -1,7 +1,5 @@
 package com.cyvolin.afpendemointernal.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +8,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyvolin.afpendemointernal.AFPageInfo;
 import com.cyvolin.afpendemointernal.InnerPageFragment;
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.ofblepen.aipen.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -46,14 +46,26 @@ public class OnScreen {
     }
 
     /**
-     * Writes a stroke on the page and waits until it is stored and the page view shows.
+     * Touches the page with the pen, which brings up the page view, then writes a stroke on it; waits until both
+     * are stored, the page view shows the page and the app has handled the last events of the stroke.
      */
     public void write(int page) {
-        int before = io(() -> new WritePathRepository(host.app).findPathsByPage(page).size());
+        int before = paths(page);
+        host.pen.write(page, 500, 500, 500, 500);
+        host.runUntil(() -> shown() instanceof InnerPageFragment);
         host.pen.write(page, 500, 500, 1500, 1500);
-        host.runUntil(() -> io(() -> new WritePathRepository(host.app).findPathsByPage(page).size()) > before);
-        host.idle();
-        assertTrue(shown() instanceof InnerPageFragment);
+        host.runUntil(() -> paths(page) == before + 2 && showsPage(page));
+        host.run(300);
+    }
+
+    boolean showsPage(int page) {
+        InnerPageFragment view = (InnerPageFragment) shown();
+        List<AFPageInfo> pages = view.mAFPageInfoAdapter == null ? null : view.mAFPageInfoAdapter.getData();
+        return pages != null && view.getCurIdx() >= 0 && view.getCurIdx() < pages.size() && pages.get(view.getCurIdx()).rawpage == page;
+    }
+
+    int paths(int page) {
+        return io(() -> new WritePathRepository(host.app).findPathsByPage(page).size());
     }
 
     public Fragment shown() {
