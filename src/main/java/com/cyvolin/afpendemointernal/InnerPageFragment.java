@@ -966,12 +966,14 @@ public class InnerPageFragment extends IPageFragment{
                 getCurPageView().bEraseMode = eraseMode;
             }
         });
-        // The page title opens the page's tags, to tick.
+        // The page title opens the tags of the page shown, to tick.
         binding.curPageTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.selectedAFPageInfo.set(mAFPageInfoAdapter.getData().get(getCurIdx()));
-                activity.addPagetagSettingFragment();
+                if (getCurIdx() >= 0 && getCurIdx() < mAFPageInfoAdapter.getData().size()) {
+                    viewModel.selectedAFPageInfo.set(mAFPageInfoAdapter.getData().get(getCurIdx()));
+                    activity.addPagetagSettingFragment();
+                }
             }
         });
 

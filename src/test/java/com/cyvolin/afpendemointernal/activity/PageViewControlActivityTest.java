@@ -35,6 +35,10 @@ public class PageViewControlActivityTest {
         assertEquals("TAG_FRAGMENT_BOARDPREVIEW", app.shown().getTag());
         assertEquals(65511, GlobalObj.getInstance().getCurBookInfo().pagefrom);
         app.cells(1);
+        app.list().getChildAt(0).performClick();
+        app.host.runUntil(() -> app.shown() instanceof InnerPageFragment && app.showsPage(65511));
+        app.host.back();
+        assertEquals("TAG_FRAGMENT_BOARDPREVIEW", app.shown().getTag());
         app.tab(R.id.nav3);
         assertEquals("TAG_FRAGMENT_A4PREVIEW", app.shown().getTag());
         assertTrue(GlobalObj.getInstance().getCurBookInfo().isA4());
