@@ -49,6 +49,8 @@ public class StandInPen {
     public volatile String version = "1.0.3", bleVersion = "V18_3";
     public volatile int battery = 80, capacity = 8 * 1024 * 1024, standbySeconds = 300, powerDownMinutes = 30;
     public volatile boolean charging, offlineOnly;
+    /** Working mode (1 writing, 2 calibration, 4 OTA) and the result code of a calibration (1 success). */
+    public volatile int mode = 1, calibResult = 1;
     private final List<byte[]> flash = Collections.synchronizedList(new ArrayList<>());
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "StandInPen");
@@ -264,6 +266,15 @@ public class StandInPen {
                 send(138, new byte[]{1});
                 break;
             case 8: sendDots(in.getInt(), in.getInt()); break;
+            case 13:
+                int state = in.get();
+                if (state == 5) send(125, new byte[]{(byte) mode, (byte) calibResult, 0});
+                else if (state == 6) send(126, le(4).putInt(mode).array());
+                else {
+                    mode = state == 3 ? 2 : state == 4 ? 1 : 4;
+                    send(128, new byte[]{'T'});
+                }
+                break;
             default: send(109, new byte[0]);
         }
     }

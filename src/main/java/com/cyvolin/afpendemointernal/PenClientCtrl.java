@@ -345,7 +345,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
                 try {
                     Intent afeCalibIntent = new Intent("action_pen_message");
                     afeCalibIntent.putExtra("message_type", 4352);
-                    afeCalibIntent.putExtra("MessageContentCalibResult", jsonObjectAfeCalResult.getInt("AFE_CalibResult"));
+                    afeCalibIntent.putExtra("MessageContentCalibResult", jsonObjectAfeCalResult.getInt("AFE_CalibResult_RETCODE"));
                     this.context.sendBroadcast(afeCalibIntent);
 
                 } catch (JSONException e) {
