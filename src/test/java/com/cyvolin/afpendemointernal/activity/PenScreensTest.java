@@ -2,6 +2,7 @@ package com.cyvolin.afpendemointernal.activity;
 
 import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.afpendemointernal.util.CustomProgressDialog;
@@ -81,12 +83,18 @@ public class PenScreensTest {
     }
 
     @Test
-    public void aDroppedPenShowsDisconnectedAndIsFoundAndReconnectedByItself() throws Exception {
+    public void theLastPenIsFoundAndReconnectedWhenThePageViewResumes() throws Exception {
         OnScreen app = new OnScreen().connectPen();
         app.host.runUntil(() -> sent(app, 9));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         app.host.pen.disconnect();
-        app.host.runUntil(() -> sent(app, 4));
-        assertEquals(R.mipmap.ic_pen_disconnect, penIcon(app));
+        app.host.runUntil(() -> sent(app, 4) && penIcon(app) == R.mipmap.ic_pen_disconnect);
+        app.host.run(1000);
+        assertFalse(app.host.pen.isConnected());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.activity);
         app.host.runUntil(() -> app.host.pen.isConnected() && penIcon(app) == R.mipmap.ic_pen_connect);
     }
 
