@@ -47,7 +47,8 @@ public class StandInPen {
 
     public final String name, address;
     public volatile String version = "1.0.3", bleVersion = "V18_3";
-    public volatile int battery = 80, capacity = 8 * 1024 * 1024, standbySeconds = 300, powerDownMinutes = 30;
+    /** battery: a level of 0 to 10, reported alone, or charging under 0x10 (0x11 once full) as the info screen reads it. */
+    public volatile int battery = 8, capacity = 8 * 1024 * 1024, standbySeconds = 300, powerDownMinutes = 30;
     public volatile boolean charging, offlineOnly;
     /** Working mode (1 writing, 2 calibration, 4 OTA) and the result code of a calibration (1 success). */
     public volatile int mode = 1, calibResult = 1;
@@ -249,7 +250,7 @@ public class StandInPen {
         switch (code) {
             case 3: send(102, version.getBytes(StandardCharsets.US_ASCII)); break;
             case 10: send(124, bleVersion.getBytes(StandardCharsets.US_ASCII)); break;
-            case 4: send(103, le(2).putShort((short) ((charging ? 0x1100 : 0x1000) | battery)).array()); break;
+            case 4: send(103, le(2).putShort((short) ((charging ? battery < 10 ? 0x1000 : 0x1100 : 0) | battery)).array()); break;
             case 5: send(104, le(4).putInt(capacity).array()); break;
             case 7: send(106, le(5).putInt(flash.size()).put((byte) (offlineOnly ? 1 : 0)).array()); break;
             case 6:

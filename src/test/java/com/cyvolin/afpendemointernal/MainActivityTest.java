@@ -1,6 +1,7 @@
 package com.cyvolin.afpendemointernal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyvolin.afpendemointernal.activity.OnScreen;
+import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
 import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
 import com.cyvolin.afpendemointernal.dao.RecordFileRepository;
@@ -95,6 +97,8 @@ public class MainActivityTest {
         menu(R.id.action_item7);
         host.runUntil(() -> log().contains("02:00:00:00:00:01"));
         testPen.remove();
+        menu(R.id.action_favorite);
+        assertEquals(PageViewControlActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

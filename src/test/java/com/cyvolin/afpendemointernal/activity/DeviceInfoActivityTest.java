@@ -60,6 +60,7 @@ public class DeviceInfoActivityTest {
     public void theRowsShowTheNameVersionsStorageAndBattery() throws Exception {
         app = new OnScreen();
         app.host.pen.charging = true;
+        app.host.pen.battery = 6;
         app.host.pen.capacity = 2400;
         app.host.pen.write(4, 10, 10, 20, 20, 30, 30);
         open();
@@ -68,7 +69,7 @@ public class DeviceInfoActivityTest {
         assertEquals("2.298", row(1));
         assertEquals("1.0.3_V18_3", row(2));
         assertEquals("99.00%", row(3));
-        assertEquals(info.getString(R.string.activity_deviceinfo_bat_charging_full), row(4));
+        assertEquals(info.getString(R.string.activity_deviceinfo_bat_charging_cur, "60%"), row(4));
     }
 
     @Test
