@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
@@ -31,6 +33,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
+import host.Host;
+
 /**
  * The debug console. Nothing in the app starts it: after the app's start it is started as an entry of its own, as
  * a host would start any activity of the manifest.
@@ -49,7 +55,7 @@ public class MainActivityTest {
         }
     }
 
-    host.Host host;
+    Host host;
     MainActivity main;
     Toolbar bar;
 
@@ -71,12 +77,20 @@ public class MainActivityTest {
         host.idle();
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+    /**
+     * Chooses the menu item and waits until the log shows the text after it.
+     */
+    void answers(int id, String text) {
+        int from = log().length();
+        menu(id);
+        host.runUntil(() -> log().indexOf(text, from) >= 0);
+    }
+
+    static boolean any(View v, Predicate<View> p) {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            if (any(((ViewGroup) v).getChildAt(i), p)) return true;
         }
-        return false;
+        return p.test(v);
     }
 
     @Test
@@ -85,17 +99,16 @@ public class MainActivityTest {
         StandInPen testPen = new StandInPen("60WS-020000000001", "02:00:00:00:00:01").install();
         testPen.write(2, 10, 10, 20, 20);
         menu(R.id.action_item1);
-        host.runUntil(() -> testPen.isConnected() && log().contains("INT_DOTS_MEMORY_OFFSET"));
+        host.runUntil(() -> testPen.isConnected() && ShadowToast.showedToast("connection is successful."));
+        answers(R.id.action_item9, "\"INT_DOTS_MEMORY_OFFSET\":2");
         menu(R.id.action_item4);
         assertEquals("60WS-020000000001", ShadowToast.getTextOfLatestToast());
-        menu(R.id.action_item10);
-        host.runUntil(() -> log().contains("LONG_FLASH_USED"));
-        menu(R.id.action_item12);
-        host.runUntil(() -> testPen.storedDots() == 0);
+        answers(R.id.action_item10, "LONG_FLASH_USED");
+        answers(R.id.action_item12, "result");
+        assertEquals(0, testPen.storedDots());
         menu(R.id.action_item2);
         host.runUntil(() -> !testPen.isConnected());
-        menu(R.id.action_item7);
-        host.runUntil(() -> log().contains("02:00:00:00:00:01"));
+        answers(R.id.action_item7, "02:00:00:00:00:01");
         testPen.remove();
         menu(R.id.action_favorite);
         assertEquals(PageViewControlActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
@@ -117,6 +130,8 @@ public class MainActivityTest {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
         }
-        host.runUntil(() -> shows(main.getWindow().getDecorView(), "rec-0001.m4a"));
+        View screen = main.getWindow().getDecorView();
+        host.runUntil(() -> any(screen, v -> v instanceof DrawerLayout && ((DrawerLayout) v).isDrawerOpen(GravityCompat.END))
+                && any(screen, v -> v instanceof TextView && "rec-0001.m4a".equals(((TextView) v).getText().toString())));
     }
 }
