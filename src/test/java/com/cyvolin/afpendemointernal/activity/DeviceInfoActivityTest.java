@@ -1,6 +1,9 @@
 package com.cyvolin.afpendemointernal.activity;
 
+import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static com.cyvolin.afpendemointernal.activity.PenScreensTest.penIcon;
+import static com.cyvolin.afpendemointernal.activity.PenScreensTest.sent;
+import static com.cyvolin.afpendemointernal.activity.PenScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolin.afpendemointernal.PenClientCtrl;
+import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.ofblepen.aipen.R;
 
 import org.junit.Test;
@@ -34,7 +38,7 @@ public class DeviceInfoActivityTest {
      */
     void open() {
         app.connectPen();
-        app.host.runUntil(() -> PenScreensTest.sent(app, 9));
+        app.host.runUntil(() -> sent(app, 9));
         app.host.run(500);
         app.tap(R.id.btnPen);
         info = (DeviceInfoActivity) app.host.follow();
@@ -81,8 +85,8 @@ public class DeviceInfoActivityTest {
         yes();
         app.host.runUntil(() -> app.host.pen.storedDots() == 0 && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(info.getString(R.string.toast_title_syncdone), PenScreensTest.text(ShadowDialog.getLatestDialog(), android.R.id.message));
-        assertEquals(1, (int) OnScreen.io(() -> new com.cyvolin.afpendemointernal.dao.WritePathRepository(app.host.app).findPathsByPage(6).size()));
+        assertEquals(info.getString(R.string.toast_title_syncdone), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals(1, (int) io(() -> new WritePathRepository(app.host.app).findPathsByPage(6).size()));
     }
 
     @Test
@@ -93,7 +97,7 @@ public class DeviceInfoActivityTest {
         tapRow(6);
         yes();
         Dialog second = ShadowDialog.getLatestDialog();
-        assertEquals(info.getString(R.string.dialog_confirm_delete_msg_twice), PenScreensTest.text(second, android.R.id.message));
+        assertEquals(info.getString(R.string.dialog_confirm_delete_msg_twice), text(second, android.R.id.message));
         app.host.run(500);
         assertEquals(3, app.host.pen.storedDots());
         yes();
