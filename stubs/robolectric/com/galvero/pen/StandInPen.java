@@ -47,8 +47,11 @@ public class StandInPen {
 
     public final String name, address;
     public volatile String version = "1.0.3", bleVersion = "V18_3";
-    public volatile int battery = 80, capacity = 8 * 1024 * 1024, standbySeconds = 300, powerDownMinutes = 30;
+    /** battery: a level of 0 to 10, reported alone, or charging under 0x10 (0x11 once full) as the info screen reads it. */
+    public volatile int battery = 8, capacity = 8 * 1024 * 1024, standbySeconds = 300, powerDownMinutes = 30;
     public volatile boolean charging, offlineOnly;
+    /** Working mode (1 writing, 2 calibration, 4 OTA) and the result code of a calibration (1 success). */
+    public volatile int mode = 1, calibResult = 1;
     private final List<byte[]> flash = Collections.synchronizedList(new ArrayList<>());
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "StandInPen");
@@ -247,7 +250,7 @@ public class StandInPen {
         switch (code) {
             case 3: send(102, version.getBytes(StandardCharsets.US_ASCII)); break;
             case 10: send(124, bleVersion.getBytes(StandardCharsets.US_ASCII)); break;
-            case 4: send(103, le(2).putShort((short) ((charging ? 0x1100 : 0x1000) | battery)).array()); break;
+            case 4: send(103, le(2).putShort((short) ((charging ? battery < 10 ? 0x1000 : 0x1100 : 0) | battery)).array()); break;
             case 5: send(104, le(4).putInt(capacity).array()); break;
             case 7: send(106, le(5).putInt(flash.size()).put((byte) (offlineOnly ? 1 : 0)).array()); break;
             case 6:
@@ -264,6 +267,15 @@ public class StandInPen {
                 send(138, new byte[]{1});
                 break;
             case 8: sendDots(in.getInt(), in.getInt()); break;
+            case 13:
+                int state = in.get();
+                if (state == 5) send(125, new byte[]{(byte) mode, (byte) calibResult, 0});
+                else if (state == 6) send(126, le(4).putInt(mode).array());
+                else {
+                    mode = state == 3 ? 2 : state == 4 ? 1 : 4;
+                    send(128, new byte[]{'T'});
+                }
+                break;
             default: send(109, new byte[0]);
         }
     }
