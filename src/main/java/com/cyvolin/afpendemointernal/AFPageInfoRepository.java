@@ -137,15 +137,15 @@ public class AFPageInfoRepository {
     }
 
     /**
-     * The page now at this page and sub page, or null.
+     * The page now at this page and sub page: its row, else the catalogue book's empty page; null in no book.
      */
     public AFPageInfo getByRawPage(int page, int subpage) {
         List<PageInfoWithRecord> rows = pageInfoRepository.findByPageSubpage(page, subpage);
+        BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(page);
         if (rows.size() == 0) {
-            return null;
+            return bookInfo == null ? null : new AFPageInfo(page, "", bookInfo.booktype, bookInfo.specid);
         }
         PageInfoWithRecord row = rows.get(0);
-        BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(page);
         AFPageInfo info = new AFPageInfo(row.info.getTypePage(), row.info.title, bookInfo == null ? 0 : bookInfo.booktype, row.info.lspecid);
         info.rawpage = page;
         info.rawsubpage = subpage;

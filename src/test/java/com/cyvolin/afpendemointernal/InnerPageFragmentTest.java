@@ -45,7 +45,6 @@ public class InnerPageFragmentTest {
             if (!(app.shown() instanceof InnerPageFragment)) return false;
             InnerPageFragment f = page(app);
             AFPageView v = f.getCurPageView();
-            System.out.println("at " + f.getCurIdx() + " " + f.mAFPageInfoAdapter.getData().size() + " " + v + " " + (v == null ? -1 : v.writePaths.size()) + " " + (v == null || f.getCurIdx() < 0 ? -9 : f.mAFPageInfoAdapter.getData().get(f.getCurIdx()).rawpage));
             return v != null && f.mAFPageInfoAdapter.getData().get(f.getCurIdx()).rawpage == page && v.writePaths.size() == n;
         });
     }
@@ -123,16 +122,20 @@ public class InnerPageFragmentTest {
     }
 
     @Test
-    public void tabOneAsksThenPlaysThePagesRecordingAndATapOnAStrokePlaysFromIt() throws Exception {
+    public void tabOneAsksThenPlaysThePagesLatestRecording() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        record(app);
+        AFPageInfo info = record(app);
         app.tap(R.id.player_list);
         InnerPageFragment f = page(app);
-        ((TabLayout) app.activity.findViewById(R.id.tab)).getTabAt(1).select();
+        TabLayout tabs = app.activity.findViewById(R.id.tab);
+        tabs.getTabAt(1).select();
+        app.host.idle();
+        tabs.getTabAt(1).select();
         app.host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.runUntil(() -> f.playbackViewModel.playRecordStatus == 0);
-        System.out.println("play state " + f.playbackViewModel.playerState.get() + " " + f.playbackViewModel.playRecordStatus);
+        // Robolectric's MediaPlayer has no audio for the file: the group's records run to their end at once
+        app.host.runUntil(() -> f.playbackViewModel.group != null && f.playbackViewModel.playerState.get() == 3);
+        assertEquals(groups(app, info).get(0).group.Id, f.playbackViewModel.group.group.Id);
     }
 
     @Test
