@@ -1347,8 +1347,6 @@ public class InnerPageFragment extends IPageFragment{
                                 ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
                                 ListenableFuture<RecordGroupAndAllRecords> future = service.submit(task);
                                 Futures.addCallback(future, new FutureCallback<RecordGroupAndAllRecords>() {
-                                    // This callback runs on the worker executor, not the UI
-                                    // thread.
                                     @Override
                                     public void onSuccess(final RecordGroupAndAllRecords result) {
                                         if (result != null) {
@@ -1361,7 +1359,7 @@ public class InnerPageFragment extends IPageFragment{
 
                                     }
 
-                                }, service);
+                                }, ContextCompat.getMainExecutor(AppController.getInstance()));
 
                             }
                         }
@@ -1935,7 +1933,7 @@ public class InnerPageFragment extends IPageFragment{
 
     /**
      * The flag is cleared as soon as the query starts, not when it completes. The callback runs on
-     * the worker thread and plays the page's most recent group.
+     * the main thread and plays the page's most recent group.
      */
     public void playLastRecord() {
         final Callable<List<RecordGroupAndAllRecords>> task = new Callable<List<RecordGroupAndAllRecords>>() {
@@ -1971,7 +1969,7 @@ public class InnerPageFragment extends IPageFragment{
 
             }
 
-        }, service);
+        }, ContextCompat.getMainExecutor(AppController.getInstance()));
 
         playLastRecordInRecordMode = false;
     }

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvolin.afpendemointernal.service.RecordViewModel;
 import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
 import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
 import com.cyvolin.afpendemointernal.dao.recordgroup.RecordGroupAndAllRecords;
@@ -20,17 +26,33 @@ import com.cyvolin.afpendemointernal.dao.EntityWritePath;
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.ofblepen.aipen.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The page view's jobs, from the app's start with the stand-in pen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InnerPageFragmentTest {
+    // an exception no thread of the app catches would end the app's process
+    final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Before
+    public void catchCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noCrash() {
+        assertEquals("[]", crashes.toString());
+    }
+
     static InnerPageFragment page(OnScreen app) {
         return (InnerPageFragment) app.shown();
     }
@@ -148,5 +170,40 @@ public class InnerPageFragmentTest {
         app.host.runUntil(() -> rows(app, 5).isEmpty());
         shows(app, 3, 1);
         assertEquals(1, page(app).mAFPageInfoAdapter.getData().size());
+    }
+
+    // the pen taps the button printed on the paper at (x, y), the catalogue's action area there
+    static void button(OnScreen app, int page, int x, int y, BooleanSupplier then) {
+        app.host.pen.write(page, x + 50, y + 50, x + 60, y + 60);
+        app.host.runUntil(then);
+    }
+
+    @Test
+    public void thePensButtonsOnThePaperSetWidthColourVolumeRecordAndAddABoardPage() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.write(3);
+        GlobalObj g = GlobalObj.getInstance();
+        button(app, 3, 100, 4700, () -> g.getLineWidthUsing() == 2);
+        int red = ContextCompat.getColor(app.activity, R.color.colorsel8);
+        button(app, 3, 450, 4700, () -> g.getLineColorUsing() == red);
+        AudioManager audio = (AudioManager) app.activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        button(app, 3, 2200, 4700, () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6);
+        RecordViewModel rec = new ViewModelProvider(app.activity).get(RecordViewModel.class);
+        button(app, 3, 800, 4700, () -> rec.serviceRecording.get() == 102);
+        button(app, 3, 1150, 4700, () -> rec.serviceRecording.get() == 103);
+        button(app, 3, 800, 4700, () -> rec.serviceRecording.get() == 102);
+        button(app, 3, 1500, 4700, () -> rec.serviceRecording.get() == 101);
+        AFPageInfo info = cur(app);
+        app.host.runUntil(() -> groups(app, info).size() == 1 && groups(app, info).get(0).records.size() == 2);
+        InnerPageFragment f = page(app);
+        button(app, 3, 1850, 4700, () -> f.playbackViewModel.group != null && f.playbackViewModel.playerState.get() == 3);
+        assertEquals(1, rows(app, 3).size());
+
+        app.write(65511);
+        int board = g.getG_activedSubPageForBoard(65511);
+        button(app, 65511, 100, 6800, () -> g.getG_activedSubPageForBoard(65511) != board);
+        app.write(65511);
+        assertEquals(2, page(app).mAFPageInfoAdapter.getData().size());
     }
 }
