@@ -66,9 +66,9 @@ public class BoardListFragmentTest {
         app.cells(0);
     }
 
-    // taps the share sheet's button; the intent the chooser offers
-    static Intent shared(OnScreen app, int id) {
-        fab(app, R.id.floating_action_button_share).performClick();
+    // opens the share sheet and taps its button; the intent the chooser offers
+    static Intent shared(OnScreen app, Runnable sheet, int id) {
+        sheet.run();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         Intent[] chooser = new Intent[1];
         app.host.runUntil(() -> (chooser[0] = shadowOf(app.activity).getNextStartedActivity()) != null);
@@ -83,19 +83,19 @@ public class BoardListFragmentTest {
         app.host.idle();
         app.list().getChildAt(2).performClick();
         app.host.idle();
-        Intent pdf = shared(app, R.id.b3);
+        Intent pdf = shared(app, () -> fab(app, R.id.floating_action_button_share).performClick(), R.id.b3);
         assertEquals("application/pdf", pdf.getType());
         byte[] head = new byte[5];
         try (InputStream in = app.activity.getContentResolver().openInputStream(pdf.getParcelableExtra(Intent.EXTRA_STREAM))) {
             assertEquals(5, in.read(head));
         }
         assertEquals("%PDF-", new String(head, StandardCharsets.US_ASCII));
-        Intent png = shared(app, R.id.bPNG);
+        Intent png = shared(app, () -> fab(app, R.id.floating_action_button_share).performClick(), R.id.bPNG);
         assertEquals("image/*", png.getType());
         assertEquals(2, png.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(qq);
-        Intent messenger = shared(app, R.id.bPNGQQ);
+        Intent messenger = shared(app, () -> fab(app, R.id.floating_action_button_share).performClick(), R.id.bPNGQQ);
         assertEquals(qq, messenger.getComponent());
     }
 }
