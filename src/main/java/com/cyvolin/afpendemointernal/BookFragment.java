@@ -33,6 +33,7 @@ import com.cyvolin.ofblepen.aipen.databinding.DialogBookOperationEdtcoverBinding
 import com.cyvolin.ofblepen.aipen.databinding.FragmentBookPageBinding;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,11 +58,11 @@ public class BookFragment extends IPageFragment {
             BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(item.info.specid);
             // A null or empty thumbnail name uses ophayacov10. Any other name is looked up as a
             // mipmap resource, and if no mipmap has that name (-1) the "cover1" default is used.
-            String imageWidHolder = bookInfo.thumbnail_cover;
+            String imageWidHolder = item.info.thumbResName;
             if(imageWidHolder==null||"".equals(imageWidHolder)){
                 helper.setImageDrawable(R.id.list_image, ContextCompat.getDrawable(getActivity(), R.mipmap.ophayacov10));
             }else{
-                int imwid = Util.getResId(bookInfo.thumbnail_cover,R.mipmap.class);
+                int imwid = Util.getResId(imageWidHolder,R.mipmap.class);
                 if(imwid==-1)
                     imwid = Util.getResId(Const.RESOURCE.DEFAULT_BOOK_THUMBCOVER,R.mipmap.class);
                 helper.setImageDrawable(R.id.list_image, ContextCompat.getDrawable(getActivity(), imwid));
@@ -239,8 +240,9 @@ public class BookFragment extends IPageFragment {
     @Override
     public void ready() {
         super.ready();
-        // Reset to an empty list every time ready() runs.
+        // Rebuilt every time ready() runs: the covers the books name, the default one first.
         coverResIds = new ArrayList<>();
+        Collections.addAll(coverResIds, R.mipmap.cover1, R.mipmap.ophayacov10);
 
         snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(pageBinding.recyclerList);

@@ -5,9 +5,14 @@ import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolin.afpendemointernal.activity.OnScreen;
@@ -55,13 +60,17 @@ public class BookFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.booktitle)).setText("Physics");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.runUntil(() -> "Physics".equals(io(() -> new BookRepository(app.host.app).findBySpecid(1).get(0).info.title)));
         assertEquals("Physics", app.cells(1));
         sheet(app, R.id.b2);
         RecyclerView covers = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
-        app.host.runUntil(() -> covers.getChildCount() > 1);
+        covers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        covers.layout(0, 0, 1080, 400);
         covers.getChildAt(1).performClick();
-        app.host.runUntil(() -> io(() -> new BookRepository(app.host.app).findBySpecid(1).get(0).info.thumbResName) != null);
-        System.out.println("cover " + io(() -> new BookRepository(app.host.app).findBySpecid(1).get(0).info.thumbResName));
+        int cover = ((BookFragment) app.shown()).coverResIds.get(1);
+        Bitmap chosen = ((BitmapDrawable) ContextCompat.getDrawable(app.activity, cover)).getBitmap();
+        app.host.runUntil(() -> ((BitmapDrawable) ((ImageView) app.list().getChildAt(0).findViewById(R.id.list_image)).getDrawable()).getBitmap().sameAs(chosen));
+        assertEquals(app.activity.getResources().getResourceEntryName(cover), io(() -> new BookRepository(app.host.app).findBySpecid(1).get(0).info.thumbResName));
     }
 
     @Test
