@@ -70,6 +70,10 @@ public class BoardListFragmentTest {
     static Intent shared(OnScreen app, Runnable sheet, int id) {
         sheet.run();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        return chooser(app);
+    }
+
+    static Intent chooser(OnScreen app) {
         Intent[] chooser = new Intent[1];
         app.host.runUntil(() -> (chooser[0] = shadowOf(app.activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvolin.afpendemointernal.service.RecordViewModel;
@@ -31,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,8 @@ import java.util.function.BooleanSupplier;
  * The page view's jobs, from the app's start with the stand-in pen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowPdfDocument.class)
 public class InnerPageFragmentTest {
     // an exception no thread of the app catches would end the app's process
     final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -208,5 +214,22 @@ public class InnerPageFragmentTest {
         button(app, 65511, 100, 6800, () -> g.getG_activedSubPageForBoard(65511) != board);
         app.write(65511);
         assertEquals(2, page(app).mAFPageInfoAdapter.getData().size());
+    }
+
+    @Test
+    public void thePageIsSharedAsPdfPngAndGif() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.write(3);
+        String[] types = {"application/pdf", "image/*", "image/gif"};
+        for (int i = 0; i < types.length; i++) {
+            app.tap(R.id.share);
+            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            items.layout(0, 0, 1080, 1500);
+            items.getChildAt(i).performClick();
+            Intent shared = BoardListFragmentTest.chooser(app);
+            assertEquals(types[i], shared.getType());
+            assertTrue(app.activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).available() > 0);
+        }
     }
 }
