@@ -113,6 +113,18 @@ public class InnerPageFragmentTest {
         assertEquals("#1565C0", last.lineColor);
     }
 
+    @Test
+    public void deletingTheCurrentA4PageAfterConfirmationRemovesIt() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.write(65534);
+        app.tap(R.id.deletepage);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.runUntil(() -> rows(app, 65534).isEmpty());
+        app.host.back();
+        assertEquals("TAG_FRAGMENT_A4PREVIEW", app.shown().getTag());
+        app.cells(0);
+    }
+
     static AFPageInfo cur(OnScreen app) {
         return page(app).mAFPageInfoAdapter.getData().get(page(app).getCurIdx());
     }
