@@ -1515,9 +1515,9 @@ public class InnerPageFragment extends IPageFragment{
                     // DataList is the adapter's own list, captured when the delete is confirmed.
                     List<AFPageInfo> DataList = mAFPageInfoAdapter.getData();
                     final JSONDel newp = new JSONDel(info.rawpage, info.specid, info.rawsubpage, 0, 0);
-                    // A4 books queue a board delete. Other books renumber pages and shrink the
+                    // Board and A4 books queue a board delete. Other books renumber pages and shrink the
                     // book range.
-                    if (viewModel.getCurBookInfo().isA4()) {
+                    if (viewModel.getCurBookInfo().isBoard()) {
                         int n = viewModel.delBoardPageQueue.size();
                         viewModel.delNewPage(newp.getQueueById());
                         // delNewPage may not grow the queue. The board delete action and its
@@ -1572,7 +1572,7 @@ public class InnerPageFragment extends IPageFragment{
                                 List<AFPageInfo> d = new ArrayList<>();
                                 d.add(info);
                                 AFPageInfoRepository infoRepository = new AFPageInfoRepository(AppController.getInstance());
-                                if (viewModel.getCurBookInfo().isA4()) {
+                                if (viewModel.getCurBookInfo().isBoard()) {
                                     infoRepository.deleteBoardSubPage(d.get(0).rawpage, d.get(0).rawsubpage);
                                 } else {
                                     clearLastPageViewIfNeeed();
@@ -1589,11 +1589,11 @@ public class InnerPageFragment extends IPageFragment{
                                     @Override
                                     public void run() {
                                         recordViewModel.stopRecording();
-                                        // indexOf gives -1 if the page is gone from the list. A4
+                                        // indexOf gives -1 if the page is gone from the list. Board
                                         // books keep that index. For other books it steps back one
                                         // when it lies past the end.
                                         int idx = DataList.indexOf(info);
-                                        if (viewModel.getCurBookInfo().isA4()) {
+                                        if (viewModel.getCurBookInfo().isBoard()) {
                                             viewModel.idxWillLoad = idx;
                                         } else {
                                             if (idx >= DataList.size()) {

@@ -125,6 +125,19 @@ public class InnerPageFragmentTest {
         app.cells(0);
     }
 
+    @Test
+    public void deletingTheCurrentBoardPageAfterConfirmationRemovesIt() throws Exception {
+        OnScreen app = BoardListFragmentTest.threeBoardPages();
+        app.list().getChildAt(2).performClick();
+        app.host.runUntil(() -> app.shown() instanceof InnerPageFragment && page(app).getCurPageView() != null);
+        app.tap(R.id.deletepage);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.runUntil(() -> rows(app, 65511).size() == 2);
+        app.host.back();
+        assertEquals("TAG_FRAGMENT_BOARDPREVIEW", app.shown().getTag());
+        app.cells(2);
+    }
+
     static AFPageInfo cur(OnScreen app) {
         return page(app).mAFPageInfoAdapter.getData().get(page(app).getCurIdx());
     }
