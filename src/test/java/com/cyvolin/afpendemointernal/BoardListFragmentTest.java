@@ -3,7 +3,6 @@ package com.cyvolin.afpendemointernal;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.button;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;

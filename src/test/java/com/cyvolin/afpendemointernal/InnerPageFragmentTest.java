@@ -4,29 +4,27 @@ import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cyvolin.afpendemointernal.service.RecordViewModel;
-import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
-import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
-import com.cyvolin.afpendemointernal.dao.recordgroup.RecordGroupAndAllRecords;
-import com.google.android.material.tabs.TabLayout;
-import org.robolectric.shadows.ShadowDialog;
-
 import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.dao.EntityWritePath;
+import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
+import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
+import com.cyvolin.afpendemointernal.dao.recordgroup.RecordGroupAndAllRecords;
+import com.cyvolin.afpendemointernal.service.RecordViewModel;
 import com.cyvolin.ofblepen.aipen.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,19 +33,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The page view's jobs, from the app's start with the stand-in pen.
+ * The page view's jobs, from the app's start, with the stand-in pen writing where a job begins at the pen. A
+ * crash of any of the app's threads fails the test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPdfDocument.class)
 public class InnerPageFragmentTest {
     // an exception no thread of the app catches would end the app's process
-    final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void catchCrashes() {
@@ -128,7 +129,7 @@ public class InnerPageFragmentTest {
     @Test
     public void deletingTheCurrentBoardPageAfterConfirmationRemovesIt() throws Exception {
         OnScreen app = BoardListFragmentTest.threeBoardPages();
-        app.list().getChildAt(2).performClick();
+        app.list().getChildAt(1).performClick();
         app.host.runUntil(() -> app.shown() instanceof InnerPageFragment && page(app).getCurPageView() != null);
         app.tap(R.id.deletepage);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
