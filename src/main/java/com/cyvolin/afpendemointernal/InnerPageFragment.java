@@ -1349,8 +1349,6 @@ public class InnerPageFragment extends IPageFragment{
                                 ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
                                 ListenableFuture<RecordGroupAndAllRecords> future = service.submit(task);
                                 Futures.addCallback(future, new FutureCallback<RecordGroupAndAllRecords>() {
-                                    // This callback runs on the worker executor, not the UI
-                                    // thread.
                                     @Override
                                     public void onSuccess(final RecordGroupAndAllRecords result) {
                                         if (result != null) {
@@ -1363,7 +1361,7 @@ public class InnerPageFragment extends IPageFragment{
 
                                     }
 
-                                }, service);
+                                }, ContextCompat.getMainExecutor(AppController.getInstance()));
 
                             }
                         }
@@ -1519,9 +1517,9 @@ public class InnerPageFragment extends IPageFragment{
                     // DataList is the adapter's own list, captured when the delete is confirmed.
                     List<AFPageInfo> DataList = mAFPageInfoAdapter.getData();
                     final JSONDel newp = new JSONDel(info.rawpage, info.specid, info.rawsubpage, 0, 0);
-                    // A4 books queue a board delete. Other books renumber pages and shrink the
+                    // Board and A4 books queue a board delete. Other books renumber pages and shrink the
                     // book range.
-                    if (viewModel.getCurBookInfo().isA4()) {
+                    if (viewModel.getCurBookInfo().isBoard()) {
                         int n = viewModel.delBoardPageQueue.size();
                         viewModel.delNewPage(newp.getQueueById());
                         // delNewPage may not grow the queue. The board delete action and its
@@ -1576,7 +1574,7 @@ public class InnerPageFragment extends IPageFragment{
                                 List<AFPageInfo> d = new ArrayList<>();
                                 d.add(info);
                                 AFPageInfoRepository infoRepository = new AFPageInfoRepository(AppController.getInstance());
-                                if (viewModel.getCurBookInfo().isA4()) {
+                                if (viewModel.getCurBookInfo().isBoard()) {
                                     infoRepository.deleteBoardSubPage(d.get(0).rawpage, d.get(0).rawsubpage);
                                 } else {
                                     clearLastPageViewIfNeeed();
@@ -1593,11 +1591,11 @@ public class InnerPageFragment extends IPageFragment{
                                     @Override
                                     public void run() {
                                         recordViewModel.stopRecording();
-                                        // indexOf gives -1 if the page is gone from the list. A4
+                                        // indexOf gives -1 if the page is gone from the list. Board
                                         // books keep that index. For other books it steps back one
                                         // when it lies past the end.
                                         int idx = DataList.indexOf(info);
-                                        if (viewModel.getCurBookInfo().isA4()) {
+                                        if (viewModel.getCurBookInfo().isBoard()) {
                                             viewModel.idxWillLoad = idx;
                                         } else {
                                             if (idx >= DataList.size()) {
@@ -1937,7 +1935,7 @@ public class InnerPageFragment extends IPageFragment{
 
     /**
      * The flag is cleared as soon as the query starts, not when it completes. The callback runs on
-     * the worker thread and plays the page's most recent group.
+     * the main thread and plays the page's most recent group.
      */
     public void playLastRecord() {
         final Callable<List<RecordGroupAndAllRecords>> task = new Callable<List<RecordGroupAndAllRecords>>() {
@@ -1973,7 +1971,7 @@ public class InnerPageFragment extends IPageFragment{
 
             }
 
-        }, service);
+        }, ContextCompat.getMainExecutor(AppController.getInstance()));
 
         playLastRecordInRecordMode = false;
     }
