@@ -84,10 +84,10 @@ public class InnerPageFragmentTest {
     public void liveStrokesOnANotebookABoardAndAnA4SheetAreShownAndStayAfterARestart() throws Exception {
         OnScreen app = new OnScreen().connectPen();
         for (int p : new int[]{3, 65511, 65534}) {
-            app.write(p);
+            app.stroke(p);
             shows(app, p, 1);
         }
-        app.write(3);
+        app.stroke(3);
         shows(app, 3, 2);
         OnScreen again = new OnScreen();
         assertEquals("TAG_FRAGMENT_BOOK", again.shown().getTag());
@@ -103,12 +103,12 @@ public class InnerPageFragmentTest {
     @Test
     public void theWidthAndColourPanelsSetTheNextStroke() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.write(3);
+        app.stroke(3);
         app.tap(R.id.widthsel);
         app.tap(R.id.widthlv4);
         app.tap(R.id.colorsel);
         app.tap(R.id.button31);
-        app.write(3);
+        app.stroke(3);
         EntityWritePath last = rows(app, 3).get(1);
         assertEquals(3, last.lineWidth);
         assertEquals("#1565C0", last.lineColor);
@@ -117,7 +117,7 @@ public class InnerPageFragmentTest {
     @Test
     public void deletingTheCurrentA4PageAfterConfirmationRemovesIt() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.write(65534);
+        app.stroke(65534);
         app.tap(R.id.deletepage);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.host.runUntil(() -> rows(app, 65534).isEmpty());
@@ -133,7 +133,7 @@ public class InnerPageFragmentTest {
         app.host.runUntil(() -> app.shown() instanceof InnerPageFragment && page(app).getCurPageView() != null);
         app.tap(R.id.deletepage);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.runUntil(() -> rows(app, 65511).size() == 2);
+        app.host.runUntil(() -> rows(app, 65511).size() == 4);
         app.host.back();
         assertEquals("TAG_FRAGMENT_BOARDPREVIEW", app.shown().getTag());
         app.cells(2);
@@ -150,14 +150,14 @@ public class InnerPageFragmentTest {
 
     // writes on the board, records 2 s, pauses, records again while writing a stroke, stops
     static AFPageInfo record(OnScreen app) {
-        app.write(65511);
+        app.stroke(65511);
         app.tap(R.id.rec_menu);
         app.tap(R.id.rec_start);
         TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
         app.host.runUntil(() -> time.getText().toString().equals("00:02"));
         app.tap(R.id.rec_pause);
         app.tap(R.id.rec_start);
-        app.write(65511);
+        app.stroke(65511);
         app.tap(R.id.rec_stop);
         AFPageInfo info = cur(app);
         app.host.runUntil(() -> groups(app, info).size() == 1 && groups(app, info).get(0).records.stream().allMatch(r -> r.bRecordDone));
@@ -197,8 +197,8 @@ public class InnerPageFragmentTest {
     @Test
     public void deletingTheCurrentNotebookPageAfterConfirmationRemovesItsStrokes() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.write(3);
-        app.write(5);
+        app.stroke(3);
+        app.stroke(5);
         app.tap(R.id.deletepage);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.host.runUntil(() -> rows(app, 5).isEmpty());
@@ -216,7 +216,7 @@ public class InnerPageFragmentTest {
     @Test
     public void thePensButtonsOnThePaperSetWidthColourVolumeRecordAndAddABoardPage() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.write(3);
+        app.stroke(3);
         GlobalObj g = GlobalObj.getInstance();
         button(app, 3, 100, 4700, () -> g.getLineWidthUsing() == 2);
         int red = ContextCompat.getColor(app.activity, R.color.colorsel8);
@@ -235,17 +235,17 @@ public class InnerPageFragmentTest {
         button(app, 3, 1850, 4700, () -> f.playbackViewModel.group != null && f.playbackViewModel.playerState.get() == 3);
         assertEquals(1, rows(app, 3).size());
 
-        app.write(65511);
+        app.stroke(65511);
         int board = g.getG_activedSubPageForBoard(65511);
         button(app, 65511, 100, 6800, () -> g.getG_activedSubPageForBoard(65511) != board);
-        app.write(65511);
+        app.stroke(65511);
         assertEquals(2, page(app).mAFPageInfoAdapter.getData().size());
     }
 
     @Test
     public void thePageIsSharedAsPdfPngAndGif() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.write(3);
+        app.stroke(3);
         String[] types = {"application/pdf", "image/*", "image/gif"};
         for (int i = 0; i < types.length; i++) {
             app.tap(R.id.share);

@@ -58,6 +58,16 @@ public class OnScreen {
         host.run(300);
     }
 
+    /**
+     * Writes one stroke on the page and waits until it is stored and the page view shows.
+     */
+    public void stroke(int page) {
+        int before = paths(page);
+        host.pen.write(page, 500, 500, 1500, 1500);
+        host.runUntil(() -> paths(page) > before && shown() instanceof InnerPageFragment);
+        host.idle();
+    }
+
     boolean showsPage(int page) {
         InnerPageFragment view = (InnerPageFragment) shown();
         List<AFPageInfo> pages = view.mAFPageInfoAdapter == null ? null : view.mAFPageInfoAdapter.getData();
