@@ -1491,8 +1491,8 @@ class BTLEAdt implements IPenAdt {
     public void requestSetPowerdownTime(int powerdownTime) {
         LogUtil.e("requestSetPowerdownTime() " + powerdownTime);
         if (connectedThread != null && connectedThread.getIsEstablished()) {
-            // The get command (16, 137) runs without notifying the user. Its reply triggers the
-            // set command queued in afterTypeEq().
+            // The get command (16, 137) runs without notifying the user. Its reply queues the set
+            // command in afterTypeEq(), which the reply's match then sends once the get is consumed.
             CommProcessor.PKTCMD cmd = new CommProcessor.PKTCMD(16, 137, true);
             cmd.bNotifyUser = false;
             cmd.iPKTCMD = new CommProcessor.PKTCMD.IPKTCMD() {
@@ -1505,7 +1505,6 @@ class BTLEAdt implements IPenAdt {
                     setCmd.standbytime = thread.lastFetchStandbytime;
                     setCmd.powerdowntime = powerdownTime;
                     thread.addCmd(setCmd);
-                    connectedThread.sendNextCmd();
                 }
             };
             connectedThread.addCmd(cmd);
@@ -1529,7 +1528,6 @@ class BTLEAdt implements IPenAdt {
                     ConnectedThread thread = connectedThread;
                     setCmd.powerdowntime = thread.lastFetchPowerdowntime;
                     thread.addCmd(setCmd);
-                    connectedThread.sendNextCmd();
                 }
             };
             connectedThread.addCmd(cmd);
