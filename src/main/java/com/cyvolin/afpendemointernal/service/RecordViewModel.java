@@ -77,8 +77,18 @@ public class RecordViewModel extends AndroidViewModel {
         fileRepository = new RecordFileRepository(application);
     }
 
+    /**
+     * The projection granted for screen recording; the recording stops when the projection does (Android asks for
+     * this callback before a capture starts).
+     */
     public void setMediaProject(MediaProjection projection) {
         mediaProjection = projection;
+        projection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopRecording();
+            }
+        }, mainHandler);
     }
 
     /**
