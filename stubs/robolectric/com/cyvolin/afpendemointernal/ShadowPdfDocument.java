@@ -1,6 +1,7 @@
 // Stand-in for PdfDocument's native PDF backend, which Robolectric lacks (there, startPage throws "document is
 // closed!"): each page is drawn on a bitmap of the page's size in points, and writeTo writes the finished pages
-// through PDFBox as a PDF of one full-page image each. Register it with @Config(shadows = ShadowPdfDocument.class).
+// through PDFBox as a PDF of one full-page image each, clear where the page leaves it unpainted (white on paper).
+// Register it with @Config(shadows = ShadowPdfDocument.class).
 package com.cyvolin.afpendemointernal;
 
 import android.graphics.Bitmap;
@@ -55,7 +56,7 @@ public class ShadowPdfDocument {
                 int w = bitmap.getWidth(), h = bitmap.getHeight();
                 int[] pixels = new int[w * h];
                 bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-                BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
                 image.setRGB(0, 0, w, h, pixels, 0, w);
                 PDPage page = new PDPage(new PDRectangle(w, h));
                 document.addPage(page);
