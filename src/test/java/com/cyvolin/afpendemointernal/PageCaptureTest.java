@@ -10,15 +10,16 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.display.DisplayManager;
 import android.media.projection.IMediaProjection;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.view.Display;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import android.view.Display;
 
 import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +93,7 @@ public class PageCaptureTest {
         OnScreen app = new OnScreen().connectPen();
         app.stroke(3);
         AFPageInfo info = cur(app);
+        // no button of the app calls it (InnerPageFragment.FUNC_SUPPORT_RECORD_SCREEN is false): as a page fragment would
         app.activity.iPageViewController.onFuncBtnClicked(1);
         ShadowActivity.IntentForResult ask = shadowOf(app.activity).getNextStartedActivityForResult();
         shadowOf(app.activity).receiveResult(ask.intent, Activity.RESULT_OK, grant());
@@ -112,6 +112,7 @@ public class PageCaptureTest {
         OnScreen app = new OnScreen().connectPen();
         app.stroke(3);
         app.stroke(5);
+        // no screen of the app adds the grid: it goes into the page view's frame as the activity adds its page lists
         PreviewPageFragment preview = new PreviewPageFragment();
         Fragment page = app.shown();
         app.activity.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, preview).hide(page).commit();
@@ -141,6 +142,8 @@ public class PageCaptureTest {
         line.recogResult = result.text;
         result.recogs.add(line);
         int[] copied = new int[1];
+        // the page view hands its fragment manager to RecogPage.uihandle, which in this build only hides the
+        // recognition button (no recognizer): the dialog is shown there with a result
         for (int i = 0; i < 3; i++) {
             new RecogDialogFragment(result, new RecogDialogFragment.RecogDialogListener() {
                 public void onDialogPositiveClick(DialogFragment dialog) { copied[0]++; }
