@@ -24,6 +24,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,11 +47,13 @@ public final class Host {
     static Host last;
 
     /**
-     * The classes whose instance lives as long as the app's process (each held in a static field of its own type).
+     * The classes whose instance lives as long as the app's process (each held in a static field of its own type),
+     * or whose static map caches what it found in the process (the file provider's roots in the app's files dir).
      */
     static final String[] PROCESS_SINGLETONS = {"com.cyvolin.afpendemointernal.GlobalObj",
             "com.cyvolin.afpendemointernal.PenClientCtrl", "com.cyvolin.afpendemointernal.dao.ExpenseDatabase",
-            "com.galvero.pen.DPenCtrl", "com.galvero.pen.BTLEAdt", "org.greenrobot.eventbus.EventBus"};
+            "com.galvero.pen.DPenCtrl", "com.galvero.pen.BTLEAdt", "org.greenrobot.eventbus.EventBus",
+            "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "androidx.core.content.FileProvider"};
 
     /**
      * Starts the app in a new process (its singletons empty, its Application created), prepares the device and
@@ -67,6 +70,9 @@ public final class Host {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
                     f.setAccessible(true);
                     f.set(null, null);
+                } else if (Modifier.isStatic(f.getModifiers()) && f.getType() == HashMap.class) {
+                    f.setAccessible(true);
+                    ((HashMap<?, ?>) f.get(null)).clear();
                 }
             }
         }

@@ -192,7 +192,7 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                     EventBus.getDefault().post(eventObject2);
                                 }
                             }
-                        }).withIdentifier(1L);
+                        }).withIdentifier(records.group.Id);
                         withTag.withSetSelected(false);
                         // The tag holds the group, and the item click listener reads it back to
                         // start playback.
