@@ -6,14 +6,20 @@ import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.record;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +50,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The page view's recording drawer, from the app's start: two recordings of a board page (one paused between two
  * files, one in a single file), the drawer opened from the player's recordings tab, a recording renamed, deleted,
  * shared, and a group's files joined into one. Robolectric's MediaRecorder writes no audio, so each file the rows
- * name gets one second of AAC made by /usr/bin/ffmpeg.
+ * name gets one second of AAC made by /usr/bin/ffmpeg. And the record list preview, which no code of the app creates,
+ * hosted in the page frame like its sibling lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +62,12 @@ public class RecordGroupDrawerCallbackTest {
     List<RecordGroupAndAllRecords> groups;
 
     @Before
-    public void twoRecordingsInTheDrawer() throws Exception {
+    public void catchCrashes() {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+    }
+
+    // with audio false the files stay as Robolectric's MediaRecorder leaves them
+    void twoRecordingsInTheDrawer(boolean audio) throws Exception {
         app = new OnScreen().connectPen();
         AFPageInfo info = record(app);
         app.tap(R.id.rec_start);
@@ -64,7 +76,7 @@ public class RecordGroupDrawerCallbackTest {
         app.tap(R.id.rec_stop);
         app.host.runUntil(() -> groups(app, info).size() == 2 && groups(app, info).get(1).records.stream().allMatch(r -> r.bRecordDone));
         groups = groups(app, info);
-        for (RecordGroupAndAllRecords g : groups) {
+        for (RecordGroupAndAllRecords g : audio ? groups : List.<RecordGroupAndAllRecords>of()) {
             for (EntityRecordFile r : g.records) {
                 assertEquals(0, new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", r.path).inheritIO().start().waitFor());
             }
@@ -96,7 +108,8 @@ public class RecordGroupDrawerCallbackTest {
     }
 
     @Test
-    public void aRecordingIsRenamed() {
+    public void aRecordingIsRenamed() throws Exception {
+        twoRecordingsInTheDrawer(true);
         editMode();
         row(0).findViewById(R.id.btnedit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +120,8 @@ public class RecordGroupDrawerCallbackTest {
     }
 
     @Test
-    public void aRecordingIsDeletedWithItsFilesAndRow() {
+    public void aRecordingIsDeletedWithItsFilesAndRow() throws Exception {
+        twoRecordingsInTheDrawer(true);
         editMode();
         row(1).findViewById(R.id.btndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -134,14 +148,36 @@ public class RecordGroupDrawerCallbackTest {
 
     @Test
     public void aRecordingOfOneFileIsSharedAsItIs() throws Exception {
+        twoRecordingsInTheDrawer(true);
         assertArrayEquals(Files.readAllBytes(new File(groups.get(1).records.get(0).path).toPath()), shared(1));
     }
 
     @Test
     public void aGroupsTwoFilesAreJoinedIntoOneSharedWave() throws Exception {
+        twoRecordingsInTheDrawer(true);
         byte[] wav = shared(0);
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
         assertEquals(2.0, (wav.length - 44) / (double) header.getInt(28), 0.1);
+    }
+
+    @Test
+    public void aJoinFfmpegCannotReadShowsTheErrorDialog() throws Exception {
+        twoRecordingsInTheDrawer(false);
+        row(0).findViewById(R.id.btnshare).performClick();
+        app.host.idle();
+        assertEquals(app.activity.getString(R.string.dialog_title_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRecordListPreviewShowsEachNotebooksCover() throws Exception {
+        app = new OnScreen();
+        RecordListPreviewFragment list = new RecordListPreviewFragment();
+        app.activity.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, list).hide(app.shown()).commit();
+        app.host.idle();
+        app.host.runUntil(() -> list.binding.recyclerList.getChildCount() == 1);
+        Bitmap cover = ((BitmapDrawable) ((ImageView) list.binding.recyclerList.getChildAt(0).findViewById(R.id.list_image)).getDrawable()).getBitmap();
+        assertTrue(((BitmapDrawable) ContextCompat.getDrawable(app.activity, R.mipmap.cover1)).getBitmap().sameAs(cover));
     }
 }
