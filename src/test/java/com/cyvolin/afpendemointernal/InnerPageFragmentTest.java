@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvolin.afpendemointernal.activity.OnScreen;
+import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
 import com.cyvolin.afpendemointernal.dao.EntityWritePath;
 import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.afpendemointernal.dao.recordgroup.EntityRecordGroupRepository;
 import com.cyvolin.afpendemointernal.dao.recordgroup.RecordGroupAndAllRecords;
 import com.cyvolin.afpendemointernal.service.RecordViewModel;
+import com.cyvolin.afpendemointernal.share.ShadowFfmpegMuxer;
+import com.cyvolin.afpendemointernal.share.ShadowSurfaceEncoder;
 import com.cyvolin.ofblepen.aipen.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,6 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -242,20 +249,63 @@ public class InnerPageFragmentTest {
         assertEquals(2, page(app).mAFPageInfoAdapter.getData().size());
     }
 
+    // taps the share sheet's item and returns what the chooser got
+    static Intent share(OnScreen app, int item) {
+        app.tap(R.id.share);
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 1500);
+        items.getChildAt(item).performClick();
+        return BoardListFragmentTest.chooser(app);
+    }
+
     @Test
     public void thePageIsSharedAsPdfPngAndGif() throws Exception {
         OnScreen app = new OnScreen().connectPen();
         app.stroke(3);
         String[] types = {"application/pdf", "image/*", "image/gif"};
         for (int i = 0; i < types.length; i++) {
-            app.tap(R.id.share);
-            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-            items.layout(0, 0, 1080, 1500);
-            items.getChildAt(i).performClick();
-            Intent shared = BoardListFragmentTest.chooser(app);
+            Intent shared = share(app, i);
             assertEquals(types[i], shared.getType());
             assertTrue(app.activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).available() > 0);
         }
+    }
+
+    static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    // the share sheet's MP4 item (3 with the recording, 4 without): the streams of the video the chooser gets
+    static String sharedVideo(OnScreen app, int item) throws Exception {
+        Intent shared = share(app, item);
+        assertEquals("video/mp4", shared.getType());
+        File video = new File(app.activity.getCacheDir(), "shared.mp4");
+        try (InputStream in = app.activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            Files.copy(in, video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath());
+    }
+
+    @Test
+    @Config(shadows = {ShadowSurfaceEncoder.class, ShadowFfmpegMuxer.class})
+    public void thePageIsSharedAsMp4() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.stroke(3);
+        assertEquals("video\n", sharedVideo(app, 4));
+    }
+
+    @Test
+    @Config(shadows = {ShadowSurfaceEncoder.class, ShadowFfmpegMuxer.class})
+    public void thePageIsSharedAsMp4WithItsRecording() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        AFPageInfo info = record(app);
+        // Robolectric's MediaRecorder writes no file: a tone of each recording's length in its place
+        for (EntityRecordFile r : groups(app, info).get(0).records) {
+            run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=" + r.duration / 1000f, "-f", "mp4", r.path);
+        }
+        assertEquals("video\naudio\n", sharedVideo(app, 3));
     }
 }

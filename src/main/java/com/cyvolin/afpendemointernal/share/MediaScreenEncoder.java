@@ -120,8 +120,9 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 1: {
-                    // rendering stopped: share the video as it is
+                    // rendering stopped: share the video as it is, once the encoder and the muxer have finished it
                     requestStop();
+                    while (running || mWeakMuxer.get().isStarted()){}
                     EvtShareBook eb = new EvtShareBook();
                     eb.shareType = mShareType;
                     eb.fullPath = mSharePath;
