@@ -1732,16 +1732,11 @@ public class InnerPageFragment extends IPageFragment{
                                             // An index of -1 scrolls to the first page.
                                             scrollToPosition(viewModel.idxWillLoad == -1 ? 0 : viewModel.idxWillLoad);
 
-                                            AppController.getInstance().getApplicationExecutors().diskIO().execute(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    // The entry is removed from the adapter's list on
-                                                    // the disk executor, after the scroll has been
-                                                    // requested.
-                                                    DataList.remove(info);
-
-                                                }
-                                            });
+                                            // The entry is removed from the adapter's list after
+                                            // the scroll has been requested, on this thread, and
+                                            // the adapter is told.
+                                            DataList.remove(info);
+                                            mAFPageInfoAdapter.notifyDataSetChanged();
                                         }
 
                                     }
