@@ -1,6 +1,7 @@
 package com.cyvolin.afpendemointernal;
 
 import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
+import static com.cyvolin.afpendemointernal.share.MediaScreenEncoderTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,9 +30,9 @@ import com.cyvolin.afpendemointernal.share.ShadowSurfaceEncoder;
 import com.cyvolin.ofblepen.aipen.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,17 +56,22 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowPdfDocument.class)
 public class InnerPageFragmentTest {
     // an exception no thread of the app catches would end the app's process
-    final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    public static class NoCrash extends ExternalResource {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void catchCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        @Override
+        protected void before() {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        }
+
+        @Override
+        protected void after() {
+            assertEquals("[]", crashes.toString());
+        }
     }
 
-    @After
-    public void noCrash() {
-        assertEquals("[]", crashes.toString());
-    }
+    @Rule
+    public NoCrash noCrash = new NoCrash();
 
     static InnerPageFragment page(OnScreen app) {
         return (InnerPageFragment) app.shown();
@@ -125,6 +131,7 @@ public class InnerPageFragmentTest {
     public void deletingTheCurrentA4PageAfterConfirmationRemovesIt() throws Exception {
         OnScreen app = new OnScreen().connectPen();
         app.stroke(65534);
+        app.host.runUntil(() -> page(app).getCurPageView() != null);
         app.tap(R.id.deletepage);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.host.runUntil(() -> rows(app, 65534).isEmpty());
@@ -269,13 +276,6 @@ public class InnerPageFragmentTest {
             assertEquals(types[i], shared.getType());
             assertTrue(app.activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).available() > 0);
         }
-    }
-
-    static String run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
     }
 
     // the share sheet's MP4 item (3 with the recording, 4 without): the streams of the video the chooser gets

@@ -34,8 +34,7 @@ import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.afpendemointernal.util.RecogDialogFragment;
 import com.cyvolin.ofblepen.aipen.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +47,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The page view's screen recording, the page preview grid and the recognition result dialog, from the app's
@@ -59,17 +56,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPdfDocument.class)
 public class PageCaptureTest {
-    final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void catchCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-    }
-
-    @After
-    public void noCrash() {
-        assertEquals("[]", crashes.toString());
-    }
+    @Rule
+    public InnerPageFragmentTest.NoCrash noCrash = new InnerPageFragmentTest.NoCrash();
 
     // the system's answer to the capture request when the user allows it: a projection token
     static Intent grant() {

@@ -3,6 +3,7 @@ package com.cyvolin.afpendemointernal;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.groups;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.page;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.record;
+import static com.cyvolin.afpendemointernal.share.MediaScreenEncoderTest.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +29,7 @@ import com.cyvolin.afpendemointernal.util.CustomDrawerItem;
 import com.cyvolin.ofblepen.aipen.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +44,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The page view's recording drawer, from the app's start: two recordings of a board page (one paused between two
@@ -57,14 +56,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPdfDocument.class)
 public class RecordGroupDrawerCallbackTest {
-    final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    @Rule
+    public InnerPageFragmentTest.NoCrash noCrash = new InnerPageFragmentTest.NoCrash();
     OnScreen app;
     List<RecordGroupAndAllRecords> groups;
-
-    @Before
-    public void catchCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-    }
 
     // with audio false the files stay as Robolectric's MediaRecorder leaves them
     void twoRecordingsInTheDrawer(boolean audio) throws Exception {
@@ -78,7 +73,7 @@ public class RecordGroupDrawerCallbackTest {
         groups = groups(app, info);
         for (RecordGroupAndAllRecords g : audio ? groups : List.<RecordGroupAndAllRecords>of()) {
             for (EntityRecordFile r : g.records) {
-                assertEquals(0, new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", r.path).inheritIO().start().waitFor());
+                run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", r.path);
             }
         }
         app.tap(R.id.player_list);
@@ -89,11 +84,6 @@ public class RecordGroupDrawerCallbackTest {
         app.host.runUntil(() -> page(app).fg_drawerRecordList != null && page(app).fg_drawerRecordList.isDrawerOpen());
         ShadowDialog.getLatestDialog().dismiss();
         app.host.idle();
-    }
-
-    @After
-    public void noCrash() {
-        assertEquals("[]", crashes.toString());
     }
 
     // the drawer's row of the i-th recording (under the drawer's header)
