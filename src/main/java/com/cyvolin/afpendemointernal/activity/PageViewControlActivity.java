@@ -1349,11 +1349,11 @@ public class PageViewControlActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AFDot dot)
     {
-        // Brings up the main page. The dot is passed on only once that fragment is attached, so
-        // dots arriving while its first add is pending are not handled.
+        // Brings up the main page and attaches it at once, so the first dots of a stroke reach it.
         if (currentFragment != innerPageFragment)
         {
             showMainPage();
+            fragmentMgr.executePendingTransactions();
         }
         if (currentFragment.getActivity() != null)
         {

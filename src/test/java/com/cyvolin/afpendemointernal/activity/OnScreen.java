@@ -59,12 +59,12 @@ public class OnScreen {
     }
 
     /**
-     * Writes one stroke on the page and waits until it is stored and the page view shows.
+     * Writes one stroke on the page and waits until it is stored and the page view shows the page.
      */
     public void stroke(int page) {
         int before = paths(page);
         host.pen.write(page, 500, 500, 1500, 1500);
-        host.runUntil(() -> paths(page) > before && shown() instanceof InnerPageFragment);
+        host.runUntil(() -> paths(page) > before && shown() instanceof InnerPageFragment && showsPage(page));
         host.idle();
     }
 
