@@ -1349,12 +1349,13 @@ public class PageViewControlActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AFDot dot)
     {
-        // Brings up the main page and attaches it at once, so the first dots of a stroke reach it.
+        // Brings up the main page and runs its pending add at once, so the first dots of a stroke
+        // reach it.
         if (currentFragment != innerPageFragment)
         {
             showMainPage();
-            fragmentMgr.executePendingTransactions();
         }
+        fragmentMgr.executePendingTransactions();
         if (currentFragment.getActivity() != null)
         {
             ((InnerPageFragment)innerPageFragment).handleDot(dot);
