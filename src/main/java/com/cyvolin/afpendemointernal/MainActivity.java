@@ -37,6 +37,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.galvero.pen.DPenCtrl;
+import com.galvero.pen.penmsg.IAFPenOfflineDataListener;
 import com.galvero.structure.AFDot;
 import com.google.android.material.navigation.NavigationView;
 import com.google.common.util.concurrent.FutureCallback;
@@ -55,6 +56,7 @@ import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
 import com.cyvolin.afpendemointernal.dao.RecordFileRepository;
 import com.cyvolin.ofblepen.aipen.R;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -518,17 +520,34 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
     }
+    /**
+     * Asks the pen for its offline dots and writes each batch that comes back into outlog.txt, a dot a line as
+     * handleDot logs it, before the service gets it; the last batch closes the file.
+     */
     void dumpOfflineData() {
         long total=3101;
-        PenClientCtrl.getInstance().requestOfflineDataWithRange(0,total);
         try
         {
-           new OutputStreamWriter(this.openFileOutput("outlog.txt", Context.MODE_PRIVATE));
+           final OutputStreamWriter out = new OutputStreamWriter(this.openFileOutput("outlog.txt", Context.MODE_PRIVATE));
+           final IAFPenOfflineDataListener service = DPenCtrl.getInstance().getOffLineDataListener();
+           DPenCtrl.getInstance().setOffLineDataListener((dots, info) -> {
+               try {
+                   for (AFDot dot : dots) out.write(String.format("%f %f %d %d\n", dot.X, dot.Y, dot.page, dot.type));
+                   out.flush();
+                   if (info.optInt("readedCnt") == info.optInt("totalCnt")) {
+                       out.close();
+                       DPenCtrl.getInstance().setOffLineDataListener(service);
+                   }
+               } catch (IOException e) {
+                   e.printStackTrace();
+               }
+               if (service != null) service.offlineDataDidReceivePenData(dots, info);
+           });
         }
         catch(Exception ex)
         {
         }
-        throw null;
+        PenClientCtrl.getInstance().requestOfflineDataWithRange(0,total);
     }
 
     /**

@@ -139,8 +139,10 @@ public class Util {
 public static void backupDatabase(Context context){
 
         // The log is written into the database file before copying, so the copy holds every row; the
-        // database stays open for the app.
-        ExpenseDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
+        // database stays open for the app. The checkpoint runs only when its cursor is stepped.
+        try (android.database.Cursor checkpoint = ExpenseDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {
+            checkpoint.moveToFirst();
+        }
 
         final String inFileName = context.getDatabasePath(DATABASE_NAME).getAbsolutePath();
 

@@ -33,6 +33,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 
 import host.Host;
@@ -86,6 +92,14 @@ public class MainActivityTest {
         host.runUntil(() -> log().indexOf(text, from) >= 0);
     }
 
+    static List<String> lines(File file) {
+        try {
+            return file.exists() ? Files.readAllLines(file.toPath()) : Collections.emptyList();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static boolean any(View v, Predicate<View> p) {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (any(((ViewGroup) v).getChildAt(i), p)) return true;
@@ -97,10 +111,17 @@ public class MainActivityTest {
     public void eachPenCommandOfTheMenuSendsItsRequestAndTheAnswerShowsInTheLog() throws Exception {
         start();
         StandInPen testPen = new StandInPen("60WS-020000000001", "02:00:00:00:00:01").install();
-        testPen.write(2, 10, 10, 20, 20);
+        // One stroke of the 3101 dots that the dump asks for, from (0, 0) to (3100, 3100).
+        int[] xy = new int[2 * 3101];
+        for (int i = 0; i < xy.length; i++) xy[i] = i / 2;
+        testPen.write(2, xy);
         menu(R.id.action_item1);
         host.runUntil(() -> testPen.isConnected() && ShadowToast.showedToast("connection is successful."));
-        answers(R.id.action_item9, "\"INT_DOTS_MEMORY_OFFSET\":2");
+        answers(R.id.action_item9, "\"INT_DOTS_MEMORY_OFFSET\":3101");
+        menu(R.id.action_item5);
+        File dump = new File(main.getFilesDir(), "outlog.txt");
+        host.runUntil(() -> lines(dump).size() == 3101);
+        assertEquals(Arrays.asList("0.000000 0.000000 2 1", "3100.000000 3100.000000 2 2"), Arrays.asList(lines(dump).get(0), lines(dump).get(3100)));
         menu(R.id.action_item4);
         assertEquals("60WS-020000000001", ShadowToast.getTextOfLatestToast());
         answers(R.id.action_item10, "LONG_FLASH_USED");

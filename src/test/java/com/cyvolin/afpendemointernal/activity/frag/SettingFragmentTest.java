@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +27,8 @@ import java.nio.file.Files;
 public class SettingFragmentTest {
     @Test
     public void theSettingsEntriesOpenThePrivacyPageTheTagManagerAndABackup() throws Exception {
-        OnScreen app = new OnScreen();
+        OnScreen app = new OnScreen().connectPen();
+        app.write(3);
         app.tab(R.id.nav4);
         SettingFragment settings = (SettingFragment) app.shown();
 
@@ -47,5 +50,13 @@ public class SettingFragmentTest {
         String name = app.activity.getSharedPreferences("GlobalObj", Context.MODE_PRIVATE).getString("backupFileName", null);
         File backup = new File(app.activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "backup/" + name);
         assertTrue(new String(Files.readAllBytes(backup.toPath()), "ISO-8859-1").startsWith("SQLite format 3"));
+        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = copy.rawQuery("SELECT count(*) FROM writepath WHERE page = ?", new String[]{"3"})) {
+            rows.moveToFirst();
+            assertEquals(2, rows.getInt(0));
+        }
+
+        // The app goes on storing and showing strokes after the backup: stroke waits for both.
+        app.stroke(3);
     }
 }
