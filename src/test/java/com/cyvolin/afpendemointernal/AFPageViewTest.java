@@ -5,17 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cyvolin.afpendemointernal.activity.OnScreen;
 import com.cyvolin.afpendemointernal.audioplayback.RecordGroupPlaybackViewModel;
 import com.cyvolin.afpendemointernal.dao.EntityDot;
 import com.cyvolin.afpendemointernal.dao.EntityWritePath;
@@ -24,22 +26,29 @@ import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.ofblepen.aipen.R;
 import com.galvero.structure.AFDot;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A notebook page (page 5 of the catalogue's first book, 3496 x 4961 page units) bound into its page
- * view by AFPageInfoAdapter inside a ViewPager2, as the page screen does; Host plays the screen.
+ * view by AFPageInfoAdapter inside a ViewPager2, as the page screen does; Host plays the screen. The replay runs
+ * from the app's start, through the page screen's own controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,16 +56,11 @@ public class AFPageViewTest {
     static final int BLACK = 0xFF000000, RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00AA00;
 
     static class Host implements IInnerPageFragment {
-        boolean play;
-        ArrayList<int[]> frames = new ArrayList<>(); // slider position, then black, red, blue pixels
         public boolean isInPlayRecordingMode() { return false; }
         public RecordGroupPlaybackViewModel getRecordGroupPlaybackViewModel() { return null; }
-        public boolean isInPlayMode() { return play; }
+        public boolean isInPlayMode() { return false; }
         public void endOnDraw(View v, Bitmap bitmap) { }
-        public void updateSlider(AFPageView v, float x, float total) {
-            Bitmap b = draw(v);
-            frames.add(new int[]{(int) x, (int) total, count(b, BLACK), count(b, RED), count(b, BLUE)});
-        }
+        public void updateSlider(AFPageView v, float x, float total) { }
         public BookInfo itemBookInfo(View view) { return null; }
         public void onConvertCall(AFPageInfo info) { }
         public int sliderProgress() { return 0; }
@@ -64,6 +68,9 @@ public class AFPageViewTest {
     }
 
     Host host = new Host();
+
+    @Rule
+    public InnerPageFragmentTest.NoCrash noCrash = new InnerPageFragmentTest.NoCrash();
 
     @After
     public void tearDown() {
@@ -137,14 +144,6 @@ public class AFPageViewTest {
         return dr * dr + dg * dg + db * db < 3 * 90 * 90;
     }
 
-    static int count(Bitmap b, int color) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++)
-            for (int x = 0; x < b.getWidth(); x++)
-                if (near(b.getPixel(x, y), color)) n++;
-        return n;
-    }
-
     // whether a pixel of this colour lies within 2 px of page point (x, y)
     static boolean inkAt(Bitmap b, int x, int y, int color) {
         int vx = x * b.getWidth() / 3496, vy = y * b.getHeight() / 4961;
@@ -187,37 +186,65 @@ public class AFPageViewTest {
         assertTrue(inkAt(b, 1000, 3000, GREEN) && inkAt(b, 2500, 3000, GREEN));
     }
 
-    @Test
-    public void replayPlaysStrokesInOrderAndSeeks() throws Exception {
-        AFPageView view = showPage();
-        // play mode, as the page screen sets it
-        host.play = true;
-        view.animationLayer.setVisibility(View.VISIBLE);
-        view.hardwareLayer.setVisibility(View.INVISIBLE);
-        view.anim_play_pause(0);
-        // Robolectric caps an INFINITE repeat count at 1; the replay steps on repeats
-        ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mLoadingAnimator"), "mRepeatCount", ValueAnimator.INFINITE);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertFalse(view.isAnimating());
-
-        int[] last = host.frames.get(host.frames.size() - 1);
-        assertEquals(last[1], last[0]);
-        for (int i = 1; i < host.frames.size(); i++) assertTrue(host.frames.get(i)[0] > host.frames.get(i - 1)[0]);
-        // each stroke shows up only once the one before it is whole, and grows while it plays
-        for (int stroke = 1; stroke <= 3; stroke++) {
-            int first = 0, partial = 0;
-            while (host.frames.get(first)[stroke + 1] == 0) first++;
-            for (int[] f : host.frames) if (f[stroke + 1] > 0 && f[stroke + 1] < last[stroke + 1] / 2) partial++;
-            assertTrue("stroke " + stroke, partial > 3);
-            for (int[] f : host.frames.subList(first, host.frames.size()))
-                for (int before = 2; before < stroke + 1; before++) assertTrue(f[before] >= last[before] * 9 / 10);
+    // a line of 20 dots across notebook page 3 at height y, written with the stand-in pen
+    static int[] line(int y) {
+        int[] xy = new int[40];
+        for (int i = 0; i < 40; i += 2) {
+            xy[i] = 500 + 65 * i;
+            xy[i + 1] = y;
         }
+        return xy;
+    }
 
-        // seek to half of all the dots: the black stroke whole, the red one half, no blue yet
-        view.showprogress(50);
-        Bitmap b = draw(view);
-        save(b, "page-seek");
-        assertTrue(inkAt(b, 1750, 1000, BLACK) && inkAt(b, 1000, 2400, RED));
-        assertFalse(inkAt(b, 2500, 3600, RED) || inkAt(b, 3200, 2500, BLUE));
+    // for each line, whether a pixel darker than the paper lies within 2 px of its quarter, half and three quarters
+    static String lines(AFPageView v) {
+        Bitmap b = draw(v);
+        StringBuilder s = new StringBuilder();
+        for (int y = 1000; y <= 3000; y += 1000)
+            for (int x = 1100; x <= 2300; x += 600) {
+                boolean ink = false;
+                for (int j = -2; j <= 2; j++)
+                    for (int i = -2; i <= 2; i++) {
+                        int p = b.getPixel(x * b.getWidth() / 3496 + i, y * b.getHeight() / 4961 + j);
+                        ink |= Color.red(p) + Color.green(p) + Color.blue(p) < 600;
+                    }
+                s.append(ink ? '#' : '-');
+            }
+        return s.toString();
+    }
+
+    @Test
+    @Config(shadows = ShadowInfiniteAnimator.class)
+    public void thePlayButtonReplaysTheStrokesInOrderAndTheSliderSeeks() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        for (int n = 1; n <= 3; n++) {
+            app.host.pen.write(3, line(1000 * n));
+            InnerPageFragmentTest.shows(app, 3, n);
+        }
+        InnerPageFragment page = InnerPageFragmentTest.page(app);
+        AFPageView view = page.getCurPageView();
+        app.host.runUntil(() -> page.getView().findViewById(R.id.player_list).isEnabled());
+        app.tap(R.id.player_list);
+        ((TabLayout) app.activity.findViewById(R.id.tab)).getTabAt(0).select();
+        // frames come on the looper's clock, as a phone's display paces them
+        ShadowChoreographer.setPaused(true);
+        app.tap(R.id.player_play);
+        assertTrue(view.isAnimating());
+        List<String> seen = new ArrayList<>(Collections.singletonList(lines(view)));
+        while (view.isAnimating()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (!seen.get(seen.size() - 1).equals(lines(view))) seen.add(lines(view));
+        }
+        List<String> inOrder = new ArrayList<>();
+        for (int n = 0; n <= 9; n++) inOrder.add("#########".substring(0, n) + "---------".substring(n));
+        assertEquals(inOrder, seen);
+
+        // the slider dragged to 40% of the dots: the first line whole, nothing of the rest
+        SeekBar slider = app.activity.findViewById(R.id.replay_seekbar);
+        float x = slider.getPaddingLeft() + 0.4f * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
+        assertEquals(40, slider.getProgress());
+        assertEquals("###------", lines(view));
     }
 }
