@@ -2061,12 +2061,14 @@ public class InnerPageFragment extends IPageFragment{
                     BookInfoAction a = viewModel.qBookInfoAction().poll();
                     //添加新页处理
                     if (a.getaction_type() == BookInfoAction.BookInfoActionType.BookInfoActionAddNewPage.ordinal()) {
-                        // For an added page, recording stops and the page after the current one
-                        // gets a fresh thumbnail if its view is attached. The pager then returns
-                        // to index 0.
+                        // For an added page, recording stops and the page left gets a fresh
+                        // thumbnail if its view is attached: the one after the current page once
+                        // the list holds the new page (extra1) at its top, else the current one
+                        // (another list's reload can come first). The pager then returns to index 0.
                         recordViewModel.stopRecording();
-                        if (forceCurData.size() > getCurIdx() + 1) {
-                            AFPageInfo info = forceCurData.get(getCurIdx() + 1);
+                        int left = forceCurData.get(0).pageNum == a.extra1 ? getCurIdx() + 1 : getCurIdx();
+                        if (forceCurData.size() > left) {
+                            AFPageInfo info = forceCurData.get(left);
                             //刷新下一页
 
                             View ov = pageViewPager.findViewWithTag(info.pageNum);

@@ -1,13 +1,17 @@
 package com.cyvolin.afpendemointernal;
 
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.button;
+import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.page;
 import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The board grid's jobs, from the app's start: three board pages written with the stand-in pen (its add-page
- * button on the paper between them), selected in the grid, deleted and shared.
+ * button on the paper between them), selected in the grid, deleted and shared; each cell's preview shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +104,31 @@ public class BoardListFragmentTest {
         shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(qq);
         Intent messenger = shared(app, () -> fab(app, R.id.floating_action_button_share).performClick(), R.id.bPNGQQ);
         assertEquals(qq, messenger.getComponent());
+    }
+
+    // some pixel of the rows around y differs from the preview's corner
+    static boolean ink(Bitmap preview, int y) {
+        for (int r = y - 1; r <= y + 1; r++) for (int x = 0; x < preview.getWidth(); x++) if (preview.getPixel(x, r) != preview.getPixel(0, 0)) return true;
+        return false;
+    }
+
+    @Test
+    public void eachBoardPagesCellShowsItsOwnStroke() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        for (int i = 0; i < 4; i++) {
+            int pages = i, y = 1000 + 1200 * i;
+            if (i > 0) button(app, 65511, 100, 6800, () -> page(app).mAFPageInfoAdapter.getData().size() > pages);
+            int n = rows(app, 65511).size();
+            app.host.pen.write(65511, 500, y, 1500 + 500 * i, y);
+            app.host.runUntil(() -> rows(app, 65511).size() > n && app.shown() instanceof InnerPageFragment);
+            app.host.run(300);
+        }
+        app.host.back();
+        app.cells(4);
+        // the cells run from the last page; page i's line is 1000 + 1200 i down the 7016 high paper
+        for (int i = 0; i < 4; i++) {
+            Bitmap preview = ((BitmapDrawable) ((ImageView) app.list().getChildAt(3 - i).findViewById(R.id.list_image)).getDrawable()).getBitmap();
+            for (int j = 0; j < 4; j++) assertEquals(i + " " + j, i == j, ink(preview, (1000 + 1200 * j) * preview.getHeight() / 7016));
+        }
     }
 }
