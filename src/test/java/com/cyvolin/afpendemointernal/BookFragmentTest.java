@@ -1,6 +1,8 @@
 package com.cyvolin.afpendemointernal;
 
 import static com.cyvolin.afpendemointernal.BoardListFragmentTest.shared;
+import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.cur;
+import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.groups;
 import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -31,7 +34,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * The notebooks tab's jobs, from the app's start: a notebook written on two pages with the stand-in pen, renamed,
- * given another cover and shared, each from its cell's long-press sheet.
+ * given another cover and shared, each from its cell's long-press sheet; a page's recording marks its cell in the
+ * page grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,5 +90,21 @@ public class BookFragmentTest {
             while (z.getNextEntry() != null) entries++;
         }
         assertEquals(2, entries);
+    }
+
+    @Test
+    public void aRecordingOnPage12MarksItsCellInTheNotebooksPageGrid() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.stroke(12);
+        app.tap(R.id.rec_menu);
+        app.tap(R.id.rec_start);
+        TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
+        app.host.runUntil(() -> time.getText().toString().equals("00:01"));
+        app.tap(R.id.rec_stop);
+        AFPageInfo info = cur(app);
+        app.host.runUntil(() -> groups(app, info).size() == 1 && groups(app, info).get(0).records.get(0).bRecordDone);
+        app.host.back();
+        app.cells(1);
+        assertEquals(View.VISIBLE, app.list().getChildAt(0).findViewById(R.id.hasRecord).getVisibility());
     }
 }

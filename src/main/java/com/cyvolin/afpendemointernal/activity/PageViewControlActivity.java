@@ -554,9 +554,8 @@ public class PageViewControlActivity extends AppCompatActivity {
     };
 
     /**
-     * Marks which pages of a type-3 notebook have recordings. The list is read by offset from
-     * pagefrom, so entry i must belong to page pagefrom + i. For example, with pagefrom 10,
-     * rawpage 13 reads entry 3.
+     * Marks which pages of a type-3 notebook have recordings. The list holds rows only for pages
+     * that exist, so each page reads the row of its own page.
      */
     Observer<List<PageInfoWithRecord>> pageNoteObserver = new Observer<List<PageInfoWithRecord>>() {
         @Override
@@ -574,12 +573,16 @@ public class PageViewControlActivity extends AppCompatActivity {
                 for (int i = 0; i < pageControlViewModel.getCurrentDataSource().size(); i++) {
                     AFPageInfo pageInfo = (AFPageInfo) pageControlViewModel.getCurrentDataSource().get(i);
                     int pageOffset = pageInfo.rawpage - bookInfo.pagefrom;
-                    // Pages before the book's first page never have records. Pages past the end of
-                    // the list keep their previous flag.
+                    // Pages before the book's first page never have records. Pages without a row
+                    // keep their previous flag.
                     if (pageOffset < 0) {
                         pageInfo.bHasRecord = false;
-                    } else if (pageinfos.size() > pageOffset) {
-                        pageInfo.bHasRecord = pageinfos.get(pageOffset).recordgroups.size() > 0;
+                    } else {
+                        for (PageInfoWithRecord row : pageinfos) {
+                            if (row.info.page == pageInfo.rawpage) {
+                                pageInfo.bHasRecord = row.recordgroups.size() > 0;
+                            }
+                        }
                     }
                 }
             }
