@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -140,7 +141,7 @@ public static void backupDatabase(Context context){
 
         // The log is written into the database file before copying, so the copy holds every row; the
         // database stays open for the app. The checkpoint runs only when its cursor is stepped.
-        try (android.database.Cursor checkpoint = ExpenseDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {
+        try (Cursor checkpoint = ExpenseDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {
             checkpoint.moveToFirst();
         }
 

@@ -1,8 +1,6 @@
 package com.cyvolin.afpendemointernal;
 
 import static com.cyvolin.afpendemointernal.BoardListFragmentTest.shared;
-import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.cur;
-import static com.cyvolin.afpendemointernal.InnerPageFragmentTest.groups;
 import static com.cyvolin.afpendemointernal.activity.OnScreen.io;
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -95,14 +92,7 @@ public class BookFragmentTest {
     @Test
     public void aRecordingOnPage12MarksItsCellInTheNotebooksPageGrid() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        app.stroke(12);
-        app.tap(R.id.rec_menu);
-        app.tap(R.id.rec_start);
-        TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
-        app.host.runUntil(() -> time.getText().toString().equals("00:01"));
-        app.tap(R.id.rec_stop);
-        AFPageInfo info = cur(app);
-        app.host.runUntil(() -> groups(app, info).size() == 1 && groups(app, info).get(0).records.get(0).bRecordDone);
+        InnerPageFragmentTest.record(app, 12);
         app.host.back();
         app.cells(1);
         assertEquals(View.VISIBLE, app.list().getChildAt(0).findViewById(R.id.hasRecord).getVisibility());

@@ -162,16 +162,16 @@ public class InnerPageFragmentTest {
                 new PageInfoRepository(app.host.app).findByPageSubpage(info.rawpage, info.rawsubpage).get(0).info.Id));
     }
 
-    // writes on the board, records 2 s, pauses, records again while writing a stroke, stops
-    static AFPageInfo record(OnScreen app) {
-        app.stroke(65511);
+    // writes on the page, records 2 s, pauses, records again while writing a stroke, stops
+    static AFPageInfo record(OnScreen app, int page) {
+        app.stroke(page);
         app.tap(R.id.rec_menu);
         app.tap(R.id.rec_start);
         TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
         app.host.runUntil(() -> time.getText().toString().equals("00:02"));
         app.tap(R.id.rec_pause);
         app.tap(R.id.rec_start);
-        app.stroke(65511);
+        app.stroke(page);
         app.tap(R.id.rec_stop);
         AFPageInfo info = cur(app);
         app.host.runUntil(() -> groups(app, info).size() == 1 && groups(app, info).get(0).records.stream().allMatch(r -> r.bRecordDone));
@@ -181,7 +181,7 @@ public class InnerPageFragmentTest {
     @Test
     public void aRecordingWithAPauseStoresOneGroupOfTwoFilesAndTheGridMarksThePage() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        AFPageInfo info = record(app);
+        AFPageInfo info = record(app, 65511);
         RecordGroupAndAllRecords group = groups(app, info).get(0);
         assertEquals(2, group.records.size());
         assertTrue(group.records.get(0).duration >= 2000);
@@ -194,7 +194,7 @@ public class InnerPageFragmentTest {
     @Test
     public void tabOneAsksThenPlaysThePagesLatestRecording() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        AFPageInfo info = record(app);
+        AFPageInfo info = record(app, 65511);
         app.tap(R.id.player_list);
         InnerPageFragment f = page(app);
         TabLayout tabs = app.activity.findViewById(R.id.tab);
@@ -301,7 +301,7 @@ public class InnerPageFragmentTest {
     @Config(shadows = {ShadowSurfaceEncoder.class, ShadowFfmpegMuxer.class})
     public void thePageIsSharedAsMp4WithItsRecording() throws Exception {
         OnScreen app = new OnScreen().connectPen();
-        AFPageInfo info = record(app);
+        AFPageInfo info = record(app, 65511);
         // Robolectric's MediaRecorder writes no file: a tone of each recording's length in its place
         for (EntityRecordFile r : groups(app, info).get(0).records) {
             run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=" + r.duration / 1000f, "-f", "mp4", r.path);

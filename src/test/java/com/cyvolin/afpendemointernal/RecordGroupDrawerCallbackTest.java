@@ -64,7 +64,7 @@ public class RecordGroupDrawerCallbackTest {
     // with audio false the files stay as Robolectric's MediaRecorder leaves them
     void twoRecordingsInTheDrawer(boolean audio) throws Exception {
         app = new OnScreen().connectPen();
-        AFPageInfo info = record(app);
+        AFPageInfo info = record(app, 65511);
         app.tap(R.id.rec_start);
         TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
         app.host.runUntil(() -> time.getText().toString().equals("00:01"));
