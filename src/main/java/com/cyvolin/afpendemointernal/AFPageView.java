@@ -592,8 +592,8 @@ public class AFPageView extends RelativeLayout {
 
                                 // Last stroke finished. The full picture is shown, the overlay is
                                 // cleared, the slider goes to the total, and the animator stops.
-                                // currentPathIndex returns to 0 so the next play starts at the
-                                // first stroke.
+                                // currentPathIndex returns to 0 and paused to true, so the next
+                                // tap on play starts at the first stroke.
                                 showingPicture = getPictureByPathIdx(currentPathIndex, subpathIndex);
                                 invalidateLayers();
                                 Log.e("pageview", "end anim");
@@ -601,6 +601,7 @@ public class AFPageView extends RelativeLayout {
                                 segmentPath.reset();
                                 animationLayer.invalidate();
                                 currentPathIndex = 0;
+                                paused = true;
                                 animationLayer.invalidate();
 
                                 float total = picture_timestamp.get(picture_timestamp.size() - 1);

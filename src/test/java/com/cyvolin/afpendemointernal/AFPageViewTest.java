@@ -228,16 +228,11 @@ public class AFPageViewTest {
         ((TabLayout) app.activity.findViewById(R.id.tab)).getTabAt(0).select();
         // frames come on the looper's clock, as a phone's display paces them
         ShadowChoreographer.setPaused(true);
-        app.tap(R.id.player_play);
-        assertTrue(view.isAnimating());
-        List<String> seen = new ArrayList<>(Collections.singletonList(lines(view)));
-        while (view.isAnimating()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (!seen.get(seen.size() - 1).equals(lines(view))) seen.add(lines(view));
-        }
         List<String> inOrder = new ArrayList<>();
         for (int n = 0; n <= 9; n++) inOrder.add("#########".substring(0, n) + "---------".substring(n));
-        assertEquals(inOrder, seen);
+        assertEquals(inOrder, replay(app, view));
+        // the replay has ended: one tap on play replays it again from the first stroke
+        assertEquals(inOrder, replay(app, view));
 
         // the slider dragged to 40% of the dots: the first line whole, nothing of the rest
         SeekBar slider = app.activity.findViewById(R.id.replay_seekbar);
@@ -246,5 +241,17 @@ public class AFPageViewTest {
             slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
         assertEquals(40, slider.getProgress());
         assertEquals("###------", lines(view));
+    }
+
+    /** One tap on play; the distinct frames the page view shows until the replay ends. */
+    private static List<String> replay(OnScreen app, AFPageView view) {
+        app.tap(R.id.player_play);
+        assertTrue(view.isAnimating());
+        List<String> seen = new ArrayList<>(Collections.singletonList(lines(view)));
+        while (view.isAnimating()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (!seen.get(seen.size() - 1).equals(lines(view))) seen.add(lines(view));
+        }
+        return seen;
     }
 }
