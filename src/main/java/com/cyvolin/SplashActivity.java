@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
     Button exitButton;
     boolean pendingEntry = false;
     boolean ruleDisplayed = false;
+    boolean booksLoaded = false;
     private void chkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Util.hasRunningPermission(this)) {
@@ -138,8 +139,13 @@ public class SplashActivity extends AppCompatActivity {
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GlobalObj.getInstance().setAccess(true);
-                    proceedToMain();
+                    boolean enter;
+                    synchronized (SplashActivity.this) {
+                        GlobalObj.getInstance().setAccess(true);
+                        enter = booksLoaded;
+                    }
+                    if (enter)
+                        proceedToMain();
                 }
             });
             exitButton.setOnClickListener(new View.OnClickListener() {
@@ -166,9 +172,10 @@ public class SplashActivity extends AppCompatActivity {
                 // The parsed book list is cached in GlobalObj, so the raw resource is parsed at
                 // most once while that cache holds it.
                 if (booksRM == null) {
-                    InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
-                    InputStreamReader reader = new InputStreamReader(is);
-                    booksRM = new Gson().fromJson(reader, ConnGetBooksRM.class);
+                    try (InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
+                         InputStreamReader reader = new InputStreamReader(is)) {
+                        booksRM = new Gson().fromJson(reader, ConnGetBooksRM.class);
+                    }
                     globalObj.setConnGetBooksRM(booksRM);
                 }
 
@@ -202,6 +209,7 @@ public class SplashActivity extends AppCompatActivity {
         Futures.addCallback(listenableFuture, new FutureCallback<ConnGetBooksRM>() {
             @Override
             public void onSuccess(ConnGetBooksRM resp) {
+                executorService.shutdown();
                 ArrayList<PaperSize> sizeArrayList = new ArrayList<PaperSize>();
                 GlobalObj.getInstance().setConnGetBooksRM(resp);
                 for (int i = 0; i < GlobalObj.getInstance().mConnGetBooksRM.books.size(); i++) {
@@ -228,12 +236,18 @@ public class SplashActivity extends AppCompatActivity {
                 PenClientCtrl.getInstance().getIPenCtrl().SetPaperSize(sizeArrayList);
                 PenClientCtrl.getInstance().getIPenCtrl().enableJitter(false);
                 // If the rule screen is still waiting, entry is left to the start button instead.
-                if (GlobalObj.getInstance().getAccess())
+                boolean enter;
+                synchronized (SplashActivity.this) {
+                    booksLoaded = true;
+                    enter = GlobalObj.getInstance().getAccess();
+                }
+                if (enter)
                     proceedToMain();
             }
 
             @Override
             public void onFailure(Throwable t) {
+                executorService.shutdown();
             }
         }, executorService);
     }
