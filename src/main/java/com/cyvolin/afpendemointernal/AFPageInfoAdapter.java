@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -80,13 +82,14 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
     List<AFDot> dotBuffer = new ArrayList<>();
     public void addWaitPagePopulateData(int pagenum, AFDot dot){
 
-        // cachePage is set only by the first call. A dot for any other page clears the buffer
-        // before it is added.
+        // cachePage follows the page of the latest dot. A dot for a different page clears the
+        // buffer before it is added.
         if(cachePage==-1){
             cachePage=pagenum;
         }else{
             if(cachePage!=pagenum){
                 dotBuffer.clear();
+                cachePage=pagenum;
             }
         }
         dotBuffer.add(dot);
@@ -395,15 +398,16 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
     }
     CallbackCallable callable= new CallbackCallable();
     ArrayList<Runnable> runnables = new ArrayList<>();
+    AFPageView futureView;
 
     public void rebuildPathTaskStart(AFPageView pageView, AFPageInfo info){
         pageView.showingPicture=null;
         Log.e("adapter","rebuildPathTaskStart "+info.rawpage);
         String tag = String.valueOf(info.pageNum);
 
-        // Cancelling interrupts the previous load. Together with the single-thread executor, this
-        // means at most one page load runs at a time.
-        if(future!=null){
+        // Cancelling interrupts the previous load when it was for this same view. With the
+        // single-thread executor, at most one page load runs at a time.
+        if(future!=null && futureView==pageView){
             boolean b = future.cancel(true);
             Log.e("adapter","futureb  "+b+" "+future.isCancelled()+" "+future.isDone());
         }
@@ -415,8 +419,10 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
             int noscaleW= (int) pageView.imageLayer.getController().getSettings().getImageW();
             int noscaleH= (int) pageView.imageLayer.getController().getSettings().getImageH();
 
-            // The book is read from the current book, not looked up through this page's specid.
-            BookInfo bookinfo = GlobalObj.getInstance().getCurBookInfo();
+            // The book is looked up through this page's specid, falling back to the current book.
+            BookInfo bookinfo = info.specid==0 ? null : GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(info.specid);
+            if(bookinfo==null)
+                bookinfo = GlobalObj.getInstance().getCurBookInfo();
 
             List<EntityWritePath>  pathslist;
             // Board books query by the book's pagefrom and this page number; other books query by
@@ -447,9 +453,10 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
             @Override
             public void notify(AFPageInfo pageInfo) {
                 Log.e("notify",""+pageInfo.rawpage);
-                // Runs on the executor thread after the stored paths are loaded. It adds pending
-                // paths for this rawpage, then clears the whole pending list, including entries
-                // for other pages. postInvalidate is used because this is not the UI thread.
+                // Runs on the executor thread after the stored paths are loaded, and hands the
+                // pending list to the UI thread. There it adds the pending paths for this rawpage,
+                // then clears the whole list; other pages reload theirs from the database.
+                new Handler(Looper.getMainLooper()).post(() -> {
                 for(int i =0; i< viewModel.writePaths.size(); i++){
                     if((viewModel.writePaths.get(i).page)==pageInfo.rawpage)
                     {
@@ -466,9 +473,11 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
               viewModel.writePaths.clear();
 
                 EventBus.getDefault().post(InnerPageFragment.EVBUS_PATHDATA_LOADDONE);
+                });
 
             }
         });
         future = singleExecutor.submit(callable);
+        futureView = pageView;
     }
 }
