@@ -412,6 +412,7 @@ public class AFPageView extends RelativeLayout {
             paint.setAlpha(0x40);
             canvas.drawPath(mWritePath.fullPath, paint);
             pic.endRecording();
+            recordedPicture = pic;
         }
 
         // Opaque alpha is restored so later users of the shared paint are not drawn faint.
@@ -1132,7 +1133,7 @@ public class AFPageView extends RelativeLayout {
         // Save and restore keep the layer matrix from staying on mergedCanvas.
         mergedCanvas.save();
 
-        mergedCanvas.translate(getPaddingLeft(), getPaddingRight());
+        mergedCanvas.translate(getPaddingLeft(), getPaddingTop());
 
         mergedCanvas.concat(matrix);
         // The merged canvas is cleared before drawing so removed strokes do not stay visible.
