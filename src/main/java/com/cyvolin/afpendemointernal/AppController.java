@@ -44,7 +44,7 @@ public class AppController extends Application {
     }
     public boolean IsOfflineDebug()
     {
-        return offlineDebug=true;
+        return offlineDebug;
     }
     @Override
     public void onCreate()
