@@ -301,11 +301,12 @@ public class BoardListFragment extends IPageFragment {
                                         // allowed. A failure posts nothing, so the list stays in
                                         // edit mode.
                                         EventBus.getDefault().post(new BoardListFragmentEvt(BoardListFragmentEvt.BoardListFragmentEvtExitEdit));
+                                        service.shutdown();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-
+                                        service.shutdown();
                                     }
                                 },service);
 
