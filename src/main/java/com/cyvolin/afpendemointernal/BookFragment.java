@@ -67,9 +67,11 @@ public class BookFragment extends IPageFragment {
                     imwid = Util.getResId(Const.RESOURCE.DEFAULT_BOOK_THUMBCOVER,R.mipmap.class);
                 helper.setImageDrawable(R.id.list_image, ContextCompat.getDrawable(getActivity(), imwid));
             }
-            // A null title keeps whatever the layout or a previously bound item left in the view.
+            // A null title shows as an empty name.
             if(item.info.title!=null){
                 helper.setText(com.galvero.R.id.title,item.info.title);
+            }else{
+                helper.setText(com.galvero.R.id.title,"");
             }
             final TextView textview = helper.getView(com.galvero.R.id.title);
             // Posted, so auto-size is set up on a later pass of the UI thread rather than during
