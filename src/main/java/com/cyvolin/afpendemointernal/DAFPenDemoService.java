@@ -284,7 +284,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                     Log.e(TAG, aDot.page + " not defined");
                     return;
                 } else {
-                    if (g.getCurBookInfo().specid != curBookInfo.specid) {
+                    if (g.getCurBookInfo() != null && g.getCurBookInfo().specid != curBookInfo.specid) {
                         EventBus.getDefault().post(BookInfoAction.fromAction(BookInfoAction.BookInfoActionType.BookInfoActionRecordStop));
                     }
                 }
@@ -319,7 +319,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
 
                         }
                     }
-                } else if (prevBookInfo.specid != curBookInfo.specid || bookRepository.findBySpecid(curBookInfo.specid).size() == 0) {
+                } else if (prevBookInfo == null || prevBookInfo.specid != curBookInfo.specid || bookRepository.findBySpecid(curBookInfo.specid).size() == 0) {
                     List<NoteBook> result = bookRepository.findBySpecid(curBookInfo.specid);
                     if (result.size() == 0) {
                         bookRepository.insert(EntityBook.createByBookInfo(curBookInfo));
@@ -410,9 +410,9 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                             EventBus.getDefault().post(findAction);
                         }
                     } else {
-                        // An active recording (id > 0) is stopped before the latest record is
-                        // played.
-                        if (GlobalObj.getInstance().getRecordingId()>0 &&findAction.getaction_type()==BookInfoAction.BookInfoActionType.PLAY_PAGE_LASTEST_RECORD.ordinal()){
+                        // A recording, active or paused, is stopped before the latest record is
+                        // played; stopping does nothing when none is open.
+                        if (findAction.getaction_type()==BookInfoAction.BookInfoActionType.PLAY_PAGE_LASTEST_RECORD.ordinal()){
                             EventBus.getDefault().post(BookInfoAction.fromAction(BookInfoAction.BookInfoActionType.BookInfoActionRecordStop));
                         }
                         EventBus.getDefault().post(findAction);
@@ -647,6 +647,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                 offlineSectionRepository.delete(currentOfflineSection);
 
                 List<EntityOfflineSection> section = offlineSectionRepository.findByIdentifier(GlobalObj.getInstance().curEntityOfflinePen.Identifier);
+                boolean started = false;
                 if (section.size()>0) {
                     ArrayList<EntityOfflineSection> deleteSection = new ArrayList<>();
                     // Stops at the first section whose range request is accepted; sections tried
@@ -655,6 +656,7 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                     for (int i = 0; i < section.size(); i++) {
                         boolean result = syncNextJob(section.get(i));
                         if (result) {
+                            started = true;
                             break;
                         }
                         deleteSection.add(section.get(i));
@@ -663,7 +665,8 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                         offlineSectionRepository.delete(deleteSection.get(i));
 
                     }
-                } else {
+                }
+                if (!started) {
                     // With no sections left, the pen's offline data is deleted, and a PNG preview
                     // is written for each updated page that has book info.
                     PenClientCtrl.getInstance().requestDeleteOfflineData();
@@ -688,10 +691,10 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                     if (lastShowPageEvent.mLastEntityWritePath != null) {
                         BookInfo lastBook = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(lastShowPageEvent.mLastEntityWritePath.page);
                         GlobalObj.getInstance().setG_activedBookInfo(lastBook);
-                        List<NoteBook> result = bookRepository.findBySpecid(curBookInfo.specid);
+                        List<NoteBook> result = bookRepository.findBySpecid(lastBook.specid);
                         if (result.size() == 0) {
-                            bookRepository.insert(EntityBook.createByBookInfo(curBookInfo));
-                            result = bookRepository.findBySpecid(curBookInfo.specid);
+                            bookRepository.insert(EntityBook.createByBookInfo(lastBook));
+                            result = bookRepository.findBySpecid(lastBook.specid);
                             tmpNoteBook.set(result.get(0));
                         } else {
                             tmpNoteBook.set(result.get(0));
@@ -942,6 +945,13 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
         if(mBroadcastThread != null)
             mBroadcastThread.interrupt();
         unregisterReceiver(mBroadcastReceiver);
+        if (mPenCtrl != null) {
+            mPenCtrl.setDotListener(null);
+            mPenCtrl.setOffLineDataListener(null);
+        }
+        handlerThread.quitSafely();
+        workerPool.shutdown();
+        offlineExecutor.shutdown();
 
     }
     /**
@@ -962,7 +972,8 @@ public class DAFPenDemoService extends LifecycleService implements IAFPenOffline
                 else{
                     try {
                         synchronized (mDotQueueForBroadcast) {
-                            mDotQueueForBroadcast.wait();
+                            if (mDotQueueForBroadcast.isEmpty())
+                                mDotQueueForBroadcast.wait();
                         }
                     }
                     catch(InterruptedException e){
