@@ -2,6 +2,7 @@ package com.cyvolin.afpendemointernal;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,8 +57,20 @@ class DeletePageClickListener implements View.OnClickListener {
                 // the UI thread below.
                 Futures.addCallback(submit, new FutureCallback<Integer>() {
                     public void onFailure(final Throwable t) {
+                        listeningDecorator.shutdown();
+                        final android.app.Activity activity = owner.getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    owner.mAFPageInfoAdapter.notifyDataSetChanged();
+                                    Toast.makeText(activity, "Unable to delete page", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
                     public void onSuccess(final Integer n) {
+                        listeningDecorator.shutdown();
                         // The fragment may have lost its activity by the time the delete finishes.
                         // In that case the UI update is skipped.
                         if (owner.getActivity() != null) {
