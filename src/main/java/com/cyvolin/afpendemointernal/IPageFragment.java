@@ -158,7 +158,8 @@ abstract public class IPageFragment extends Fragment {
     public int get_cur_pagenum() {
         List<AFPageInfo> ds = viewModel.getCurrentDataSource();
         // Falls back to ds.get(0), so the data source must be non-empty.
-        return ds.size() > getCurIdx() ? ds.get(getCurIdx()).pageNum : ds.get(0).pageNum;
+        int curIdx = getCurIdx();
+        return curIdx >= 0 && ds.size() > curIdx ? ds.get(curIdx).pageNum : ds.get(0).pageNum;
     }
 
     public void ready() {
@@ -213,7 +214,7 @@ abstract public class IPageFragment extends Fragment {
         activity = (PageViewControlActivity) (context instanceof PageViewControlActivity ? context : null);
     }
     private float mAnimatorValue;
-    private Path mDst;
+    private Path mDst = new Path();
     private PathMeasure mPathMeasure;
     PageViewControlActivity activity;
 
