@@ -101,6 +101,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -180,6 +181,10 @@ public class InnerPageFragment extends IPageFragment{
     boolean playLastRecordOnReady; //页面布局完成时是否播放当前页面的上次录音
     boolean defaultOpenDrawer;
     RecordGroupPlaybackViewModel playbackViewModel;
+    Observable.OnPropertyChangedCallback secondsElapsedCallback;
+    Observable.OnPropertyChangedCallback playerStateCallback;
+    Observable.OnPropertyChangedCallback serviceRecordingCallback;
+    View.OnLayoutChangeListener orientationLayoutListener;
 
     /**
      * Ten pen colors, resolved once from the application context when the fragment is constructed.
@@ -497,8 +502,8 @@ public class InnerPageFragment extends IPageFragment{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean allPermissionsGranted = true;
-        // An empty grantResults array counts as all granted.
+        boolean allPermissionsGranted = grantResults.length > 0;
+        // An empty grantResults array (the request was cancelled) counts as not granted.
         for (int grantResult : grantResults) {
             allPermissionsGranted = allPermissionsGranted && (grantResult == PackageManager.PERMISSION_GRANTED);
         }
@@ -694,6 +699,7 @@ public class InnerPageFragment extends IPageFragment{
                     }
 
                 }, service);
+                future.addListener(service::shutdown, MoreExecutors.directExecutor());
 
                 float imgH = pageView.imageLayer.getHeight();
                 float imgW = pageView.imageLayer.getWidth();
@@ -994,6 +1000,9 @@ public class InnerPageFragment extends IPageFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        playbackViewModel.secondsElapsed.removeOnPropertyChangedCallback(secondsElapsedCallback);
+        playbackViewModel.playerState.removeOnPropertyChangedCallback(playerStateCallback);
+        recordViewModel.serviceRecording.removeOnPropertyChangedCallback(serviceRecordingCallback);
     }
 
     @Override
@@ -1125,7 +1134,7 @@ public class InnerPageFragment extends IPageFragment{
         binding.setViewModel1(this);
         // Elapsed-time changes go through myHandler as message 0, with the milliseconds in arg1.
         // They are dropped when no group is loaded.
-        playbackViewModel.secondsElapsed.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        playbackViewModel.secondsElapsed.addOnPropertyChangedCallback(secondsElapsedCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 ObservableInt ms = (ObservableInt) observable;
@@ -1139,7 +1148,7 @@ public class InnerPageFragment extends IPageFragment{
             }
         });
 
-        playbackViewModel.playerState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        playbackViewModel.playerState.addOnPropertyChangedCallback(playerStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 AFPageView pageView = getCurPageView();
@@ -1186,7 +1195,7 @@ public class InnerPageFragment extends IPageFragment{
                 }
             }
         });
-        recordViewModel.serviceRecording.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        recordViewModel.serviceRecording.addOnPropertyChangedCallback(serviceRecordingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyid) {
                 if (sender instanceof ObservableInt) {
@@ -1336,11 +1345,10 @@ public class InnerPageFragment extends IPageFragment{
                                     public RecordGroupAndAllRecords call() throws Exception {
                                         RecordGroupAndAllRecords result = null;
                                         List<RecordGroupAndAllRecords> groups = findRecordGroups(info.rawpage, info.rawsubpage);
-                                        if (groups != null) {
-                                            // Takes the last group returned for the page and
-                                            // stores it as current, from the worker thread.
-                                            currentRecordGroup = groups.get(groups.size() - 1);
-                                            result = currentRecordGroup;
+                                        if (groups != null && !groups.isEmpty()) {
+                                            // Takes the last group returned for the page. It is
+                                            // stored as current on the main thread.
+                                            result = groups.get(groups.size() - 1);
                                         }
                                         return result;
                                     }
@@ -1348,10 +1356,12 @@ public class InnerPageFragment extends IPageFragment{
 
                                 ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
                                 ListenableFuture<RecordGroupAndAllRecords> future = service.submit(task);
+                                service.shutdown();
                                 Futures.addCallback(future, new FutureCallback<RecordGroupAndAllRecords>() {
                                     @Override
                                     public void onSuccess(final RecordGroupAndAllRecords result) {
                                         if (result != null) {
+                                            currentRecordGroup = result;
                                             playRecord(currentRecordGroup, (long) (currentRecordGroup.getDurationMS() * (replaySeekBar.getProgress() / 100f)));
                                         }
                                     }
@@ -1635,10 +1645,6 @@ public class InnerPageFragment extends IPageFragment{
 
                         List<Future> reqlist = new ArrayList<>();
 
-                        afPageInfoRepository.decrDelpage(viewModel.getCurBookInfo().specid, viewModel.getCurBookInfo().pagefrom, viewModel.getCurBookInfo().pageto);
-                        //note: rawpage和subpage从1开始寻址...所以是要加1的
-                        afPageInfoRepository.decrDelSubpage(viewModel.getCurBookInfo().specid, viewModel.getCurBookInfo().pagefrom, viewModel.getCurBookInfo().pageto, page1, subpage1 + 1);
-
                         int delBook = 0;
                         GlobalObj.getInstance().mConnGetBooksRM.deletePages(viewModel.getCurBookInfo().specid, 1);
                         // When the book has no pages left, the whole book is removed, and the UI
@@ -1902,6 +1908,7 @@ public class InnerPageFragment extends IPageFragment{
         AFPageView pageView = getCurPageView();
         if (pageView != null) {
             DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (playerMode.getValue() == InnerPagePlayerModePath) {
                 // progress is a percent of the path duration. Example: 60000 ms at 25 gives 00:15
                 // elapsed and -00:45 remaining. Only minutes and seconds are shown.
@@ -1952,6 +1959,7 @@ public class InnerPageFragment extends IPageFragment{
 
         ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
         ListenableFuture<List<RecordGroupAndAllRecords>> future = service.submit(task);
+        service.shutdown();
         Futures.addCallback(future, new FutureCallback<List<RecordGroupAndAllRecords>>() {
             @Override
             public void onSuccess(final List<RecordGroupAndAllRecords> result) {
@@ -2037,6 +2045,7 @@ public class InnerPageFragment extends IPageFragment{
         }, service);
         // The same result also builds the end-side drawer listing the groups (fg_drawerRecordList).
         Futures.addCallback(future, new RecordGroupDrawerCallback(this), service);
+        future.addListener(service::shutdown, MoreExecutors.directExecutor());
     }
 
     @Override
@@ -2148,7 +2157,8 @@ public class InnerPageFragment extends IPageFragment{
             }
         }
 
-        binding.viewpager2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        binding.viewpager2.removeOnLayoutChangeListener(orientationLayoutListener);
+        binding.viewpager2.addOnLayoutChangeListener(orientationLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Waits for a width change, then reloads and rebinds once and removes itself.
