@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
         {
             MediaCodecInfo encoderInfo = MediaCodecList.getCodecInfoAt(i);
             if (!encoderInfo.isEncoder()) continue;
-            if ( encoderInfo.getName() != null )
-                encoderInfo.getName().contains(encoder);
+            if ( encoderInfo.getName() != null && encoderInfo.getName().contains(encoder) )
+                return true;
 
         }
         return false;
@@ -239,6 +239,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        asyncQueryThread.quit();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -337,9 +343,10 @@ public class MainActivity extends AppCompatActivity {
 
                           Futures.addCallback(future, new FutureCallback<Integer>() {
                               public void onSuccess(final Integer pageNum) {
+                                  service.shutdown();
                               }
                               public void onFailure(Throwable thrown) {
-
+                                  service.shutdown();
                               }
                           }, service);
                 }
@@ -414,6 +421,7 @@ public class MainActivity extends AppCompatActivity {
         {
             public void onSuccess(final List<EntityRecordFile> files)
             {
+                service.shutdown();
                 // The callback runs on the executor's thread, and views may only be built on the
                 // main thread.
                 runOnUiThread(new Runnable()
@@ -452,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onFailure(Throwable thrown)
             {
+                service.shutdown();
             }
         }, service);
 
