@@ -38,6 +38,7 @@ import com.cyvolin.afpendemointernal.service.SingleLiveEvent;
 import com.cyvolin.ofblepen.aipen.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -108,10 +109,13 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
         // The book catalogue is parsed from the raw JSON only once and cached in GlobalObj; later
         // view models reuse the cached copy.
         if (GlobalObj.getInstance().mConnGetBooksRM == null) {
-            InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
-            InputStreamReader inputStreamReader = new InputStreamReader(is);
-            ConnGetBooksRM connGetBooksRM = new Gson().fromJson(inputStreamReader, ConnGetBooksRM.class);
-            GlobalObj.getInstance().setConnGetBooksRM(connGetBooksRM);
+            try (InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
+                 InputStreamReader inputStreamReader = new InputStreamReader(is)) {
+                ConnGetBooksRM connGetBooksRM = new Gson().fromJson(inputStreamReader, ConnGetBooksRM.class);
+                GlobalObj.getInstance().setConnGetBooksRM(connGetBooksRM);
+            } catch (IOException e) {
+                Log.e("vmm", "close catalogue stream", e);
+            }
         }
         List<BookInfo> bookInfos = GlobalObj.getInstance().mConnGetBooksRM.books;
         for (int i = 0; i < bookInfos.size(); i++) {
@@ -136,6 +140,14 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
         boardPagesLive.observeForever(boardPagesObserver);
         a4PagesLive = pageInfoRepository.findBoardsByPagesL(GlobalObj.getInstance().A4Pages);
         a4PagesLive.observeForever(a4PagesObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        noteBooksLive.removeObserver(bookListObserver);
+        boardPagesLive.removeObserver(boardPagesObserver);
+        a4PagesLive.removeObserver(a4PagesObserver);
     }
 
 
@@ -409,11 +421,14 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
                 pages.clear();
                 pages.addAll(result);
                 notifyDatasource.postValue(true);
+                service.shutdown();
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                Log.e("vmm", "build_notebook_datasource failed", t);
+                notifyDatasource.postValue(true);
+                service.shutdown();
             }
         }, service);
     }
@@ -449,8 +464,7 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
     Observer a4PagesObserver = new Observer<List<PageInfoWithRecord>>() {
         @Override
         public void onChanged(List<PageInfoWithRecord> entityPageInfos) {
-            // Same handling as boardPagesObserver, except that here a page outside every catalogue
-            // book is not skipped.
+            // Same handling as boardPagesObserver.
             if (entityPageInfos.size() == 0) {
                 notifyDatasource.setValue(false);
                 pagesForA4.clear();
@@ -483,6 +497,9 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
                 pagesForA4.clear();
                 for (PageInfoWithRecord d : entityPageInfos) {
                     BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoByPage(d.info.page);
+                    if(bookInfo==null){
+                        continue;
+                    }
                     AFPageInfo afPageInfo = new AFPageInfo(d.info.getTypePage(), d.info.title, bookInfo.booktype, d.info.lspecid);
                     afPageInfo.rawpage = d.info.page;
                     afPageInfo.rawsubpage = d.info.subpage;
