@@ -249,12 +249,14 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
 
                                     PenClientCtrl.getInstance().requestOfflineDataInfo();
                                 }
+                                executor.shutdown();
                             }
 
                             // On failure, no success broadcast is sent and neither flag is
                             // updated.
                             @Override
                             public void onFailure(Throwable thrown) {
+                                executor.shutdown();
                             }
                         },
                         executor);
