@@ -1,6 +1,8 @@
 package com.cyvolin.afpendemointernal;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -91,9 +93,11 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                         });
                                         Futures.addCallback(submit, new FutureCallback<Integer>() {
                                             public void onFailure(final Throwable t) {
+                                                listeningDecorator.shutdown();
                                             }
 
                                             public void onSuccess(final Integer n) {
+                                                listeningDecorator.shutdown();
 
                                                 // The callback runs on the executor thread, so the
                                                 // adapter refresh is posted back to the UI thread.
@@ -165,24 +169,32 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                         new File(get_temp_share_path).delete();
                                     }
                                     catch (Exception ex) {}
-                                    // Runs synchronously on the thread that delivered the button
-                                    // click.
-                                    final int execute = FFmpeg.execute(sb.toString());
-                                    final EvtShareBook eventObject = new EvtShareBook();
-                                    eventObject.shareType = 7;
-                                    eventObject.fullPath = get_temp_share_path;
-                                    // Status 2 goes out only for return code 0. Every other code,
-                                    // 255 included, maps to status 3.
-                                    if (execute == 0) {
-                                        eventObject.status = 2;
-                                    }
-                                    else if (execute == 255) {
-                                        eventObject.status = 3;
-                                    }
-                                    else {
-                                        eventObject.status = 3;
-                                    }
-                                    EventBus.getDefault().post(eventObject);
+                                    // Runs on a background thread; the event is posted from the
+                                    // main thread.
+                                    new Thread(new Runnable() {
+                                        public void run() {
+                                            final int execute = FFmpeg.execute(sb.toString());
+                                            final EvtShareBook eventObject = new EvtShareBook();
+                                            eventObject.shareType = 7;
+                                            eventObject.fullPath = get_temp_share_path;
+                                            // Status 2 goes out only for return code 0. Every other code,
+                                            // 255 included, maps to status 3.
+                                            if (execute == 0) {
+                                                eventObject.status = 2;
+                                            }
+                                            else if (execute == 255) {
+                                                eventObject.status = 3;
+                                            }
+                                            else {
+                                                eventObject.status = 3;
+                                            }
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                public void run() {
+                                                    EventBus.getDefault().post(eventObject);
+                                                }
+                                            });
+                                        }
+                                    }).start();
                                 }
                                 else if (item.entityRecordFile.records.size() == 1) {
                                     final EvtShareBook eventObject2 = new EvtShareBook();

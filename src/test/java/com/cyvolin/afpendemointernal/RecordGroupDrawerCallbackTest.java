@@ -155,7 +155,7 @@ public class RecordGroupDrawerCallbackTest {
     public void aJoinFfmpegCannotReadShowsTheErrorDialog() throws Exception {
         twoRecordingsInTheDrawer(false);
         row(0).findViewById(R.id.btnshare).performClick();
-        app.host.idle();
+        app.host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.activity.getString(R.string.dialog_title_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(app.activity).getNextStartedActivity());
     }
