@@ -92,7 +92,7 @@ public class SampleView extends AnimatedPathView implements GestureView {
     public class SampleThread extends Thread {
         private SurfaceHolder surfaceholder;
         private SampleView mSampleiView;
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public SampleThread(SurfaceHolder surfaceholder,SampleView mView) {
             this.surfaceholder = surfaceholder;
@@ -146,7 +146,7 @@ public class SampleView extends AnimatedPathView implements GestureView {
         } else {
             if (this.drawEnabled) {
                 canvas.save();
-                canvas.translate((float)this.getPaddingLeft(), (float)this.getPaddingRight());
+                canvas.translate((float)this.getPaddingLeft(), (float)this.getPaddingTop());
                 this.getController().getState().get(matrix);
                 canvas.concat(this.matrix);
                 float imageW = this.getController().getSettings().getImageW();
