@@ -278,7 +278,7 @@ public static void t1(){
     public static void sharepages(final ArrayList<AFPageInfo> pages, final int sharetype, final ComponentName componentName){
         GlobalObj.getInstance().setPaperFunctionEnable(false);
 
-        ListeningExecutorService executor =
+        final ListeningExecutorService executor =
                 MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
         ListenableFuture<EvtShareBook> future = executor.submit(
@@ -341,7 +341,7 @@ public static void t1(){
                                     pageno = "p" + (pInfo.pageNum - bookInfo.pagefrom + 1 + bookInfo.pageoffset);
                                 }
 
-                                fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, String.format(Locale.getDefault(), "%s %s", book.info.title, pageno));
+                                fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, String.format(Locale.getDefault(), "%s %s", book != null ? book.info.title : bookInfo.queryBookTitleAtBackground(), pageno));
                             }
 
 
@@ -418,6 +418,7 @@ public static void t1(){
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
 
                         final EvtShareBook doneEvtSharebook = new EvtShareBook();
@@ -452,11 +453,13 @@ public static void t1(){
                     public void onSuccess(EvtShareBook result) {
                         GlobalObj.getInstance().setPaperFunctionEnable(true);
                         EventBus.getDefault().post(result);
+                        executor.shutdown();
                     }
 
                     @Override
                     public void onFailure(Throwable thrown) {
                         GlobalObj.getInstance().setPaperFunctionEnable(true);
+                        executor.shutdown();
                     }
                 },
                 executor);
@@ -557,7 +560,8 @@ public static void t1(){
 
                 String fullpath = GlobalObj.getInstance().get_temp_share_path(4, String.format(Locale.getDefault(), "%s %s", bookInfo.queryBookTitleAtBackground(), pageno));
 
-                sMuxer = new MediaMuxerWrapper(AppController.getInstance(), fullpath);
+                final MediaMuxerWrapper muxer = new MediaMuxerWrapper(AppController.getInstance(), fullpath);
+                sMuxer = muxer;
                 // 1080 x 1920 output at 60 fps. The bit rate argument is 248832000 * 0.07 =
                 // 17,418,240.
                 MediaScreenEncoder captureEncoder = new MediaScreenEncoder(sMuxer,
@@ -578,7 +582,7 @@ public static void t1(){
                 captureEncoder.mMp4FrameRenderer.taskdone.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                     @Override
                     public void onPropertyChanged(Observable sender, int propertyId) {
-                        sMuxer.stopRecording();
+                        muxer.stopRecording();
                     }
                 });
             } catch (IOException e) {
@@ -698,7 +702,7 @@ public static void t1(){
         }
 
         if(targetBook != null){
-            ListeningExecutorService executor =
+            final ListeningExecutorService executor =
                     MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
             ListenableFuture<EvtShareBook> future = executor.submit(
@@ -770,9 +774,8 @@ public static void t1(){
                             if(sharetype == SHARETYPE_PDF){
                                 document = new PdfDocument();
                             }
-                            else{
-                                // Every non-PDF type opens a zip stream on fullPath. For image
-                                // shares that file is later overwritten by the PNG.
+                            else if(sharetype == SHARETYPE_ZIP_IMAGES){
+                                // Only the zip type opens a zip stream on fullPath.
                                 zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(shareIO),1048576));
                             }
 
@@ -926,8 +929,10 @@ public static void t1(){
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                                 break availBitmap;
                             }
@@ -948,11 +953,13 @@ public static void t1(){
                             EventBus.getDefault().post(doneevt);
 
                             GlobalObj.getInstance().setPaperFunctionEnable(true);
+                            executor.shutdown();
                         }
 
                         @Override
                         public void onFailure(Throwable thrown) {
                             GlobalObj.getInstance().setPaperFunctionEnable(true);
+                            executor.shutdown();
                         }
                     },
                     executor);
