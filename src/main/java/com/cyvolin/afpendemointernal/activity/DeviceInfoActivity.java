@@ -194,9 +194,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String appVer = packageInfo.versionName;
-            // versionCode is appended right after versionName with no separator, so "1.2" and 5
-            // show as "1.25". If the lookup throws, the row keeps "--".
-            appVer += packageInfo.versionCode;
+            // versionCode is appended after versionName with a dot, as the page view shows it, so
+            // "1.2" and 5 show as "1.2.5". If the lookup throws, the row keeps "--".
+            appVer += "." + packageInfo.versionCode;
             items.get(versionIndex).content = appVer;
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,8 +355,10 @@ public class DeviceInfoActivity extends AppCompatActivity {
             // percentage, not the string chosen above.
             double percent = done / (double)total * 100;
             strPercent = (int)percent + "%";
-            progressDialog.setMessage(strPercent);
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            if (progressDialog != null) {
+                progressDialog.setMessage(strPercent);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            }
         } else if (type == 2) {
 
         } else if (type == 3) {

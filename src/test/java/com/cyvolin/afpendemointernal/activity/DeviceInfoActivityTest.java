@@ -70,7 +70,7 @@ public class DeviceInfoActivityTest {
         open();
         app.host.runUntil(() -> !row(4).isEmpty());
         assertEquals("Pen-0001", row(0));
-        assertEquals("2.298", row(1));
+        assertEquals("2.2.98", row(1));
         assertEquals("1.0.3_V18_3", row(2));
         assertEquals("99.00%", row(3));
         assertEquals(info.getString(R.string.activity_deviceinfo_bat_charging_cur, "60%"), row(4));
