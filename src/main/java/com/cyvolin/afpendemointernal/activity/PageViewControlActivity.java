@@ -834,6 +834,10 @@ public class PageViewControlActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mBroadcastReceiver);
         unbindService(pageControlViewModel.connection);
+        mHandlerThread.quit();
+        if (pageControlViewModel.lnotepages != null) {
+            pageControlViewModel.lnotepages.removeObserver(pageNoteObserver);
+        }
     }
 
     void updatePenIcon() {
@@ -1466,6 +1470,7 @@ public class PageViewControlActivity extends AppCompatActivity {
         // Opens the store app. If no app can handle the market link, the store page opens in a
         // browser.
         if ("EVBUS_PAGEVC_STR_EVT_APPNEWVER".equals(event)) {
+            EventBus.getDefault().removeStickyEvent(event);
             new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.new_version_available))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
