@@ -107,11 +107,13 @@ public class PagetagSettingViewModel extends AndroidViewModel {
             @Override
             public void onSuccess(List<Integer> result) {
                 saveStatus.postValue(false);
+                executor.shutdown();
             }
 
             @Override
             public void onFailure(Throwable t) {
                 saveStatus.postValue(false);
+                executor.shutdown();
             }
         },executor);
     }
