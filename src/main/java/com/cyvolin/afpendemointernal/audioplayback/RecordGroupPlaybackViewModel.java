@@ -91,6 +91,12 @@ public class RecordGroupPlaybackViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        timer.cancel();
+        super.onCleared();
+    }
+
     private void initializePlaybackController() {
         MediaPlayerHolder mMediaPlayerHolder = new MediaPlayerHolder();
         mMediaPlayerHolder.setPlaybackInfoListener(new PlaybackListener());
@@ -225,8 +231,8 @@ public class RecordGroupPlaybackViewModel extends AndroidViewModel {
                 bounds.round(acReadyRedraw);
                 continue;
             } else if (true) {
-                // The SRC transfer mode stays on the shared paint after this call, so every later
-                // draw with paint, including renderBk, uses it.
+                // The SRC transfer mode stays on the shared paint for the rest of this loop and is
+                // cleared once the loop ends.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 // Milliseconds per dot, e.g. a stroke of 1000 ms with 100 dots gives 10 ms per
                 // dot.
@@ -271,6 +277,7 @@ public class RecordGroupPlaybackViewModel extends AndroidViewModel {
             // in time order.
             break;
         }
+        paint.setXfermode(null);
         picture.endRecording();
         pic = picture;
         drawnCount = i;
@@ -409,6 +416,8 @@ public class RecordGroupPlaybackViewModel extends AndroidViewModel {
             // A milSec of -1 resumes from the paused state without seeking.
             if (milSec > -1) {
                 recordingSeekTo(milSec);
+            } else if (mPlayerAdapter != null && playerState.get() != -1) {
+                mPlayerAdapter.play();
             }
             playRecordStatus = PlayRecordStaus.PLAYING;
         } else if  (playRecordStatus == PlayRecordStaus.PLAYING){
@@ -497,17 +506,17 @@ public class RecordGroupPlaybackViewModel extends AndroidViewModel {
                 EntityWritePath path = paths.get(i);
                 long startTime = path.dots.get(0).timestamp;
                 long endTime = path.dots.get(path.dots.size() - 1).timestamp;
-                // Stroke replay is stepped in frames of 16.66 ms, e.g. a stroke lasting 500 ms
-                // gives round(30.01) = 30 frames. Offsets are appended in the order of paths, so
-                // they ascend only if paths are in time order.
-                int frameCount = Math.round((endTime - startTime) / 16.66f);
+                // Stroke replay is stepped in frames of frameIntervalMs, e.g. a stroke lasting
+                // 500 ms gives round(15.15) = 15 frames. Offsets are appended in the order of
+                // paths, so they ascend only if paths are in time order.
+                int frameCount = Math.round((endTime - startTime) / (float) frameIntervalMs);
                 // Only strokes that start strictly after the seek point and end before the next
                 // recording, or before the group end, are replayed here.
                 if (startTime > milSec + group.group.startTimestamp && endTime < stopTime) {
                     for (int w = 1; w <= frameCount; w++) {
-                        // Each frame offset is relative to the group start and truncated, e.g. w =
-                        // 3 adds (long) 49.98 = 49 ms after the stroke start.
-                        offsets.add(startTime - group.group.startTimestamp + (long)(w * 16.66f));
+                        // Each frame offset is relative to the group start, e.g. w = 3 adds 99 ms
+                        // after the stroke start.
+                        offsets.add(startTime - group.group.startTimestamp + w * frameIntervalMs);
                     }
                 }
             }
