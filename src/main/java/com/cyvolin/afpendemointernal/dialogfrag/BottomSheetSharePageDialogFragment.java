@@ -30,6 +30,9 @@ public class BottomSheetSharePageDialogFragment extends BaseBottomSheetDialogFra
     BaseQuickAdapter.OnItemClickListener onItemChildClickListener;
     View.OnClickListener cancelOnClickListener;
 
+    public BottomSheetSharePageDialogFragment() {
+    }
+
     public BottomSheetSharePageDialogFragment(BaseQuickAdapter.OnItemClickListener mOnItemChildClickListener, View.OnClickListener cancelOnClickListener) {
         this.onItemChildClickListener = mOnItemChildClickListener;
         this.cancelOnClickListener = cancelOnClickListener;
