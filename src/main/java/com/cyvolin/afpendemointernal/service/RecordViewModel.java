@@ -128,6 +128,8 @@ public class RecordViewModel extends AndroidViewModel {
                 @Override
                 public void run() {
                     closeFile();
+                    GlobalObj.getInstance().setRecordingId(-1);
+                    GlobalObj.getInstance().setG_recoding_recording(false);
                 }
             });
         }
@@ -140,6 +142,10 @@ public class RecordViewModel extends AndroidViewModel {
                 @Override
                 public void run() {
                     closeFile();
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                        virtualDisplay = null;
+                    }
                     group = null;
                     GlobalObj.getInstance().setRecordingId(-1);
                     GlobalObj.getInstance().setG_recoding_recording(false);
@@ -233,7 +239,9 @@ public class RecordViewModel extends AndroidViewModel {
             }
             recorder.setOutputFile(file.path);
             recorder.prepare();
-            if (screen) {
+            if (screen && virtualDisplay != null) {
+                virtualDisplay.setSurface(recorder.getSurface());
+            } else if (screen) {
                 virtualDisplay = mediaProjection.createVirtualDisplay(TAG, metrics.widthPixels, metrics.heightPixels, metrics.densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
             }
@@ -276,12 +284,11 @@ public class RecordViewModel extends AndroidViewModel {
     }
 
     void releaseRecorder() {
+        if (virtualDisplay != null) {
+            virtualDisplay.setSurface(null);
+        }
         recorder.release();
         recorder = null;
-        if (virtualDisplay != null) {
-            virtualDisplay.release();
-            virtualDisplay = null;
-        }
     }
 
     void fail() {
