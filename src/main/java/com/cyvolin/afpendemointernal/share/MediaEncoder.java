@@ -207,7 +207,8 @@ public abstract class MediaEncoder implements Runnable {
 					if (!paused) {
 						firstTime += 1000000 / 60;
 						frameCount++;
-						mBufferInfo.presentationTimeUs = requestedPtsUs;
+						mBufferInfo.presentationTimeUs = (frameCount > 1 && requestedPtsUs <= prevOutputPTSUs)
+								? prevOutputPTSUs + 1 : requestedPtsUs;
 						muxer.writeSampleData(trackIndex, encodedData, mBufferInfo);
 						prevOutputPTSUs = mBufferInfo.presentationTimeUs;
 					}
