@@ -14,6 +14,7 @@ import com.cyvolin.afpendemointernal.def.json.BookInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -170,7 +171,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         str.append(String.format("concat=n=%d:v=0:a=%d[a]\"", mp4Info.recordFilePaths.size(), 1));
                         // The video is copied without re-encoding, the audio is mixed to 2
                         // channels, and the output is cut to totalVideoSecond.
-                        str.append(String.format(" -map 0:v -map \"[a]\" -c:v copy" +
+                        str.append(String.format(Locale.US, " -map 0:v -map \"[a]\" -c:v copy" +
                                     " -ac 2" +
                                     " -t %f \"%s\"",
                                     mp4Info.totalVideoSecond, outPath));
