@@ -89,8 +89,8 @@ public class RecogDialogFragment extends DialogFragment {
 
                     String select = binding.recogresult.getText().toString();
 
-                    if(!(currentSelectStart == 0 && currentSelectEnd == 0)) {
-                        select = binding.recogresult.getText().toString().substring(currentSelectStart, currentSelectEnd);
+                    if(currentSelectStart != currentSelectEnd) {
+                        select = binding.recogresult.getText().toString().substring(Math.min(currentSelectStart, currentSelectEnd), Math.max(currentSelectStart, currentSelectEnd));
                     }
 
                     ClipData clip = ClipData.newPlainText("text", select);
