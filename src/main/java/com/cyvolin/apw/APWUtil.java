@@ -8,7 +8,6 @@ import android.util.Log;
 import com.cyvolin.afpendemointernal.AppController;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -42,14 +41,13 @@ public class APWUtil {
     public static List<APWPageInfo> load(Uri fileUri) {
         try {
             Context context = AppController.getInstance().getApplicationContext();
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "r");
-            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            InputStream inputStream = new FileInputStream(fileDescriptor);
-
             File sdCard = context.getFilesDir();
             File dir = new File(sdCard.getAbsolutePath());
             File file = new File(dir, "apw.apw");
-            OutputStream outputStream = new FileOutputStream(file);
+
+            try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "r");
+                 InputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                 OutputStream outputStream = new FileOutputStream(file)) {
 
             byte[] buffer = new byte[1024];
             while (true) {
@@ -61,10 +59,9 @@ public class APWUtil {
                 outputStream.write(buffer,0,l);
             }
 
-            inputStream.close();
-            outputStream.close();
+            }
 
-            RandomAccessFile apwfile = new RandomAccessFile(file, "r");
+            try (RandomAccessFile apwfile = new RandomAccessFile(file, "r")) {
             long apwLength = apwfile.length();
             byte[] header = new byte[512];
             apwfile.read(header);
@@ -120,6 +117,7 @@ public class APWUtil {
 
             }
             return mApwPageInfos;
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
