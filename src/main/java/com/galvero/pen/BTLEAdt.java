@@ -50,6 +50,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -240,6 +241,13 @@ class BTLEAdt implements IPenAdt {
      */
     private void close() {
         if (GalveRoConstant.externalBleDataMode) return;
+        if (_Util.logOrigPktFileWriter != null) {
+            try {
+                _Util.logOrigPktFileWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (pktLogWriter != null) {
             try {
                 pktLogWriter.flush();
@@ -372,8 +380,8 @@ class BTLEAdt implements IPenAdt {
             byte[] passwordArr = halfString1.getBytes(StandardCharsets.US_ASCII);
             byte[] passwordArr2 = halfString2.getBytes(StandardCharsets.US_ASCII);
             AFRawDevice.AFDo1(_Util.MACZERO, passwordArr, 1);
+            penStatus = 6;
         }
-        penStatus = 6;
     }
 
     private void onConnectionTry() {
@@ -451,6 +459,7 @@ class BTLEAdt implements IPenAdt {
                 e.printStackTrace();
             }
             isRunning = false;
+            release();
         }
 
         /**
@@ -529,10 +538,11 @@ class BTLEAdt implements IPenAdt {
                         writeRetryCount = 0;
                         writeIndex += sendBufferLen;
                         try {
-                            // Blocks until release() is called, and only onCharacteristicWrite()
-                            // calls it, on GATT_SUCCESS. So the next chunk is never put on the
+                            // Blocks until release() is called by onCharacteristicWrite() or by
+                            // stopRunning(). So the next chunk is never put on the
                             // characteristic before the previous write has completed.
-                            this.wait();
+                            if (isRunning)
+                                this.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -629,10 +639,17 @@ class BTLEAdt implements IPenAdt {
                     break;
                 case QUEUE_OFFLINE:
                     OfflineReportData offlineReportData = (OfflineReportData) msg.obj;
-                    offlineDataListener.offlineDataDidReceivePenData(offlineReportData.dots, offlineReportData.info);
+                    if (offlineDataListener != null) {
+                        offlineDataListener.offlineDataDidReceivePenData(offlineReportData.dots, offlineReportData.info);
+                    }
                     break;
                 case QUEUE_DOTS:
                     ArrayList<AFDot> curDots = (ArrayList<AFDot>) msg.obj;
+                    if (dotListener != null) {
+                        for (AFDot d : curDots) {
+                            dotListener.onReceiveDot(d);
+                        }
+                    }
                     break;
                 case QUEUE_ANGLEINFO:
                     if (dotListener != null) {
@@ -748,6 +765,7 @@ class BTLEAdt implements IPenAdt {
             // watchdog or a disconnect.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 penStatus = 4;
+                reconnectRetries = 2;
                 onConnectionAfterEnNotifyEnd();
             }
         }
@@ -938,10 +956,9 @@ class BTLEAdt implements IPenAdt {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                // Only a successful write wakes the writer thread waiting in continuousWrite().
-                connectedThread.releaseWriteThread();
-            }
+            // Every completed write, successful or not, wakes the writer thread waiting in
+            // continuousWrite().
+            connectedThread.releaseWriteThread();
         }
     };
 
@@ -1224,6 +1241,8 @@ class BTLEAdt implements IPenAdt {
         if (penStatus != 5 && penStatus != 2) {
             return null;
         }
+        if (targetPenInfo != null)
+            return targetPenInfo.customName;
         return penAddress;
     }
 
@@ -1329,6 +1348,9 @@ class BTLEAdt implements IPenAdt {
     @Override
     public void requestBLEVer() {
         LogUtil.e("requestBLEVer()");
+        if (connectedThread == null) {
+            return;
+        }
         connectedThread.addCmd(new CommProcessor.PKTCMD(10, 124, true));
         connectedThread.sendNextCmd();
     }
@@ -1427,8 +1449,8 @@ class BTLEAdt implements IPenAdt {
         File f = new File(folder, "_ono");
         int onodata = 0;
         if (f.exists()) {
-            try {
-                onodata = Integer.parseInt(new BufferedReader(new FileReader(f)).readLine());
+            try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                onodata = Integer.parseInt(reader.readLine());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1444,6 +1466,7 @@ class BTLEAdt implements IPenAdt {
                 FileInputStream in = new FileInputStream(sectionFile);
                 byte[] b = new byte[in.available()];
                 in.read(b);
+                in.close();
                 String input = new String(b);
                 sectionlist_obj = new JSONObject(input);
                 sectionlist_obj.getJSONArray("sections");
@@ -1635,7 +1658,7 @@ class BTLEAdt implements IPenAdt {
         private boolean isRunning = false;
         HandlerThread cmdThread = new HandlerThread("cmdHandlerThread");
         Handler cmdHandler;
-        public List<CommProcessor.PKTCMD> pktcmdList = new ArrayList<>();
+        public List<CommProcessor.PKTCMD> pktcmdList = Collections.synchronizedList(new ArrayList<CommProcessor.PKTCMD>());
         int seqNumber = 0;
         private CommandManager processor;
         public CommProcessor.PKTCMD prevCmd;
@@ -1667,7 +1690,7 @@ class BTLEAdt implements IPenAdt {
                                 CommProcessor.PKTCMD cmd = pktcmdList.get(0);
                                 LogUtil.e("pktcmdList a=" + cmd.action_type + " r=" + cmd.ret_type + " notif" + cmd.bNotifyUser);
                                 prevCmd = cmd;
-                                pktcmdList.remove(0);
+                                pktcmdList.remove(cmd);
                                 if (cmd.action_type == 8) {
                                     AFAGetDots v = new AFAGetDots();
                                     v.count = cmd.reqOfflineLen;
@@ -1743,8 +1766,7 @@ class BTLEAdt implements IPenAdt {
             File f = new File(_Util.penVarFolder, "_ono");
             int onodata = 0;
             if (f.exists()) {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(f));
+                try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
                     String onodata_s = reader.readLine();
                     if (onodata_s != null) onodata = Integer.parseInt(onodata_s);
                 } catch (NumberFormatException e) {
@@ -1754,6 +1776,7 @@ class BTLEAdt implements IPenAdt {
                 }
             }
             ArrayList<OfflineSection> tmp = new ArrayList<OfflineSection>();
+            FileInputStream in = null;
             try {
                 JSONArray sectionList = new JSONArray();
                 List<OfflineSection> rdoc2 = new ArrayList<OfflineSection>();
@@ -1770,7 +1793,7 @@ class BTLEAdt implements IPenAdt {
                     out.write(sectionlist_obj.toString().getBytes());
                     out.close();
                 }
-                FileInputStream in = new FileInputStream(sectionFile);
+                in = new FileInputStream(sectionFile);
                 if (in.available() > 0) {
                     // In offline-only mode the stored list and offset are ignored, so a non-zero
                     // penCount yields the single section [0, penCount].
@@ -1894,6 +1917,14 @@ class BTLEAdt implements IPenAdt {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -1910,6 +1941,7 @@ class BTLEAdt implements IPenAdt {
             if (processor != null) {
                 ((CommProcessor) processor).finish();
             }
+            cmdThread.quit();
             isRunning = false;
             try {
                 readQueue.put(new byte[0]);
@@ -1981,6 +2013,7 @@ class BTLEAdt implements IPenAdt {
             if (in.available() > 0) {
                 byte[] b = new byte[in.available()];
                 in.read(b);
+                in.close();
                 String input = new String(b);
                 JSONObject sectionlist_obj = new JSONObject(input);
                 JSONArray sectionList = sectionlist_obj.getJSONArray("sections");
@@ -2005,6 +2038,8 @@ class BTLEAdt implements IPenAdt {
                     out.close();
                     return true;
                 }
+            } else {
+                in.close();
             }
             return false;
         }
