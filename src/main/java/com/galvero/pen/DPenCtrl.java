@@ -47,6 +47,7 @@ public class DPenCtrl implements IPenCtrl {
   private BluetoothAdapter mBtAdapter;
   private ScanCallback mScanCallback;
   private ScanSettings mScanSetting;
+  private Runnable mDelayedScan;
 
   private DPenCtrl() {
     mainHandler = new Handler(Looper.getMainLooper());
@@ -242,7 +243,7 @@ public class DPenCtrl implements IPenCtrl {
       return 2;
     }
 
-    // mLeScanner is set only here, so connect(customName) needs a scan to have been started first.
+    // mLeScanner is set only here, so connect(customName) skips stopping a scan when none was started.
     this.mLeScanner = this.mBtAdapter.getBluetoothLeScanner();// api 21
 
     // 檢查藍芽是否開啟
@@ -259,10 +260,12 @@ public class DPenCtrl implements IPenCtrl {
         @Override
         public void run() {
           // Reads mLeScanner when it runs, 1500 ms later, not when it was posted.
-          mLeScanner.startScan(mScanFilters, mScanSetting, mScanCallback);
+          if (mLeScanner != null) mLeScanner.startScan(mScanFilters, mScanSetting, mScanCallback);
         }
       };
       // Still returns 0 even though the scan starts only after this delay.
+      if (mDelayedScan != null) mainHandler.removeCallbacks(mDelayedScan);
+      mDelayedScan = r;
       mainHandler.postDelayed(r,1500);
     }
     else {
@@ -272,6 +275,10 @@ public class DPenCtrl implements IPenCtrl {
   }
 
   public void btStopSearchPeripheralsList() {
+    if (this.mDelayedScan != null) {
+      mainHandler.removeCallbacks(this.mDelayedScan);
+      this.mDelayedScan = null;
+    }
     if (this.mBtAdapter == null)
       return;
     // 藍芽開啟時才停止掃描
@@ -328,7 +335,9 @@ public class DPenCtrl implements IPenCtrl {
     }
 
     // The scan is stopped before connecting.
-    this.mLeScanner.stopScan(this.mScanCallback);
+    if (this.mLeScanner != null) {
+      this.mLeScanner.stopScan(this.mScanCallback);
+    }
     return this.currentAdt.connect(this.penInfos.get(customName));
   }
 
