@@ -211,6 +211,12 @@ public class Main
 
             ArrayList<Double> startp = ps.point;
             ArrayList<Double> endp = pe.point;
+            if(Vec.isEqual(startp, endp))//首尾重合时取任一方向，保证圆点有效
+            {
+                ArrayList<Double> dir = new ArrayList<Double>();
+                dir.add(1.0);dir.add(0.0);
+                endp = Vec.add(startp, dir);
+            }
 
             startp = Vec.sub(startp, Vec.mul(Vec.per(Vec.uni(Vec.vec(endp, startp))), (radius1 > 0) ? radius1 : radius_def));
 

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -48,6 +49,18 @@ public class MainTest
         // the outline runs along the line, above and below it, no wider than the stroke
         assertTrue(minX < 10 && maxX > 90 && minX > -10 && maxX < 110);
         assertTrue(minY < 100 && maxY > 100 && maxY - minY <= options.size + 1e-6);
+    }
+
+    @Test
+    public void aTapAtOnePointIsADotAroundIt()
+    {
+        ArrayList<Point1> tap = new ArrayList<>();
+        tap.add(new Point1(0, 100, 0.5));
+        tap.add(new Point1(0, 100, 0.5));
+        for (ArrayList<ArrayList<Double>> outline : Arrays.asList(Main.getStroke(tap, options()), new Main1().getStroke(tap, options()))) {
+            assertEquals(11, outline.size());
+            for (ArrayList<Double> p : outline) assertEquals(3, Math.hypot(p.get(0), p.get(1) - 100), 1e-6);
+        }
     }
 
     @Test
