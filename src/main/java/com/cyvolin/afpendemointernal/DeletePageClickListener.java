@@ -11,9 +11,6 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
-import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
-import com.cyvolin.afpendemointernal.dao.RecordFileRepository;
-import com.cyvolin.afpendemointernal.dao.WritePathRepository;
 import com.cyvolin.ofblepen.aipen.R;
 
 import java.util.ArrayList;
@@ -26,9 +23,9 @@ import java.util.concurrent.Executors;
 class DeletePageClickListener implements View.OnClickListener {
     final InnerPageFragment owner;
 
-    DeletePageClickListener(final InnerPageFragment this$0) {
+    DeletePageClickListener(final InnerPageFragment fragment) {
         super();
-        owner = this$0;
+        owner = fragment;
     }
 
     public void onClick(final View view) {
@@ -37,16 +34,12 @@ class DeletePageClickListener implements View.OnClickListener {
                 // The index is captured when the user confirms. The background task and the UI
                 // update then both use this value, even if the current page changes meanwhile.
                 final int curIdx = owner.getCurIdx();
-                final ListeningExecutorService listeningDecorator = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
-                final ListenableFuture<Integer> submit = listeningDecorator.submit(new Callable<Integer>() {
+                final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+                final ListenableFuture<Integer> future = executor.submit(new Callable<Integer>() {
                     public Integer call() throws Exception {
-                        new WritePathRepository(AppController.getInstance());
-                        new RecordFileRepository(AppController.getInstance());
-                        new PageInfoRepository(AppController.getInstance());
-                        new ArrayList<>();
                         // The page is looked up on the executor thread from the view model's
                         // current data source.
-                        final AFPageInfo pageInfo = (AFPageInfo) owner.viewModel.getCurrentDataSource().get(curIdx);
+                        final AFPageInfo pageInfo = owner.viewModel.getCurrentDataSource().get(curIdx);
                         final ArrayList<AFPageInfo> pages = new ArrayList<>();
                         pages.add(pageInfo);
                         owner.viewModel.deletePagesAsync(pages);
@@ -55,9 +48,9 @@ class DeletePageClickListener implements View.OnClickListener {
                 });
                 // The callback runs on the same single-thread executor, so UI work is posted to
                 // the UI thread below.
-                Futures.addCallback(submit, new FutureCallback<Integer>() {
+                Futures.addCallback(future, new FutureCallback<Integer>() {
                     public void onFailure(final Throwable t) {
-                        listeningDecorator.shutdown();
+                        executor.shutdown();
                         final android.app.Activity activity = owner.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
@@ -70,7 +63,7 @@ class DeletePageClickListener implements View.OnClickListener {
                         }
                     }
                     public void onSuccess(final Integer n) {
-                        listeningDecorator.shutdown();
+                        executor.shutdown();
                         // The fragment may have lost its activity by the time the delete finishes.
                         // In that case the UI update is skipped.
                         if (owner.getActivity() != null) {
@@ -90,7 +83,7 @@ class DeletePageClickListener implements View.OnClickListener {
                             });
                         }
                     }
-                }, listeningDecorator);
+                }, executor);
             }
         }).setNegativeButton(android.R.string.no, null).show();
     }

@@ -46,9 +46,9 @@ import org.greenrobot.eventbus.EventBus;
 class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAllRecords>> {
     final InnerPageFragment owner;
 
-    RecordGroupDrawerCallback(final InnerPageFragment this$0) {
+    RecordGroupDrawerCallback(final InnerPageFragment fragment) {
         super();
-        owner = this$0;
+        owner = fragment;
     }
 
     public void onFailure(final Throwable t) {
@@ -68,36 +68,36 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                         final RecordGroupAndAllRecords records = iterator.next();
                         // Each item carries its group and a delegate for its edit, delete and
                         // share buttons.
-                        final CustomDrawerItem withTag = (CustomDrawerItem) new CustomDrawerItem(records, new CustomDrawerItem.CustomDrawerItemDelegate() {
+                        final CustomDrawerItem groupItem = new CustomDrawerItem(records, new CustomDrawerItem.CustomDrawerItemDelegate() {
                             @Override
                             public void BtnEditClicked(final CustomDrawerItem item) {
                                 final AlertDialog.Builder builder2 = new AlertDialog.Builder(owner.getActivity());
-                                final DialogBookOperationEdittitleBinding inflate = DialogBookOperationEdittitleBinding.inflate(owner.getActivity().getLayoutInflater());
-                                inflate.booktitle.setText(item.entityRecordFile.group.name);
-                                builder2.setView(inflate.getRoot()).setPositiveButton(R.string.dialog_normal_confirm, new DialogInterface.OnClickListener() {
+                                final DialogBookOperationEdittitleBinding binding = DialogBookOperationEdittitleBinding.inflate(owner.getActivity().getLayoutInflater());
+                                binding.booktitle.setText(item.entityRecordFile.group.name);
+                                builder2.setView(binding.getRoot()).setPositiveButton(R.string.dialog_normal_confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(final DialogInterface dialog, final int id) {
                                         // Each confirm gets its own single-thread executor. The
                                         // database update runs off the UI thread, and the callback
                                         // below runs on the same executor.
-                                        final ListeningExecutorService listeningDecorator = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
-                                        final ListenableFuture<Integer> submit = listeningDecorator.submit(new Callable<Integer>() {
+                                        final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+                                        final ListenableFuture<Integer> future = executor.submit(new Callable<Integer>() {
                                             public Integer call() throws Exception {
                                                 EntityRecordGroupRepository entityRecordGroupRepository = new EntityRecordGroupRepository(AppController.getInstance());
                                                 // The new title is written into the group object the
                                                 // item already holds, so the refreshed row shows it
                                                 // without reloading.
-                                                item.entityRecordFile.group.name = inflate.booktitle.getText().toString();
+                                                item.entityRecordFile.group.name = binding.booktitle.getText().toString();
                                                 entityRecordGroupRepository.update(item.entityRecordFile.group);
                                                 return null;
                                             }
                                         });
-                                        Futures.addCallback(submit, new FutureCallback<Integer>() {
+                                        Futures.addCallback(future, new FutureCallback<Integer>() {
                                             public void onFailure(final Throwable t) {
-                                                listeningDecorator.shutdown();
+                                                executor.shutdown();
                                             }
 
                                             public void onSuccess(final Integer n) {
-                                                listeningDecorator.shutdown();
+                                                executor.shutdown();
 
                                                 // The callback runs on the executor thread, so the
                                                 // adapter refresh is posted back to the UI thread.
@@ -108,7 +108,7 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                                     }
                                                 });
                                             }
-                                        }, listeningDecorator);
+                                        }, executor);
                                     }
                                 }).setNegativeButton(R.string.dialog_normal_cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -127,8 +127,8 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                         // asynchronously. The drawer item is removed at once,
                                         // without waiting for that delete.
                                         final EntityRecordGroupRepository entityRecordGroupRepository = new EntityRecordGroupRepository(AppController.getInstance());
-                                        for (int n2 = 0; n2 < item.entityRecordFile.records.size(); ++n2) {
-                                            final File file = new File(item.entityRecordFile.records.get(n2).path);
+                                        for (int i = 0; i < item.entityRecordFile.records.size(); ++i) {
+                                            final File file = new File(item.entityRecordFile.records.get(i).path);
                                             if (file.exists()) {
                                                 file.delete();
                                             }
@@ -146,7 +146,7 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                             @Override
                             public void BtnShareClicked(final CustomDrawerItem item) {
                                 final StringBuilder sb = new StringBuilder();
-                                final String get_temp_share_path = GlobalObj.getInstance().get_temp_share_path(7, item.entityRecordFile.group.name);
+                                final String sharePath = GlobalObj.getInstance().get_temp_share_path(EvtShareBook.ShareType.AUDIO_RECORD, item.entityRecordFile.group.name);
                                 // With two or more recordings, ffmpeg joins them into one audio
                                 // file. For two inputs a and b the command is: -i "a" -i "b"
                                 // -filter_complex "[0:0][1:0]concat=n=2:v=0:a=1[a]" -map "[a]"
@@ -161,32 +161,32 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                     for (int j = 0; j < item.entityRecordFile.records.size(); ++j) {
                                         sb.append(String.format("[%d:0]", j));
                                     }
-                                    sb.append(String.format("concat=n=%d:v=0:a=1[a]\" -map \"[a]\" \"%s\"", item.entityRecordFile.records.size(), get_temp_share_path));
+                                    sb.append(String.format("concat=n=%d:v=0:a=1[a]\" -map \"[a]\" \"%s\"", item.entityRecordFile.records.size(), sharePath));
                                     try {
                                         // Clears any earlier output at the same path before ffmpeg
                                         // writes it, since the command carries no overwrite flag.
                                         // Failure to delete is ignored.
-                                        new File(get_temp_share_path).delete();
+                                        new File(sharePath).delete();
                                     }
                                     catch (Exception ex) {}
                                     // Runs on a background thread; the event is posted from the
                                     // main thread.
                                     new Thread(new Runnable() {
                                         public void run() {
-                                            final int execute = FFmpeg.execute(sb.toString());
+                                            final int returnCode = FFmpeg.execute(sb.toString());
                                             final EvtShareBook eventObject = new EvtShareBook();
-                                            eventObject.shareType = 7;
-                                            eventObject.fullPath = get_temp_share_path;
+                                            eventObject.shareType = EvtShareBook.ShareType.AUDIO_RECORD;
+                                            eventObject.fullPath = sharePath;
                                             // Status 2 goes out only for return code 0. Every other code,
                                             // 255 included, maps to status 3.
-                                            if (execute == 0) {
-                                                eventObject.status = 2;
+                                            if (returnCode == 0) {
+                                                eventObject.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                                             }
-                                            else if (execute == 255) {
-                                                eventObject.status = 3;
+                                            else if (returnCode == 255) {
+                                                eventObject.status = EvtShareBook.EvtShareBookStatus.ERROR;
                                             }
                                             else {
-                                                eventObject.status = 3;
+                                                eventObject.status = EvtShareBook.EvtShareBookStatus.ERROR;
                                             }
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 public void run() {
@@ -197,35 +197,35 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                                     }).start();
                                 }
                                 else if (item.entityRecordFile.records.size() == 1) {
-                                    final EvtShareBook eventObject2 = new EvtShareBook();
-                                    eventObject2.shareType = 7;
-                                    eventObject2.fullPath = item.entityRecordFile.records.get(0).path;
-                                    eventObject2.status = 2;
-                                    EventBus.getDefault().post(eventObject2);
+                                    final EvtShareBook eventObject = new EvtShareBook();
+                                    eventObject.shareType = EvtShareBook.ShareType.AUDIO_RECORD;
+                                    eventObject.fullPath = item.entityRecordFile.records.get(0).path;
+                                    eventObject.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
+                                    EventBus.getDefault().post(eventObject);
                                 }
                             }
                         }).withIdentifier(records.group.Id);
-                        withTag.withSetSelected(false);
+                        groupItem.withSetSelected(false);
                         // The tag holds the group, and the item click listener reads it back to
                         // start playback.
-                        withTag.withTag(records);
-                        drawerBuilder.addDrawerItems(withTag);
+                        groupItem.withTag(records);
+                        drawerBuilder.addDrawerItems(groupItem);
                     }
                     new AccountHeaderBuilder().addProfiles(new ProfileDrawerItem().withName("1")).withActivity(owner.getActivity()).build();
-                    final Drawer build = drawerBuilder.addDrawerItems(new DividerDrawerItem()).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+                    final Drawer drawer = drawerBuilder.addDrawerItems(new DividerDrawerItem()).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         public boolean onItemClick(final View view, final int n, final IDrawerItem drawerItem) {
                             drawerItem.withSetSelected(false);
                             owner.playbackViewModel.play();
                             return false;
                         }
                     }).withDrawerGravity(GravityCompat.END).withHeader(R.layout.list_record_drawer_h).withFooterDivider(false).withHeaderDivider(false).build();
-                    final View header = build.getHeader();
+                    final View header = drawer.getHeader();
                     final AppCompatButton appCompatButton = header.findViewById(R.id.btnedit);
-                    build.getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {
+                    drawer.getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {
                         public void onDrawerClosed(@NonNull View v) {
                             // Locking on close stops a swipe from reopening it, so afterwards it
                             // opens only through code.
-                            build.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                            drawer.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                         }
 
                         public void onDrawerOpened(@NonNull View v) {
@@ -255,7 +255,7 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                             owner.fg_drawerRecordList.getAdapter().notifyAdapterDataSetChanged();
                         }
                     });
-                    build.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+                    drawer.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         public boolean onItemClick(final View view, final int n, final IDrawerItem drawerItem) {
                             // Playback needs a current page view. A null writePaths is only logged
                             // and playback still starts, from offset 0.
@@ -271,11 +271,11 @@ class RecordGroupDrawerCallback implements FutureCallback<List<RecordGroupAndAll
                     });
                     // Assigned after the listeners are set up. The listeners read this field when
                     // they run, not when they are created.
-                    owner.fg_drawerRecordList = build;
+                    owner.fg_drawerRecordList = drawer;
                     // Opens at once only if the fragment asked for it. Otherwise it stays closed
                     // until opened from code.
                     if (owner.defaultOpenDrawer) {
-                        build.openDrawer();
+                        drawer.openDrawer();
                     }
                 }
             }
