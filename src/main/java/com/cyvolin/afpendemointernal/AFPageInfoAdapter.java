@@ -416,8 +416,8 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
         Runnable runnable  =()->{
             Log.e("adapter","service "+info.rawpage);
 
-            int noscaleW= (int) pageView.imageLayer.getController().getSettings().getImageW();
-            int noscaleH= (int) pageView.imageLayer.getController().getSettings().getImageH();
+            int noscaleW= pageView.imageLayer.getController().getSettings().getImageW();
+            int noscaleH= pageView.imageLayer.getController().getSettings().getImageH();
 
             // The book is looked up through this page's specid, falling back to the current book.
             BookInfo bookinfo = info.specid==0 ? null : GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(info.specid);

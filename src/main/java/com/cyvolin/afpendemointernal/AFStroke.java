@@ -123,7 +123,7 @@ public class AFStroke {
                             // window then shifts so that point 0 is that midpoint and point 1 is
                             // old point 3, and each later curve starts where the previous one
                             // ended.
-                            ctrlPoints.set(2, new CGPoint((float) ((ctrlPoints.get(1).x + ctrlPoints.get(3).x) / 2), (float) ((ctrlPoints.get(1).y + ctrlPoints.get(3).y) / 2)));
+                            ctrlPoints.set(2, new CGPoint((ctrlPoints.get(1).x + ctrlPoints.get(3).x) / 2, (ctrlPoints.get(1).y + ctrlPoints.get(3).y) / 2));
                             fullPath.moveTo(ctrlPoints.get(0).x, ctrlPoints.get(0).y);
                             fullPath.quadTo(ctrlPoints.get(1).x, ctrlPoints.get(1).y, ctrlPoints.get(2).x, ctrlPoints.get(2).y);
                             ctrlPoints.set(0, ctrlPoints.get(2));

@@ -608,8 +608,8 @@ public class InnerPageFragment extends IPageFragment{
 
                 float pageW;
                 float pageH;
-                pageW = (float) GlobalObj.getInstance().getCurBookInfo().getPageWidth();
-                pageH = (float) GlobalObj.getInstance().getCurBookInfo().getPageHeight();
+                pageW = GlobalObj.getInstance().getCurBookInfo().getPageWidth();
+                pageH = GlobalObj.getInstance().getCurBookInfo().getPageHeight();
                 // This maps the tap from view pixels to page units: subtract the image's pan
                 // offset, divide by the zoomed image size, then scale by the page size. Example:
                 // imageW 1000 at zoom 2 gives itemW 2000. With imgX -500 and a tap at x 300,
@@ -759,7 +759,7 @@ public class InnerPageFragment extends IPageFragment{
         currentRecordGroup = mRecordGroupAndAllRecords;
         playbackViewModel.group = currentRecordGroup;
         // Frame data uses the book's page size and the image size before zoom.
-        playbackViewModel.setFrameData((float) viewModel.getCurBookInfo().getPageWidth(), (float) viewModel.getCurBookInfo().getPageHeight(), curPageView.writePaths, curPageView.imageLayer.getController().getSettings().getImageW(), curPageView.imageLayer.getController().getSettings().getImageH());
+        playbackViewModel.setFrameData(viewModel.getCurBookInfo().getPageWidth(), viewModel.getCurBookInfo().getPageHeight(), curPageView.writePaths, curPageView.imageLayer.getController().getSettings().getImageW(), curPageView.imageLayer.getController().getSettings().getImageH());
 
         // The seek happens before the play status is set to 0.
         playbackViewModel.recordingSeekTo(offsetms);
@@ -1895,7 +1895,7 @@ public class InnerPageFragment extends IPageFragment{
         if (viewMode.getValue() == InnerPageModePlay) {
             if (pageView != null) {
                 playbackViewModel.group_release();
-                playbackViewModel.setFrameData((float) viewModel.getCurBookInfo().getPageWidth(), (float) viewModel.getCurBookInfo().getPageHeight(), pageView.writePaths, pageView.imageLayer.getController().getSettings().getImageW(), pageView.imageLayer.getController().getSettings().getImageH());
+                playbackViewModel.setFrameData(viewModel.getCurBookInfo().getPageWidth(), viewModel.getCurBookInfo().getPageHeight(), pageView.writePaths, pageView.imageLayer.getController().getSettings().getImageW(), pageView.imageLayer.getController().getSettings().getImageH());
                 playbackViewModel.offsetGroup = 0;
                 pageView.invalidateLayers();
             }

@@ -97,7 +97,7 @@ public class RendererUtil {
         //绘制路径
         for(int i = 0;i < list.size(); i++){
             EntityWritePath path = list.get(i);
-            mPaint.setStrokeWidth((float) GlobalObj.getInstance().lineWidthByLevel(path.lineWidth) * scaleRatio);
+            mPaint.setStrokeWidth(GlobalObj.getInstance().lineWidthByLevel(path.lineWidth) * scaleRatio);
             mPaint.setColor(Color.parseColor(path.lineColor));
             // The path is built in page coordinates, and drawPathFitted maps it onto the bitmap.
             path.buildBezierPath((int)bookInfo.getPageWidth(),(int)bookInfo.getPageHeight(),(int)bookInfo.getPageWidth(),(int)bookInfo.getPageHeight());

@@ -362,7 +362,7 @@ public class PageViewControlActivity extends AppCompatActivity {
                 // getCurIdx indexes the current data source. This is done only when the visible
                 // fragment is a page fragment.
                 if (currentFragment instanceof IPageFragment)
-                    recordViewModel.startStopRecording((AFPageInfo) pageControlViewModel.getCurrentDataSource().get(((IPageFragment)currentFragment).getCurIdx()), 2);
+                    recordViewModel.startStopRecording(pageControlViewModel.getCurrentDataSource().get(((IPageFragment)currentFragment).getCurIdx()), 2);
             }
         } else if (requestCode == REQUEST_SHARE) {
 
@@ -571,7 +571,7 @@ public class PageViewControlActivity extends AppCompatActivity {
                     .getBookInfoBySpecid(pageinfos.get(0).bs.get(0).specid);
             if (bookInfo != null) {
                 for (int i = 0; i < pageControlViewModel.getCurrentDataSource().size(); i++) {
-                    AFPageInfo pageInfo = (AFPageInfo) pageControlViewModel.getCurrentDataSource().get(i);
+                    AFPageInfo pageInfo = pageControlViewModel.getCurrentDataSource().get(i);
                     int pageOffset = pageInfo.rawpage - bookInfo.pagefrom;
                     // Pages before the book's first page never have records. Pages without a row
                     // keep their previous flag.
@@ -1287,8 +1287,8 @@ public class PageViewControlActivity extends AppCompatActivity {
             toast.cancel();
         }
         int lastareportcode = evtReportOffline.type;
-        int cntTotal = (int)evtReportOffline.cntTotalDots;
-        int cntDone = (int)evtReportOffline.cntDoneDots;
+        int cntTotal = evtReportOffline.cntTotalDots;
+        int cntDone = evtReportOffline.cntDoneDots;
         if (lastareportcode == 1) {
             String reportterm;
             if (cntDone == cntTotal)

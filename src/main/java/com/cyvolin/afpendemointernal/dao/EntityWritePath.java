@@ -314,8 +314,8 @@ public class EntityWritePath {
                                 // start and control, so consecutive quads join smoothly.
                                 if (pointIndex == 3) {
                                     smoothPoints.set(2, new AFStroke.CGPoint(
-                                            (float)(smoothPoints.get(1).x + smoothPoints.get(3).x)/2.0f,
-                                            (float)(smoothPoints.get(1).y + smoothPoints.get(3).y)/2.0f));
+                                            (smoothPoints.get(1).x + smoothPoints.get(3).x)/2.0f,
+                                            (smoothPoints.get(1).y + smoothPoints.get(3).y)/2.0f));
                                     fullPath.moveTo(smoothPoints.get(0).x, smoothPoints.get(0).y); //next segment start from here
                                     fullPath.quadTo(smoothPoints.get(1).x, smoothPoints.get(1).y, smoothPoints.get(2).x, smoothPoints.get(2).y);
                                     timestamps.add(d.timestamp);

@@ -207,14 +207,14 @@ public class GifRenderer  {
 
 
             // 첫번째 출력 프레임크기 계산
-            float scalePathWidth = (float) allPathBounds.width() / (float)bookInfo.getPageWidth();
-            float scalePathHeight = (float) allPathBounds.height() / (float) bookInfo.getPageHeight();
+            float scalePathWidth = (float) allPathBounds.width() / bookInfo.getPageWidth();
+            float scalePathHeight = (float) allPathBounds.height() / bookInfo.getPageHeight();
             // 출력 gif 파일의 height는 outputMaxWidth 비율만큼 축소
-            float ratio = (float) bookInfo.getPageWidth() / (float)bookInfo.getPageHeight();
+            float ratio = bookInfo.getPageWidth() / bookInfo.getPageHeight();
             // For example, with outputMaxWidth 800, a page of 800x1000, and bounds of 400x250, the
             // output is 400 by 800/0.8*0.25 = 250. A 50-pixel margin is then added to each side.
             int outputWidth = (int) (outputMaxWidth * scalePathWidth);
-            int outputHeight = (int) ((float) outputMaxWidth / (float)ratio * (float)scalePathHeight);
+            int outputHeight = (int) ((float) outputMaxWidth / ratio * scalePathHeight);
 
             int ww = outputWidth+50;
             int hh = outputHeight + 50;

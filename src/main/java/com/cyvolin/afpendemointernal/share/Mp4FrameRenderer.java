@@ -142,14 +142,14 @@ public class Mp4FrameRenderer {
                 videoHeight = 1920;
             }
 
-            float scaleVideoYToXScale = (float) (bookInfo.getPageWidth() / bookInfo.getPageHeight());
+            float scaleVideoYToXScale = bookInfo.getPageWidth() / bookInfo.getPageHeight();
             int videoAF_Height = (int) (videoWidth / scaleVideoYToXScale);
             // Fits the page to the video width and centres it vertically. A 210x297 page in
             // 1080x1920 gives height 1527 and offsetY 196. A landscape page narrower than 16:9
             // gives a negative offset, so it extends past the top and bottom.
             int offsetY = (int) (videoHeight - videoAF_Height) / 2;
 
-            Rect destVideoRect = new Rect(0, offsetY, (int) videoWidth, (int) (offsetY + videoAF_Height));
+            Rect destVideoRect = new Rect(0, offsetY, (int) videoWidth, offsetY + videoAF_Height);
 
             // Locked only to read the surface size for the bitmaps. It must be posted back before
             // drawFrame locks it again.
@@ -365,7 +365,7 @@ public class Mp4FrameRenderer {
                         ArrayList<Float> progessAry = new ArrayList<>();
                         int countFr = (int) Math.ceil(path.PathTime() / frameIntervalMs);
                         for (int j = 1; j <= countFr; j++) {
-                            progessAry.add((float)(1.0f / countFr * j));
+                            progessAry.add(1.0f / countFr * j);
                         }
                         // Float rounding can leave the last step just under 1.0, and a zero
                         // PathTime gives no steps. Both cases end with a full-stroke frame.
@@ -390,7 +390,7 @@ public class Mp4FrameRenderer {
                 }
 
                 // Converts the frame count back to seconds: 600 frames at 60 fps give 10 s.
-                float totalVideoSecond = (float) (frameCounter*frameIntervalMs) / 1000.0f;
+                float totalVideoSecond = (frameCounter*frameIntervalMs) / 1000.0f;
                 // Sent from the render thread. What 2 carries the recording spans; what 1 marks a
                 // plain finish.
                 if (withRecord) {

@@ -64,7 +64,7 @@ public class BookInfo {
             BookRepository repository = new BookRepository(AppController.getInstance());
             List<NoteBook> foundbooks =  repository.findBySpecid(specid);
             if (foundbooks.size()>0) {
-                NoteBook book = (NoteBook)foundbooks.get(0);
+                NoteBook book = foundbooks.get(0);
                 filenameLabel = book.info.title;
             }
         }
