@@ -1206,11 +1206,10 @@ public class InnerPageFragment extends IPageFragment{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // 102: recording, 103: paused
-                                if (val == 102 || val == 103) {
-                                    if (val == 103) {
+                                if (val == RecordViewModel.RECORD_RECORDING || val == RecordViewModel.RECORD_PAUSED) {
+                                    if (val == RecordViewModel.RECORD_PAUSED) {
                                         binding.recMenu.setImageResource(R.mipmap.ic_rec_status_pause);
-                                    } else if (val == 102) {
+                                    } else if (val == RecordViewModel.RECORD_RECORDING) {
                                         binding.recMenu.setImageResource(R.mipmap.ic_rec_status_recording);
                                     }
                                     // While recording or paused, play, share and delete are
@@ -2263,8 +2262,7 @@ public class InnerPageFragment extends IPageFragment{
                 // stopped, the page tools are also enabled. With no data they are all disabled.
                 if (mAFPageInfoAdapter.getData().size() > curidx) {
                     updatePageTitle();
-                    // 101: recording stopped
-                    if (recordViewModel.serviceRecording.get() == 101) {
+                    if (recordViewModel.serviceRecording.get() == RecordViewModel.RECORD_IDLE) {
                         binding.deletepage.setEnabled(true);
                         binding.share.setEnabled(true);
                         binding.playerList.setEnabled(true);
