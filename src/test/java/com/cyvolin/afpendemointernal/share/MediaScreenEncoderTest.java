@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -74,5 +75,16 @@ public class MediaScreenEncoderTest {
         String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,channels,duration", "-of", "csv=p=0", e.fullPath);
         // the video copied whole; the audio in two channels, starting after 0.5 s of silence
         assertTrue(streams, streams.matches("(?s)video,2\\.0+\\s+audio,2,(0\\.9|1\\.0|1\\.1)\\d*\\s*"));
+    }
+
+    @Test
+    public void recordedAudioIsMixedIntoThePageVideoInACommaDecimalLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            recordedAudioIsMixedIntoThePageVideo();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
