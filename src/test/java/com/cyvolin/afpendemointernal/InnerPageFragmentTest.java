@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -164,13 +165,18 @@ public class InnerPageFragmentTest {
 
     // writes on the page, records 2 s, pauses, records again while writing a stroke, stops
     static AFPageInfo record(OnScreen app, int page) {
+        return record(app, page, true);
+    }
+
+    // as above; without resume the stroke is written while the recording is paused
+    static AFPageInfo record(OnScreen app, int page, boolean resume) {
         app.stroke(page);
         app.tap(R.id.rec_menu);
         app.tap(R.id.rec_start);
         TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
         app.host.runUntil(() -> time.getText().toString().equals("00:02"));
         app.tap(R.id.rec_pause);
-        app.tap(R.id.rec_start);
+        if (resume) app.tap(R.id.rec_start);
         app.stroke(page);
         app.tap(R.id.rec_stop);
         AFPageInfo info = cur(app);
@@ -189,6 +195,13 @@ public class InnerPageFragmentTest {
         app.host.back();
         app.cells(1);
         assertEquals(View.VISIBLE, app.list().getChildAt(0).findViewById(R.id.hasRecord).getVisibility());
+    }
+
+    @Test
+    public void aStrokeWrittenWhileTheRecordingIsPausedBelongsToNoRecordFile() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        record(app, 65511, false);
+        assertEquals(0, rows(app, 65511).get(1).recordId);
     }
 
     @Test
@@ -219,6 +232,23 @@ public class InnerPageFragmentTest {
         assertEquals(1, rows(app, 3).size());
         // the page view leaves page 5 (seen on page 3, and at times, after the book left the catalogue, on no page)
         app.host.runUntil(() -> page(app).mAFPageInfoAdapter.getData().stream().noneMatch(p -> p.rawpage == 5));
+    }
+
+    @Test
+    public void theReplayTimeStartsAtZeroInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            OnScreen app = new OnScreen().connectPen();
+            app.stroke(3);
+            app.host.runUntil(() -> app.activity.findViewById(R.id.player_list).isEnabled());
+            app.tap(R.id.player_list);
+            ((TabLayout) app.activity.findViewById(R.id.tab)).getTabAt(0).select();
+            app.host.idle();
+            assertEquals("00:00", ((TextView) app.activity.findViewById(R.id.tvCurTime)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // the pen taps the button printed on the paper at (x, y), the catalogue's action area there
