@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.view.Display;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -155,5 +156,27 @@ public class PageCaptureTest {
         assertTrue(ink);
         // the started activities are read back last first
         assertEquals("hello pen", BoardListFragmentTest.chooser(app).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theRecognitionDialogCopiesABackwardSelection() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.stroke(3);
+        RecogPageResult result = new RecogPageResult();
+        result.text = "hello pen";
+        new RecogDialogFragment(result, new RecogDialogFragment.RecogDialogListener() {
+            public void onDialogPositiveClick(DialogFragment dialog) { }
+            public void onDialogNegativeClick(DialogFragment dialog) { }
+        }).show(app.activity.getSupportFragmentManager(), "recog");
+        app.host.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the user taps the text, which selects it all, then drags the selection back from its end to "pen"
+        EditText text = dialog.findViewById(R.id.recogresult);
+        text.requestFocus();
+        text.setSelection(9, 6);
+        dialog.getListView().performItemClick(null, 0, 0);
+        app.host.idle();
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("pen", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
