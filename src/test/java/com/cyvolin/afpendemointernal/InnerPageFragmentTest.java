@@ -176,7 +176,12 @@ public class InnerPageFragmentTest {
         TextView time = app.activity.findViewById(R.id.time_seconds_elapsed);
         app.host.runUntil(() -> time.getText().toString().equals("00:02"));
         app.tap(R.id.rec_pause);
-        if (resume) app.tap(R.id.rec_start);
+        // the recorder opens and closes its files on a worker thread; the pen writes once it has
+        app.host.runUntil(() -> GlobalObj.getInstance().getRecordingId() <= 0);
+        if (resume) {
+            app.tap(R.id.rec_start);
+            app.host.runUntil(() -> GlobalObj.getInstance().getRecordingId() > 0);
+        }
         app.stroke(page);
         app.tap(R.id.rec_stop);
         AFPageInfo info = cur(app);
