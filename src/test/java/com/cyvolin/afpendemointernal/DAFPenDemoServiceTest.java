@@ -17,6 +17,7 @@ import com.cyvolin.afpendemointernal.dao.EntityWritePath;
 import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoRepository;
 import com.cyvolin.afpendemointernal.dao.PageInfo.PageInfoWithRecord;
 import com.cyvolin.afpendemointernal.dao.WritePathRepository;
+import com.cyvolin.afpendemointernal.dao.offlinesection.EntityOfflineSection;
 import com.cyvolin.afpendemointernal.dao.offlinesection.OfflineSectionRepository;
 import com.galvero.pen.StandInPen;
 
@@ -102,6 +103,28 @@ public class DAFPenDemoServiceTest {
         assertEquals(0, pen.storedDots());
         assertEquals(3, paths(7).get(0).dots.size());
         assertEquals(955, paths(9).get(0).dots.get(2).pr);
+        assertEquals(0, (int) query(() -> new OfflineSectionRepository(app).findByIdentifier(ADDR).size()));
+    }
+
+    @Test
+    public void aLeftSectionThePenRefusesStillEndsTheSync() throws Exception {
+        pen.write(7, 10, 10, 20, 20, 30, 30);
+        connect(ctrl);
+        waitFor(() -> service.offlineJobs != null);
+        EntityOfflineSection stale = new EntityOfflineSection();
+        stale.Identifier = ADDR;
+        stale.startOffset = 3;
+        stale.endOffset = 6;
+        query(() -> {
+            new OfflineSectionRepository(app).insert(stale);
+            return null;
+        });
+
+        assertTrue(service.startSync());
+        waitFor(() -> stored(7, 1));
+        File preview = new File(Util.getPreviewFilePath(2, 3, 7, -1));
+        waitFor(() -> count(11) == 1 && preview.exists());
+        assertEquals(0, pen.storedDots());
         assertEquals(0, (int) query(() -> new OfflineSectionRepository(app).findByIdentifier(ADDR).size()));
     }
 
