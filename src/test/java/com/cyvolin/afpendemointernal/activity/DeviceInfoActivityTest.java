@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,6 +88,21 @@ public class DeviceInfoActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(info.getString(R.string.toast_title_syncdone), text(ShadowDialog.getLatestDialog(), android.R.id.message));
         assertEquals(1, (int) io(() -> new WritePathRepository(app.host.app).findPathsByPage(6).size()));
+    }
+
+    @Test
+    public void aSyncStartedByThePageViewRunsWhileTheScreenIsOpen() throws Exception {
+        app = new OnScreen();
+        int[] xy = new int[400];
+        for (int i = 0; i < xy.length; i++) xy[i] = 10 + i;
+        app.host.pen.write(6, xy);
+        open();
+        assertTrue(info.penService.startSync());
+        app.host.runUntil(() -> app.host.pen.storedDots() == 0);
+        app.host.idle();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus"))
+            assertFalse(l.msg, l.msg.contains("subscribing class " + DeviceInfoActivity.class));
+        assertEquals(200, (int) io(() -> new WritePathRepository(app.host.app).findPathsByPage(6).get(0).dots.size()));
     }
 
     @Test
