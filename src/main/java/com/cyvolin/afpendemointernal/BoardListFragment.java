@@ -37,6 +37,7 @@ import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.afpendemointernal.activity.vm.PreviewPageVM;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.afpendemointernal.dialogfrag.BottomSheetDialogShare;
 import com.cyvolin.ofblepen.aipen.R;
@@ -227,21 +228,21 @@ public class BoardListFragment extends IPageFragment {
                         if(selectedPositions.size()>1){
 
                             if(v==finalA5ShareOPCBinding.b3){
-                                Util.sharepages(sharepages,2,null);
+                                Util.sharepages(sharepages,EvtShareBook.ShareType.PDF,null);
                             }else{
                                 if(v==finalA5ShareOPCBinding.bPNGQQ){
-                                    Util.sharepages(sharepages,1,compQQ);
+                                    Util.sharepages(sharepages,EvtShareBook.ShareType.IMAGE,compQQ);
                                 }else if(v==finalA5ShareOPCBinding.bPNGWECHAT){
-                                    Util.sharepages(sharepages,1,compwechat);
+                                    Util.sharepages(sharepages,EvtShareBook.ShareType.IMAGE,compwechat);
                                 }else if(v==finalA5ShareOPCBinding.bPNG){
-                                    Util.sharepages(sharepages,1,null);
+                                    Util.sharepages(sharepages,EvtShareBook.ShareType.IMAGE,null);
                                 }
                             }
                         }else{
                             if(v==finalBookShareOPCBinding.b3){
-                                Util.sharepages(sharepages,2,null);
+                                Util.sharepages(sharepages,EvtShareBook.ShareType.PDF,null);
                             }else if(v==finalBookShareOPCBinding.b4){
-                                Util.sharepages(sharepages,1,null);
+                                Util.sharepages(sharepages,EvtShareBook.ShareType.IMAGE,null);
                             }
                         }
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.afpendemointernal.dialogfrag.BottomSheetDialogShare;
@@ -388,9 +389,9 @@ public class BookFragment extends IPageFragment {
 
                         dialog.show();
                     }else if(v==binding.b3){
-                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, 2);
+                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, EvtShareBook.ShareType.PDF);
                     }else if(v==binding.b4){
-                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, 3);
+                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, EvtShareBook.ShareType.ZIP_IMAGES);
                     }
                 }
             };

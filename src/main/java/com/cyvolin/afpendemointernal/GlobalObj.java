@@ -11,6 +11,7 @@ import androidx.annotation.StringDef;
 import androidx.preference.PreferenceManager;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
 import com.cyvolin.afpendemointernal.dao.offlinepen.EntityOfflinePen;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
@@ -269,25 +270,25 @@ public class GlobalObj {
             new File(imgFolder).mkdir();
         }
 
-        if(sharedType == 1) {
+        if(sharedType == EvtShareBook.ShareType.IMAGE) {
             imgName = String.format("%s-%s.png",pagename, resfin);
         }
-        else if(sharedType == 2) {
+        else if(sharedType == EvtShareBook.ShareType.PDF) {
             imgName = String.format("%s-%s.pdf",pagename,  resfin);
         }
-        else if(sharedType == 3) {
+        else if(sharedType == EvtShareBook.ShareType.ZIP_IMAGES) {
             imgName = String.format("%s-%s.zip",pagename,  resfin);
         }
-        else if(sharedType == 4) {
+        else if(sharedType == EvtShareBook.ShareType.VIDEO_MP4) {
             imgName = String.format("%s-%s.mp4",pagename,  resfin);
         }
-        else if(sharedType == 5) {
+        else if(sharedType == EvtShareBook.ShareType.VIDEO_GIF) {
             imgName = String.format("%s-%s.gif",pagename,  resfin);
         }
-        else if(sharedType == 7) {
+        else if(sharedType == EvtShareBook.ShareType.AUDIO_RECORD) {
             imgName = String.format("%s-%s.wav",pagename,  resfin);
         }
-        else if(sharedType == 8)
+        else if(sharedType == EvtShareBook.ShareType.MS_WORD)
             imgName = String.format("%s-%s.doc", pagename,  resfin);
 
         return ( imgFolder + "/" + imgName);

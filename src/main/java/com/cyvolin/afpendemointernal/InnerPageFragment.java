@@ -73,6 +73,7 @@ import com.mikepenz.materialdrawer.Drawer;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.afpendemointernal.audioplayback.RecordGroupPlaybackViewModel;
 import com.cyvolin.afpendemointernal.busevt.EvtActionDot;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.dao.EntityDot;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
 import com.cyvolin.afpendemointernal.dao.EntityWritePath;
@@ -1479,15 +1480,15 @@ public class InnerPageFragment extends IPageFragment{
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     List<AFPageInfo> pages = viewModel.getCurrentDataSource();
                     if (position == 0) {
-                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), 2);
+                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), EvtShareBook.ShareType.PDF);
                     } else if (position == 1) {
-                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), 1);
+                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), EvtShareBook.ShareType.IMAGE);
                     } else if (position == 2) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 5);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_GIF);
                     } else if (position == 3) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 6);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD);
                     } else if (position == 4) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 4);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_MP4);
                     }
 
                     shareSheet.dismiss();

@@ -335,9 +335,8 @@ public static void t1(){
                                 fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, pInfo.title);
                             } else {
                                 String pageno = "";
-                                // Only image shares get a "p<n>" suffix. The 1 here is the same
-                                // value as SHARETYPE_IMAGE.
-                                if (sharetype == 1) {
+                                // Only image shares get a "p<n>" suffix.
+                                if (sharetype == SHARETYPE_IMAGE) {
                                     pageno = "p" + (pInfo.pageNum - bookInfo.pagefrom + 1 + bookInfo.pageoffset);
                                 }
 
@@ -361,7 +360,7 @@ public static void t1(){
                             Paint drawPaint = new Paint();
 
 
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 // PdfDocument sizes are in points, so page units are scaled by
                                 // 72/600. A width of 4961 gives 4961 / 600 * 72 = 595.
                                 page = document.startPage(new PdfDocument.PageInfo.Builder((int) (cal_width / 600.0f * 72), (int) (cal_height / 600.0f * 72), 1).create());
@@ -382,10 +381,10 @@ public static void t1(){
 
                             drawPageContent(canvas, fullPathi, entityWritePathList, bookInfo, sharetype, bookpage);
 
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 document.finishPage(page);
                             } else {
-                                if (sharetype == 1) {
+                                if (sharetype == SHARETYPE_IMAGE) {
 
                                     FileOutputStream fos = new FileOutputStream(fullPathi);
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -408,7 +407,7 @@ public static void t1(){
                         }
 
                         try {
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 // All pages go into one PDF written to the first collected path,
                                 // so a PDF share always ends with one path.
                                 FileOutputStream fout = new FileOutputStream(imagePathArray.get(0));
@@ -558,7 +557,7 @@ public static void t1(){
                 List<NoteBook> noteBookList = mBookRepository.findBySpecid(mAFPageInfo.specid);
                 String pageno = "p" + (mAFPageInfo.pageNum - bookInfo.pagefrom + 1 + bookInfo.pageoffset);
 
-                String fullpath = GlobalObj.getInstance().get_temp_share_path(4, String.format(Locale.getDefault(), "%s %s", bookInfo.queryBookTitleAtBackground(), pageno));
+                String fullpath = GlobalObj.getInstance().get_temp_share_path(EvtShareBook.ShareType.VIDEO_MP4, String.format(Locale.getDefault(), "%s %s", bookInfo.queryBookTitleAtBackground(), pageno));
 
                 final MediaMuxerWrapper muxer = new MediaMuxerWrapper(AppController.getInstance(), fullpath);
                 sMuxer = muxer;
@@ -607,17 +606,17 @@ public static void t1(){
      */
     public static void shareHistoryPageVideo(BookInfo bookInfo, AFPageInfo pageInfo, int shareMode) {
 
-        if (shareMode == 4 || shareMode == 6) {
+        if (shareMode == EvtShareBook.ShareType.VIDEO_MP4 || shareMode == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD) {
             ShareMP4Task shareTask = new ShareMP4Task();
             Boolean donot_write_text_when_generate_multimedia = false;
-            if(shareMode == 6){
+            if(shareMode == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD){
                 donot_write_text_when_generate_multimedia = true;
             }
             shareTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, bookInfo, pageInfo, donot_write_text_when_generate_multimedia);
         }
-        else if(shareMode == 5){
+        else if(shareMode == EvtShareBook.ShareType.VIDEO_GIF){
             GlobalObj.getInstance().setPaperFunctionEnable(false);
-            (new GifRenderer(bookInfo, pageInfo, 5, 720)).start();
+            (new GifRenderer(bookInfo, pageInfo, EvtShareBook.ShareType.VIDEO_GIF, 720)).start();
         }
     }
 
@@ -790,7 +789,7 @@ public static void t1(){
 
                                 PdfDocument.Page page = null;
                                 Canvas canvas = null;
-                                if(sharetype == 2){
+                                if(sharetype == SHARETYPE_PDF){
                                     // Same 72/600 point scaling as in sharepages. PDF page numbers
                                     // start at 1.
                                     page = document.startPage(new PdfDocument.PageInfo.Builder((int)(targetBook.getPageWidth() / 600.0f * 72), (int)(targetBook.getPageHeight() / 600.0f * 72), currentPage+1).create());
@@ -866,11 +865,11 @@ public static void t1(){
 
 
 
-                                if(sharetype == 2){
+                                if(sharetype == SHARETYPE_PDF){
                                     document.finishPage(page);
                                 }
                                 else{
-                                    if(sharetype == 3) {
+                                    if(sharetype == SHARETYPE_ZIP_IMAGES) {
                                         FileOutputStream fos = new FileOutputStream(imgPath);
                                         thisPage_bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                         fos.close();
@@ -910,13 +909,13 @@ public static void t1(){
                                 doFlush:
                                 try {
 
-                                    if (sharetype == 2) {
+                                    if (sharetype == SHARETYPE_PDF) {
                                         FileOutputStream fout = new FileOutputStream(fullPath);
                                         document.writeTo(fout);
                                         document.close();
                                         fout.close();
                                     }
-                                    else if(sharetype == 3){
+                                    else if(sharetype == SHARETYPE_ZIP_IMAGES){
                                         zos.close();
                                     }
                                     else {

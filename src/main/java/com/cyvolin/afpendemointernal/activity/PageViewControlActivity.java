@@ -1382,18 +1382,18 @@ public class PageViewControlActivity extends AppCompatActivity {
             int shareType = evtShareBook.shareType;
             // Maps shareType to a MIME type. 4 and 6 are both video, and any unknown type is sent
             // as zip.
-            if (shareType == 1) {
+            if (shareType == EvtShareBook.ShareType.IMAGE) {
                 intent.setType("image/*");
-            } else if (shareType == 2) {
+            } else if (shareType == EvtShareBook.ShareType.PDF) {
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
-            } else if (shareType == 3) {
+            } else if (shareType == EvtShareBook.ShareType.ZIP_IMAGES) {
                 intent.setType("application/zip");
-            } else if (shareType == 5) {
+            } else if (shareType == EvtShareBook.ShareType.VIDEO_GIF) {
                 intent.setType("image/gif");
-            } else if (shareType == 4 || shareType == 6) {
+            } else if (shareType == EvtShareBook.ShareType.VIDEO_MP4 || shareType == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD) {
                 intent.setType("video/mp4");
-            } else if (shareType == 7) {
+            } else if (shareType == EvtShareBook.ShareType.AUDIO_RECORD) {
                 intent.setType("audio/*");
             } else {
                 intent.setType("application/zip");

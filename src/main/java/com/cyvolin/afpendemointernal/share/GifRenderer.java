@@ -224,7 +224,7 @@ public class GifRenderer  {
             Canvas canvas = null;
 
             String title2 = String.format(Locale.getDefault(), "%s %s", title, pageTitle);
-            String path = GlobalObj.getInstance().get_temp_share_path(5, title2);  // 임시 gif 생성 path
+            String path = GlobalObj.getInstance().get_temp_share_path(EvtShareBook.ShareType.VIDEO_GIF, title2);  // 임시 gif 생성 path
 
 
             ArrayList<AFStroke.CGPoint> arrPoints = null;

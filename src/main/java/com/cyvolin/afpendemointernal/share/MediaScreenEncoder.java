@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MediaScreenEncoder extends MediaVideoEncoderBase {
     private static final boolean DEBUG = false;
     private static final String TAG = "MediaScreenEncoder";
-    int mShareType = 4;
+    int mShareType = EvtShareBook.ShareType.VIDEO_MP4;
     private static final String MIME_TYPE = "video/avc";
     private static final int FRAME_RATE = 60;
     private final Object mSync = new Object();

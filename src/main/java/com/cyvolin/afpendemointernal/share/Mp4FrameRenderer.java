@@ -425,7 +425,7 @@ public class Mp4FrameRenderer {
     BookInfo bookInfo;
 
     int width = 100, height = 100;
-    int shareType = 4;
+    int shareType = EvtShareBook.ShareType.VIDEO_MP4;
     boolean withRecord;
 
     public Mp4FrameRenderer(Surface surface, BookInfo bookInfo, AFPageInfo pageInfo, String sharePath, @Nonnull OnRendererEvt listener, Handler handler, boolean withRecord) {
