@@ -302,7 +302,7 @@ public static void t1(){
                         final EvtShareBook progressevt = new EvtShareBook();
                         progressevt.shareType = sharetype;
                         progressevt.progress = 0;
-                        progressevt.status = 1;
+                        progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                         EventBus.getDefault().post(progressevt);
 
 
@@ -402,7 +402,7 @@ public static void t1(){
                             // Progress is taken before the page counts as done, so 4 pages post 0,
                             // 25, 50 and 75. The 100 % state is the status 2 event.
                             stepevt.progress = (int) (((float) ii) / (float) pages.size() * 100f);
-                            stepevt.status = 1;
+                            stepevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(stepevt);
                         }
 
@@ -435,7 +435,7 @@ public static void t1(){
                                 doneEvtSharebook.fullPaths = imagePathArray;
                             }
 
-                            doneEvtSharebook.status = 2;
+                            doneEvtSharebook.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                             break doneonxecuted;
                         }
                         return doneEvtSharebook;
@@ -733,7 +733,7 @@ public static void t1(){
                             progressevt.shareType = sharetype;
                             progressevt.fullPath = fullPath;
                             progressevt.progress = 0;
-                            progressevt.status = 1;
+                            progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(progressevt);
 
                             int specpage = -1;
@@ -899,7 +899,7 @@ public static void t1(){
                                 _progressevt.shareType = sharetype;
                                 _progressevt.fullPath = fullPath;
                                 _progressevt.progress = (int) (((float) currentPage) / (float) pageList.size() * 100f);
-                                _progressevt.status = 1;
+                                _progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                                 EventBus.getDefault().post(_progressevt);
                             }
                             // Runs once. It writes the final output for the share type after all
@@ -939,7 +939,7 @@ public static void t1(){
                             final EvtShareBook doneevt = new EvtShareBook();
                             doneevt.shareType = sharetype;
                             doneevt.fullPath = fullPath;
-                            doneevt.status = 2;
+                            doneevt.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                             return doneevt;
                         }
                     });

@@ -1374,10 +1374,10 @@ public class PageViewControlActivity extends AppCompatActivity {
         // Status 1 updates the progress bar, 2 opens the share chooser, and 3 shows an error
         // dialog.
         int status = evtShareBook.status;
-        if (status == 1) {
+        if (status == EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS) {
             binding.progressbar.setVisibility(View.VISIBLE);
             binding.progressbar.setProgress(evtShareBook.progress);
-        } else if (status == 2) {
+        } else if (status == EvtShareBook.EvtShareBookStatus.COMPLETED) {
             Intent intent = new Intent();
             int shareType = evtShareBook.shareType;
             // Maps shareType to a MIME type. 4 and 6 are both video, and any unknown type is sent
@@ -1434,7 +1434,7 @@ public class PageViewControlActivity extends AppCompatActivity {
             GlobalObj.getInstance().setPaperFunctionEnable(false);
             startActivityForResult(chooser, REQUEST_SHARE, bundle);
             binding.progressbar.setVisibility(View.INVISIBLE);
-        } else if (status == 3) {
+        } else if (status == EvtShareBook.EvtShareBookStatus.ERROR) {
             new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title_error))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

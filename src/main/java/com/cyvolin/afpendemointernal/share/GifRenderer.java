@@ -196,7 +196,7 @@ public class GifRenderer  {
                 EvtShareBook shareBook = new EvtShareBook();
                 shareBook.shareType = shareType;
                 shareBook.fullPath = "";
-                shareBook.status = 3;
+                shareBook.status = EvtShareBook.EvtShareBookStatus.ERROR;
                 EventBus.getDefault().post(shareBook);
 
                 return;
@@ -309,7 +309,7 @@ public class GifRenderer  {
                             // report 0, 25, 50 and 75. Completion is signalled separately with
                             // status 2.
                             evtShareBook.progress = (int) ((i / (float) pathList.size()) * 100);
-                            evtShareBook.status = 1;
+                            evtShareBook.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(evtShareBook);
 
                         } else {
@@ -397,7 +397,7 @@ public class GifRenderer  {
 
                                     int percentProgress = (int) ((i / (float) pathList.size()) * 100);
                                     evtShareBook.progress = percentProgress;
-                                    evtShareBook.status = 1;
+                                    evtShareBook.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                                     EventBus.getDefault().post(evtShareBook);
                                 }
                             }
@@ -413,7 +413,7 @@ public class GifRenderer  {
                     EvtShareBook evtShareBook11 = new EvtShareBook();
                     evtShareBook11.shareType = shareType;
                     evtShareBook11.fullPath = path;
-                    evtShareBook11.status = 2;                // 완료
+                    evtShareBook11.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                     EventBus.getDefault().post(evtShareBook11);
 
                 } catch (FileNotFoundException e) {

@@ -127,7 +127,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                     EvtShareBook eb = new EvtShareBook();
                     eb.shareType = mShareType;
                     eb.fullPath = mSharePath;
-                    eb.status = 2;
+                    eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                     EventBus.getDefault().post(eb);
                     break;
                 }
@@ -185,12 +185,12 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         eb.fullPath = outPath;
                         if (rc == 0) {
                             // success
-                            eb.status = 2;
+                            eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                         } else if (rc == 255) {
                             // cancelled
-                            eb.status = 3;
+                            eb.status = EvtShareBook.EvtShareBookStatus.ERROR;
                         } else {
-                            eb.status = 3;
+                            eb.status = EvtShareBook.EvtShareBookStatus.ERROR;
                         }
                         EventBus.getDefault().post(eb);
                     } else {
@@ -198,7 +198,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         EvtShareBook eb = new EvtShareBook();
                         eb.shareType = mShareType;
                         eb.fullPath = mSharePath;
-                        eb.status = 2;
+                        eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                         EventBus.getDefault().post(eb);
                     }
                     break;

@@ -385,7 +385,7 @@ public class Mp4FrameRenderer {
                     // On the extra pass i equals paths.size(), so progress reaches 100. With no
                     // paths, 0/0 is NaN, which casts to 0.
                     ev.progress = (int) ((float) i / (float) paths.size() * 100.0f);
-                    ev.status = 1;
+                    ev.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                     EventBus.getDefault().post(ev);
                 }
 
