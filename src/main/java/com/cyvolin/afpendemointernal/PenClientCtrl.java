@@ -346,7 +346,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
                 JSONObject jsonObjectAfeCalResult = penMsg.getContentByJSONObject();
                 try {
                     Intent afeCalibIntent = new Intent("action_pen_message");
-                    afeCalibIntent.putExtra("message_type", 4352);
+                    afeCalibIntent.putExtra("message_type", Const.MessageType.MessageTypeCalibResult);
                     afeCalibIntent.putExtra("MessageContentCalibResult", jsonObjectAfeCalResult.getInt("AFE_CalibResult_RETCODE"));
                     this.context.sendBroadcast(afeCalibIntent);
 
@@ -358,7 +358,7 @@ public class PenClientCtrl implements IAFPenMsgListener, IAFPenBLEDataListener {
                 JSONObject jsonObjectAfeWorkMode = penMsg.getContentByJSONObject();
                 try {
                     Intent afeWorkModeIntent = new Intent("action_pen_message");
-                    afeWorkModeIntent.putExtra("message_type", 4353);
+                    afeWorkModeIntent.putExtra("message_type", Const.MessageType.MessageTypeGetWorkingMode);
                     afeWorkModeIntent.putExtra("MessageContentGetWorkingMode", jsonObjectAfeWorkMode.getInt("AFE_GetWorkingModeResult"));
                     this.context.sendBroadcast(afeWorkModeIntent);
 

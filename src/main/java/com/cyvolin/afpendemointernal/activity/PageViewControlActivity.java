@@ -59,6 +59,7 @@ import com.cyvolin.afpendemointernal.AFPageInfoAdapter;
 import com.cyvolin.afpendemointernal.AppController;
 import com.cyvolin.afpendemointernal.BoardListFragment;
 import com.cyvolin.afpendemointernal.BookFragment;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.DAFPenDemoService;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.IPageFragment;
@@ -1182,7 +1183,7 @@ public class PageViewControlActivity extends AppCompatActivity {
                     case 4:
                         updatePenIcon();
                         break;
-                    case 4352:
+                    case Const.MessageType.MessageTypeCalibResult:
                     {
                         AlertDialog dialog;
                         // A missing extra reads as 0 and is shown as a failure.
@@ -1201,7 +1202,7 @@ public class PageViewControlActivity extends AppCompatActivity {
 
                     } break;
 
-                    case 4353:
+                    case Const.MessageType.MessageTypeGetWorkingMode:
                     {
                         AlertDialog dialog;
                         int mode = intent.getIntExtra("MessageContentGetWorkingMode",0);
