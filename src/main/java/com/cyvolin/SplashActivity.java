@@ -29,6 +29,7 @@ import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
 import com.cyvolin.afpendemointernal.AppController;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.PenClientCtrl;
 import com.cyvolin.afpendemointernal.Util;
@@ -183,15 +184,15 @@ public class SplashActivity extends AppCompatActivity {
                 BookRepository mBookRepo = new BookRepository(AppController.getInstance());
                 // Guards the insert so the fixed-Id system book row is written only on a launch
                 // where no type 100 book exists yet.
-                int osbook_size = mBookRepo.findByType(100).size();
+                int osbook_size = mBookRepo.findByType(Const.VAR.BOOK_TYPE_WRITEBOARD).size();
                 if (osbook_size == 0) {
                     // only when no system book is stored yet
                     for (int i = 0; i < booksRM.books.size(); i++) {
                         BookInfo bookInfo = booksRM.books.get(i);
-                        if (booksRM.books.get(i).booktype == 100) {
+                        if (booksRM.books.get(i).booktype == Const.VAR.BOOK_TYPE_WRITEBOARD) {
                             EntityBook osBook = new EntityBook();
-                            osBook.Id = 65439l;
-                            osBook.type = 100;
+                            osBook.Id = Const.VAR.RESERVED_BOOKID_WRITEBOARD;
+                            osBook.type = Const.VAR.BOOK_TYPE_WRITEBOARD;
                             osBook.specid = bookInfo.specid;
                             osBook.thumbResName = bookInfo.thumbnail_cover;
                             osBook.coverResName = bookInfo.cover_background;

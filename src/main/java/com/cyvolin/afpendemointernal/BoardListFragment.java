@@ -516,7 +516,7 @@ public class BoardListFragment extends IPageFragment {
             if (item == null) {
                 return;
             }
-            if (item.bookType==3) {
+            if (item.bookType==Const.VAR.BOOK_TYPE_NOTEBOOK) {
                 // bookType 3 pages are titled by their number inside the current book. For
                 // example, pageNum 12, pagefrom 10 and pageoffset 0 give "3". pagefrom always
                 // comes from the current book. pageoffset comes from the looked-up bookInfo when

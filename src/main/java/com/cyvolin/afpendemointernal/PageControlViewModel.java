@@ -121,7 +121,7 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
         for (int i = 0; i < bookInfos.size(); i++) {
             // Books of type 100 or -1 are kept out of the visible list, but they stay in the
             // catalogue and can still be looked up by page or specid.
-            if (bookInfos.get(i).booktype != 100 && bookInfos.get(i).booktype != -1) {
+            if (bookInfos.get(i).booktype != Const.VAR.BOOK_TYPE_WRITEBOARD && bookInfos.get(i).booktype != -1) {
                 books.add(bookInfos.get(i));
             }
         }
@@ -133,7 +133,7 @@ public class PageControlViewModel extends AndroidViewModel implements LifecycleO
         pageInfoRepository = new PageInfoRepository(getApplication());
         // observeForever has no lifecycle owner, so these three observers get updates even while
         // no screen is active.
-        noteBooksLive = bookRepository.findByTypeL(3);
+        noteBooksLive = bookRepository.findByTypeL(Const.VAR.BOOK_TYPE_NOTEBOOK);
         noteBooksLive.observeForever(bookListObserver);
 
         boardPagesLive = pageInfoRepository.findBoardsByPagesL(GlobalObj.getInstance().BoardPages);

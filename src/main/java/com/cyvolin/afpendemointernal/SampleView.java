@@ -156,7 +156,7 @@ public class SampleView extends AnimatedPathView implements GestureView {
                     // Book type 3 reads the shared background first and re-decodes it only when
                     // cover_background differs from the last path. A newly decoded bitmap
                     // therefore appears on the following draw.
-                    if (GlobalObj.getInstance().getCurBookInfo().booktype == 3) {
+                    if (GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_NOTEBOOK) {
                         this.background = GlobalObj.getInstance().background;
                         if (!GlobalObj.getInstance().getCurBookInfo().cover_background.equals(GlobalObj.getInstance().lastbackgroundPath)) {
                             GlobalObj.getInstance().lastbackgroundPath = GlobalObj.getInstance().getCurBookInfo().cover_background;

@@ -637,7 +637,7 @@ public static void t1(){
 
         String path = "";
 
-        if(booktype == 100){
+        if(booktype == Const.VAR.BOOK_TYPE_WRITEBOARD){
             if(previewtype == 1){
                 path = "thb";
             }

@@ -31,7 +31,7 @@ public class ViewUtil {
             nbitmapPaint.setColor(Color.WHITE); //背景色
             Canvas nCanvas = new Canvas(nbitmap);
             BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM.getBookInfoBySpecid(info.specid);
-            if (info.bookType == 100 || bookInfo.isBoard() || bookInfo.isA4()){
+            if (info.bookType == Const.VAR.BOOK_TYPE_WRITEBOARD || bookInfo.isBoard() || bookInfo.isA4()){
                //自定义、白板和A4不绘制背景图
                nCanvas.drawRect(0,0,nbitmap.getWidth(),nbitmap.getHeight(),nbitmapPaint);
             }else {

@@ -425,9 +425,9 @@ public class PageViewControlActivity extends AppCompatActivity {
                 if (!((InnerPageFragment) currentFragment).closeRecordDrawerIfShowing()) {
                     ((InnerPageFragment) currentFragment).viewMode.setValue(InnerPageFragment.InnerPageModeView);
                 }
-            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == 3) {
+            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_NOTEBOOK) {
                 showNotebookPreview();
-            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == 100) {
+            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_WRITEBOARD) {
                 if (GlobalObj.getInstance().getCurBookInfo().isA4()){
                     showA4Preview();
                 } else if (GlobalObj.getInstance().getCurBookInfo().isBoard()) {
@@ -565,7 +565,7 @@ public class PageViewControlActivity extends AppCompatActivity {
             if (pageinfos.size() == 0) {
                 return;
             }
-            if (pageinfos.get(0).bs.get(0).type != 3) {
+            if (pageinfos.get(0).bs.get(0).type != Const.VAR.BOOK_TYPE_NOTEBOOK) {
                 return;
             }
             BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.cyvolin.afpendemointernal.AFPageInfo;
 import com.cyvolin.afpendemointernal.AppController;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.GlobalObj;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class RecordFileRepository {
      * For booktype 100 the argument is treated as a board subpage, not a raw page.
      */
     public List<EntityRecordFile> findPathsByPage(int page) {
-        if(GlobalObj.getInstance().getCurBookInfo().booktype == 100) {
+        if(GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_WRITEBOARD) {
             return dao.findBoardRecordBySubpage(page);
         } else {
             return dao.findPathsByPage(page);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.cyvolin.afpendemointernal.AppController;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.JSONBookInfoAction;
 import com.cyvolin.afpendemointernal.dao.Book.BookRepository;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
@@ -45,7 +46,7 @@ public class BookInfo {
     }
 
     public boolean isBoard() {
-        return booktype==100;
+        return booktype==Const.VAR.BOOK_TYPE_WRITEBOARD;
     }
 
     /**
