@@ -247,7 +247,7 @@ public class PageViewControlActivity extends AppCompatActivity {
 
         @Override
         public void onFuncBtnClicked(int id) {
-            if (id == 1)
+            if (id == IPageViewController.FuncBtnRecordStart)
             {
                 //mediaprojection
                 projectionManager =
