@@ -257,7 +257,7 @@ public class AFPageInfoAdapter extends BaseQuickAdapter<AFPageInfo, BaseViewHold
         rebuildPathTaskStart(pageView,pageInfo);
         // On API 23 and below these three layers are forced to software rendering; hardwareLayer
         // keeps its acceleration.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (pageView.writingLayer.isHardwareAccelerated()) {
                 pageView.writingLayer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

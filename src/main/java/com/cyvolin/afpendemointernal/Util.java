@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -982,21 +983,21 @@ public static void t1(){
         }
     }
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. API 31+ needs the three Bluetooth permissions, and
-     * API 23–30 needs fine location for scanning. Older versions grant at install time.
+     * API 31+ needs the three Bluetooth permissions, and API 23–30 needs fine location for
+     * scanning. Older versions grant at install time.
      */
     public static boolean hasRunningPermission(Activity context) {
         int permissionResult;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN);
             int permissionResult_connect = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
             int permissionResult_admin = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADVERTISE);
-            return permissionResult != -1 && permissionResult_connect != -1 && permissionResult_admin != -1;
+            return permissionResult != PackageManager.PERMISSION_DENIED && permissionResult_connect != PackageManager.PERMISSION_DENIED && permissionResult_admin != PackageManager.PERMISSION_DENIED;
         }
 
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            return permissionResult != -1;
+            return permissionResult != PackageManager.PERMISSION_DENIED;
         }
         else{
             return true;
@@ -1005,7 +1006,7 @@ public static void t1(){
     }
     public static void requestRunningPermission(Activity context) {
         ArrayList<String> permissionList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionList.add(Manifest.permission.BLUETOOTH_SCAN);
             permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
             permissionList.add(Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -1014,7 +1015,7 @@ public static void t1(){
             context.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 4099);
         }
 
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
             context.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 4098);
         }

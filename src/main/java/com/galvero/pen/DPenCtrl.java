@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -224,7 +225,7 @@ public class DPenCtrl implements IPenCtrl {
       return 3;
     }
     if (currentOSVer < Build.VERSION_CODES.S) {
-      if (this.checkLocationPermission(context) == -1) {
+      if (this.checkLocationPermission(context) == PackageManager.PERMISSION_DENIED) {
         return 4;
       }
     }
