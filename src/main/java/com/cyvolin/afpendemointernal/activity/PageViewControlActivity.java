@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1406,7 +1405,6 @@ public class PageViewControlActivity extends AppCompatActivity {
                 // event names one.
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < evtShareBook.fullPaths.size(); i++) {
-                    new ContentValues();
                     uris.add(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
                             new File(evtShareBook.fullPaths.get(i)).getAbsolutePath(),
                             new File(evtShareBook.fullPaths.get(i)).getName(), null)));
