@@ -29,6 +29,7 @@ import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
 import com.cyvolin.afpendemointernal.AppController;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.PenClientCtrl;
 import com.cyvolin.afpendemointernal.Util;
@@ -54,6 +55,7 @@ public class SplashActivity extends AppCompatActivity {
     Button exitButton;
     boolean pendingEntry = false;
     boolean ruleDisplayed = false;
+    boolean booksLoaded = false;
     private void chkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Util.hasRunningPermission(this)) {
@@ -138,8 +140,13 @@ public class SplashActivity extends AppCompatActivity {
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GlobalObj.getInstance().setAccess(true);
-                    proceedToMain();
+                    boolean enter;
+                    synchronized (SplashActivity.this) {
+                        GlobalObj.getInstance().setAccess(true);
+                        enter = booksLoaded;
+                    }
+                    if (enter)
+                        proceedToMain();
                 }
             });
             exitButton.setOnClickListener(new View.OnClickListener() {
@@ -166,9 +173,10 @@ public class SplashActivity extends AppCompatActivity {
                 // The parsed book list is cached in GlobalObj, so the raw resource is parsed at
                 // most once while that cache holds it.
                 if (booksRM == null) {
-                    InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
-                    InputStreamReader reader = new InputStreamReader(is);
-                    booksRM = new Gson().fromJson(reader, ConnGetBooksRM.class);
+                    try (InputStream is = AppController.context.getResources().openRawResource(R.raw.bookjson20220118);
+                         InputStreamReader reader = new InputStreamReader(is)) {
+                        booksRM = new Gson().fromJson(reader, ConnGetBooksRM.class);
+                    }
                     globalObj.setConnGetBooksRM(booksRM);
                 }
 
@@ -176,15 +184,15 @@ public class SplashActivity extends AppCompatActivity {
                 BookRepository mBookRepo = new BookRepository(AppController.getInstance());
                 // Guards the insert so the fixed-Id system book row is written only on a launch
                 // where no type 100 book exists yet.
-                int osbook_size = mBookRepo.findByType(100).size();
+                int osbook_size = mBookRepo.findByType(Const.VAR.BOOK_TYPE_WRITEBOARD).size();
                 if (osbook_size == 0) {
                     // only when no system book is stored yet
                     for (int i = 0; i < booksRM.books.size(); i++) {
                         BookInfo bookInfo = booksRM.books.get(i);
-                        if (booksRM.books.get(i).booktype == 100) {
+                        if (booksRM.books.get(i).booktype == Const.VAR.BOOK_TYPE_WRITEBOARD) {
                             EntityBook osBook = new EntityBook();
-                            osBook.Id = 65439l;
-                            osBook.type = 100;
+                            osBook.Id = Const.VAR.RESERVED_BOOKID_WRITEBOARD;
+                            osBook.type = Const.VAR.BOOK_TYPE_WRITEBOARD;
                             osBook.specid = bookInfo.specid;
                             osBook.thumbResName = bookInfo.thumbnail_cover;
                             osBook.coverResName = bookInfo.cover_background;
@@ -202,6 +210,7 @@ public class SplashActivity extends AppCompatActivity {
         Futures.addCallback(listenableFuture, new FutureCallback<ConnGetBooksRM>() {
             @Override
             public void onSuccess(ConnGetBooksRM resp) {
+                executorService.shutdown();
                 ArrayList<PaperSize> sizeArrayList = new ArrayList<PaperSize>();
                 GlobalObj.getInstance().setConnGetBooksRM(resp);
                 for (int i = 0; i < GlobalObj.getInstance().mConnGetBooksRM.books.size(); i++) {
@@ -228,12 +237,18 @@ public class SplashActivity extends AppCompatActivity {
                 PenClientCtrl.getInstance().getIPenCtrl().SetPaperSize(sizeArrayList);
                 PenClientCtrl.getInstance().getIPenCtrl().enableJitter(false);
                 // If the rule screen is still waiting, entry is left to the start button instead.
-                if (GlobalObj.getInstance().getAccess())
+                boolean enter;
+                synchronized (SplashActivity.this) {
+                    booksLoaded = true;
+                    enter = GlobalObj.getInstance().getAccess();
+                }
+                if (enter)
                     proceedToMain();
             }
 
             @Override
             public void onFailure(Throwable t) {
+                executorService.shutdown();
             }
         }, executorService);
     }

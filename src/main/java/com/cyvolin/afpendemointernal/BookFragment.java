@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.dao.Book.NoteBook;
 import com.cyvolin.afpendemointernal.def.json.BookInfo;
 import com.cyvolin.afpendemointernal.dialogfrag.BottomSheetDialogShare;
@@ -67,9 +68,11 @@ public class BookFragment extends IPageFragment {
                     imwid = Util.getResId(Const.RESOURCE.DEFAULT_BOOK_THUMBCOVER,R.mipmap.class);
                 helper.setImageDrawable(R.id.list_image, ContextCompat.getDrawable(getActivity(), imwid));
             }
-            // A null title keeps whatever the layout or a previously bound item left in the view.
+            // A null title shows as an empty name.
             if(item.info.title!=null){
                 helper.setText(com.galvero.R.id.title,item.info.title);
+            }else{
+                helper.setText(com.galvero.R.id.title,"");
             }
             final TextView textview = helper.getView(com.galvero.R.id.title);
             // Posted, so auto-size is set up on a later pass of the UI thread rather than during
@@ -386,9 +389,9 @@ public class BookFragment extends IPageFragment {
 
                         dialog.show();
                     }else if(v==binding.b3){
-                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, 2);
+                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, EvtShareBook.ShareType.PDF);
                     }else if(v==binding.b4){
-                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, 3);
+                        Util.sharebook(viewModel.notebooks.get(longClickBookIndex),null, EvtShareBook.ShareType.ZIP_IMAGES);
                     }
                 }
             };

@@ -73,6 +73,7 @@ import com.mikepenz.materialdrawer.Drawer;
 import com.cyvolin.afpendemointernal.activity.PageViewControlActivity;
 import com.cyvolin.afpendemointernal.audioplayback.RecordGroupPlaybackViewModel;
 import com.cyvolin.afpendemointernal.busevt.EvtActionDot;
+import com.cyvolin.afpendemointernal.busevt.EvtShareBook;
 import com.cyvolin.afpendemointernal.dao.EntityDot;
 import com.cyvolin.afpendemointernal.dao.EntityRecordFile;
 import com.cyvolin.afpendemointernal.dao.EntityWritePath;
@@ -101,6 +102,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -180,6 +182,10 @@ public class InnerPageFragment extends IPageFragment{
     boolean playLastRecordOnReady; //页面布局完成时是否播放当前页面的上次录音
     boolean defaultOpenDrawer;
     RecordGroupPlaybackViewModel playbackViewModel;
+    Observable.OnPropertyChangedCallback secondsElapsedCallback;
+    Observable.OnPropertyChangedCallback playerStateCallback;
+    Observable.OnPropertyChangedCallback serviceRecordingCallback;
+    View.OnLayoutChangeListener orientationLayoutListener;
 
     /**
      * Ten pen colors, resolved once from the application context when the fragment is constructed.
@@ -497,8 +503,8 @@ public class InnerPageFragment extends IPageFragment{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean allPermissionsGranted = true;
-        // An empty grantResults array counts as all granted.
+        boolean allPermissionsGranted = grantResults.length > 0;
+        // An empty grantResults array (the request was cancelled) counts as not granted.
         for (int grantResult : grantResults) {
             allPermissionsGranted = allPermissionsGranted && (grantResult == PackageManager.PERMISSION_GRANTED);
         }
@@ -603,8 +609,8 @@ public class InnerPageFragment extends IPageFragment{
 
                 float pageW;
                 float pageH;
-                pageW = (float) GlobalObj.getInstance().getCurBookInfo().getPageWidth();
-                pageH = (float) GlobalObj.getInstance().getCurBookInfo().getPageHeight();
+                pageW = GlobalObj.getInstance().getCurBookInfo().getPageWidth();
+                pageH = GlobalObj.getInstance().getCurBookInfo().getPageHeight();
                 // This maps the tap from view pixels to page units: subtract the image's pan
                 // offset, divide by the zoomed image size, then scale by the page size. Example:
                 // imageW 1000 at zoom 2 gives itemW 2000. With imgX -500 and a tap at x 300,
@@ -694,6 +700,7 @@ public class InnerPageFragment extends IPageFragment{
                     }
 
                 }, service);
+                future.addListener(service::shutdown, MoreExecutors.directExecutor());
 
                 float imgH = pageView.imageLayer.getHeight();
                 float imgW = pageView.imageLayer.getWidth();
@@ -753,7 +760,7 @@ public class InnerPageFragment extends IPageFragment{
         currentRecordGroup = mRecordGroupAndAllRecords;
         playbackViewModel.group = currentRecordGroup;
         // Frame data uses the book's page size and the image size before zoom.
-        playbackViewModel.setFrameData((float) viewModel.getCurBookInfo().getPageWidth(), (float) viewModel.getCurBookInfo().getPageHeight(), curPageView.writePaths, curPageView.imageLayer.getController().getSettings().getImageW(), curPageView.imageLayer.getController().getSettings().getImageH());
+        playbackViewModel.setFrameData(viewModel.getCurBookInfo().getPageWidth(), viewModel.getCurBookInfo().getPageHeight(), curPageView.writePaths, curPageView.imageLayer.getController().getSettings().getImageW(), curPageView.imageLayer.getController().getSettings().getImageH());
 
         // The seek happens before the play status is set to 0.
         playbackViewModel.recordingSeekTo(offsetms);
@@ -994,6 +1001,9 @@ public class InnerPageFragment extends IPageFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        playbackViewModel.secondsElapsed.removeOnPropertyChangedCallback(secondsElapsedCallback);
+        playbackViewModel.playerState.removeOnPropertyChangedCallback(playerStateCallback);
+        recordViewModel.serviceRecording.removeOnPropertyChangedCallback(serviceRecordingCallback);
     }
 
     @Override
@@ -1125,7 +1135,7 @@ public class InnerPageFragment extends IPageFragment{
         binding.setViewModel1(this);
         // Elapsed-time changes go through myHandler as message 0, with the milliseconds in arg1.
         // They are dropped when no group is loaded.
-        playbackViewModel.secondsElapsed.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        playbackViewModel.secondsElapsed.addOnPropertyChangedCallback(secondsElapsedCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 ObservableInt ms = (ObservableInt) observable;
@@ -1139,7 +1149,7 @@ public class InnerPageFragment extends IPageFragment{
             }
         });
 
-        playbackViewModel.playerState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        playbackViewModel.playerState.addOnPropertyChangedCallback(playerStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 AFPageView pageView = getCurPageView();
@@ -1186,7 +1196,7 @@ public class InnerPageFragment extends IPageFragment{
                 }
             }
         });
-        recordViewModel.serviceRecording.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        recordViewModel.serviceRecording.addOnPropertyChangedCallback(serviceRecordingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyid) {
                 if (sender instanceof ObservableInt) {
@@ -1197,11 +1207,10 @@ public class InnerPageFragment extends IPageFragment{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // 102: recording, 103: paused
-                                if (val == 102 || val == 103) {
-                                    if (val == 103) {
+                                if (val == RecordViewModel.RECORD_RECORDING || val == RecordViewModel.RECORD_PAUSED) {
+                                    if (val == RecordViewModel.RECORD_PAUSED) {
                                         binding.recMenu.setImageResource(R.mipmap.ic_rec_status_pause);
-                                    } else if (val == 102) {
+                                    } else if (val == RecordViewModel.RECORD_RECORDING) {
                                         binding.recMenu.setImageResource(R.mipmap.ic_rec_status_recording);
                                     }
                                     // While recording or paused, play, share and delete are
@@ -1336,11 +1345,10 @@ public class InnerPageFragment extends IPageFragment{
                                     public RecordGroupAndAllRecords call() throws Exception {
                                         RecordGroupAndAllRecords result = null;
                                         List<RecordGroupAndAllRecords> groups = findRecordGroups(info.rawpage, info.rawsubpage);
-                                        if (groups != null) {
-                                            // Takes the last group returned for the page and
-                                            // stores it as current, from the worker thread.
-                                            currentRecordGroup = groups.get(groups.size() - 1);
-                                            result = currentRecordGroup;
+                                        if (groups != null && !groups.isEmpty()) {
+                                            // Takes the last group returned for the page. It is
+                                            // stored as current on the main thread.
+                                            result = groups.get(groups.size() - 1);
                                         }
                                         return result;
                                     }
@@ -1348,10 +1356,12 @@ public class InnerPageFragment extends IPageFragment{
 
                                 ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
                                 ListenableFuture<RecordGroupAndAllRecords> future = service.submit(task);
+                                service.shutdown();
                                 Futures.addCallback(future, new FutureCallback<RecordGroupAndAllRecords>() {
                                     @Override
                                     public void onSuccess(final RecordGroupAndAllRecords result) {
                                         if (result != null) {
+                                            currentRecordGroup = result;
                                             playRecord(currentRecordGroup, (long) (currentRecordGroup.getDurationMS() * (replaySeekBar.getProgress() / 100f)));
                                         }
                                     }
@@ -1470,15 +1480,15 @@ public class InnerPageFragment extends IPageFragment{
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     List<AFPageInfo> pages = viewModel.getCurrentDataSource();
                     if (position == 0) {
-                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), 2);
+                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), EvtShareBook.ShareType.PDF);
                     } else if (position == 1) {
-                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), 1);
+                        Util.sharebook(viewModel.getSelectedNoteBook(), pages.get(getCurIdx()), EvtShareBook.ShareType.IMAGE);
                     } else if (position == 2) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 5);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_GIF);
                     } else if (position == 3) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 6);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD);
                     } else if (position == 4) {
-                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), 4);
+                        Util.shareHistoryPageVideo(viewModel.getCurBookInfo(), pages.get(getCurIdx()), EvtShareBook.ShareType.VIDEO_MP4);
                     }
 
                     shareSheet.dismiss();
@@ -1634,10 +1644,6 @@ public class InnerPageFragment extends IPageFragment{
                         RecordGarbageRepository recordGarbageRepository = new RecordGarbageRepository(AppController.getInstance());
 
                         List<Future> reqlist = new ArrayList<>();
-
-                        afPageInfoRepository.decrDelpage(viewModel.getCurBookInfo().specid, viewModel.getCurBookInfo().pagefrom, viewModel.getCurBookInfo().pageto);
-                        //note: rawpage和subpage从1开始寻址...所以是要加1的
-                        afPageInfoRepository.decrDelSubpage(viewModel.getCurBookInfo().specid, viewModel.getCurBookInfo().pagefrom, viewModel.getCurBookInfo().pageto, page1, subpage1 + 1);
 
                         int delBook = 0;
                         GlobalObj.getInstance().mConnGetBooksRM.deletePages(viewModel.getCurBookInfo().specid, 1);
@@ -1889,7 +1895,7 @@ public class InnerPageFragment extends IPageFragment{
         if (viewMode.getValue() == InnerPageModePlay) {
             if (pageView != null) {
                 playbackViewModel.group_release();
-                playbackViewModel.setFrameData((float) viewModel.getCurBookInfo().getPageWidth(), (float) viewModel.getCurBookInfo().getPageHeight(), pageView.writePaths, pageView.imageLayer.getController().getSettings().getImageW(), pageView.imageLayer.getController().getSettings().getImageH());
+                playbackViewModel.setFrameData(viewModel.getCurBookInfo().getPageWidth(), viewModel.getCurBookInfo().getPageHeight(), pageView.writePaths, pageView.imageLayer.getController().getSettings().getImageW(), pageView.imageLayer.getController().getSettings().getImageH());
                 playbackViewModel.offsetGroup = 0;
                 pageView.invalidateLayers();
             }
@@ -1902,6 +1908,7 @@ public class InnerPageFragment extends IPageFragment{
         AFPageView pageView = getCurPageView();
         if (pageView != null) {
             DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (playerMode.getValue() == InnerPagePlayerModePath) {
                 // progress is a percent of the path duration. Example: 60000 ms at 25 gives 00:15
                 // elapsed and -00:45 remaining. Only minutes and seconds are shown.
@@ -1952,6 +1959,7 @@ public class InnerPageFragment extends IPageFragment{
 
         ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
         ListenableFuture<List<RecordGroupAndAllRecords>> future = service.submit(task);
+        service.shutdown();
         Futures.addCallback(future, new FutureCallback<List<RecordGroupAndAllRecords>>() {
             @Override
             public void onSuccess(final List<RecordGroupAndAllRecords> result) {
@@ -2037,6 +2045,7 @@ public class InnerPageFragment extends IPageFragment{
         }, service);
         // The same result also builds the end-side drawer listing the groups (fg_drawerRecordList).
         Futures.addCallback(future, new RecordGroupDrawerCallback(this), service);
+        future.addListener(service::shutdown, MoreExecutors.directExecutor());
     }
 
     @Override
@@ -2148,7 +2157,8 @@ public class InnerPageFragment extends IPageFragment{
             }
         }
 
-        binding.viewpager2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        binding.viewpager2.removeOnLayoutChangeListener(orientationLayoutListener);
+        binding.viewpager2.addOnLayoutChangeListener(orientationLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Waits for a width change, then reloads and rebinds once and removes itself.
@@ -2253,8 +2263,7 @@ public class InnerPageFragment extends IPageFragment{
                 // stopped, the page tools are also enabled. With no data they are all disabled.
                 if (mAFPageInfoAdapter.getData().size() > curidx) {
                     updatePageTitle();
-                    // 101: recording stopped
-                    if (recordViewModel.serviceRecording.get() == 101) {
+                    if (recordViewModel.serviceRecording.get() == RecordViewModel.RECORD_IDLE) {
                         binding.deletepage.setEnabled(true);
                         binding.share.setEnabled(true);
                         binding.playerList.setEnabled(true);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -278,7 +279,7 @@ public static void t1(){
     public static void sharepages(final ArrayList<AFPageInfo> pages, final int sharetype, final ComponentName componentName){
         GlobalObj.getInstance().setPaperFunctionEnable(false);
 
-        ListeningExecutorService executor =
+        final ListeningExecutorService executor =
                 MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
         ListenableFuture<EvtShareBook> future = executor.submit(
@@ -302,7 +303,7 @@ public static void t1(){
                         final EvtShareBook progressevt = new EvtShareBook();
                         progressevt.shareType = sharetype;
                         progressevt.progress = 0;
-                        progressevt.status = 1;
+                        progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                         EventBus.getDefault().post(progressevt);
 
 
@@ -335,13 +336,12 @@ public static void t1(){
                                 fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, pInfo.title);
                             } else {
                                 String pageno = "";
-                                // Only image shares get a "p<n>" suffix. The 1 here is the same
-                                // value as SHARETYPE_IMAGE.
-                                if (sharetype == 1) {
+                                // Only image shares get a "p<n>" suffix.
+                                if (sharetype == SHARETYPE_IMAGE) {
                                     pageno = "p" + (pInfo.pageNum - bookInfo.pagefrom + 1 + bookInfo.pageoffset);
                                 }
 
-                                fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, String.format(Locale.getDefault(), "%s %s", book.info.title, pageno));
+                                fullPathi = GlobalObj.getInstance().get_temp_share_path(sharetype, String.format(Locale.getDefault(), "%s %s", book != null ? book.info.title : bookInfo.queryBookTitleAtBackground(), pageno));
                             }
 
 
@@ -361,7 +361,7 @@ public static void t1(){
                             Paint drawPaint = new Paint();
 
 
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 // PdfDocument sizes are in points, so page units are scaled by
                                 // 72/600. A width of 4961 gives 4961 / 600 * 72 = 595.
                                 page = document.startPage(new PdfDocument.PageInfo.Builder((int) (cal_width / 600.0f * 72), (int) (cal_height / 600.0f * 72), 1).create());
@@ -382,10 +382,10 @@ public static void t1(){
 
                             drawPageContent(canvas, fullPathi, entityWritePathList, bookInfo, sharetype, bookpage);
 
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 document.finishPage(page);
                             } else {
-                                if (sharetype == 1) {
+                                if (sharetype == SHARETYPE_IMAGE) {
 
                                     FileOutputStream fos = new FileOutputStream(fullPathi);
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -403,12 +403,12 @@ public static void t1(){
                             // Progress is taken before the page counts as done, so 4 pages post 0,
                             // 25, 50 and 75. The 100 % state is the status 2 event.
                             stepevt.progress = (int) (((float) ii) / (float) pages.size() * 100f);
-                            stepevt.status = 1;
+                            stepevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(stepevt);
                         }
 
                         try {
-                            if (sharetype == 2) {
+                            if (sharetype == SHARETYPE_PDF) {
                                 // All pages go into one PDF written to the first collected path,
                                 // so a PDF share always ends with one path.
                                 FileOutputStream fout = new FileOutputStream(imagePathArray.get(0));
@@ -418,6 +418,7 @@ public static void t1(){
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
 
                         final EvtShareBook doneEvtSharebook = new EvtShareBook();
@@ -435,7 +436,7 @@ public static void t1(){
                                 doneEvtSharebook.fullPaths = imagePathArray;
                             }
 
-                            doneEvtSharebook.status = 2;
+                            doneEvtSharebook.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                             break doneonxecuted;
                         }
                         return doneEvtSharebook;
@@ -452,11 +453,13 @@ public static void t1(){
                     public void onSuccess(EvtShareBook result) {
                         GlobalObj.getInstance().setPaperFunctionEnable(true);
                         EventBus.getDefault().post(result);
+                        executor.shutdown();
                     }
 
                     @Override
                     public void onFailure(Throwable thrown) {
                         GlobalObj.getInstance().setPaperFunctionEnable(true);
+                        executor.shutdown();
                     }
                 },
                 executor);
@@ -555,9 +558,10 @@ public static void t1(){
                 List<NoteBook> noteBookList = mBookRepository.findBySpecid(mAFPageInfo.specid);
                 String pageno = "p" + (mAFPageInfo.pageNum - bookInfo.pagefrom + 1 + bookInfo.pageoffset);
 
-                String fullpath = GlobalObj.getInstance().get_temp_share_path(4, String.format(Locale.getDefault(), "%s %s", bookInfo.queryBookTitleAtBackground(), pageno));
+                String fullpath = GlobalObj.getInstance().get_temp_share_path(EvtShareBook.ShareType.VIDEO_MP4, String.format(Locale.getDefault(), "%s %s", bookInfo.queryBookTitleAtBackground(), pageno));
 
-                sMuxer = new MediaMuxerWrapper(AppController.getInstance(), fullpath);
+                final MediaMuxerWrapper muxer = new MediaMuxerWrapper(AppController.getInstance(), fullpath);
+                sMuxer = muxer;
                 // 1080 x 1920 output at 60 fps. The bit rate argument is 248832000 * 0.07 =
                 // 17,418,240.
                 MediaScreenEncoder captureEncoder = new MediaScreenEncoder(sMuxer,
@@ -578,7 +582,7 @@ public static void t1(){
                 captureEncoder.mMp4FrameRenderer.taskdone.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                     @Override
                     public void onPropertyChanged(Observable sender, int propertyId) {
-                        sMuxer.stopRecording();
+                        muxer.stopRecording();
                     }
                 });
             } catch (IOException e) {
@@ -603,17 +607,17 @@ public static void t1(){
      */
     public static void shareHistoryPageVideo(BookInfo bookInfo, AFPageInfo pageInfo, int shareMode) {
 
-        if (shareMode == 4 || shareMode == 6) {
+        if (shareMode == EvtShareBook.ShareType.VIDEO_MP4 || shareMode == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD) {
             ShareMP4Task shareTask = new ShareMP4Task();
             Boolean donot_write_text_when_generate_multimedia = false;
-            if(shareMode == 6){
+            if(shareMode == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD){
                 donot_write_text_when_generate_multimedia = true;
             }
             shareTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, bookInfo, pageInfo, donot_write_text_when_generate_multimedia);
         }
-        else if(shareMode == 5){
+        else if(shareMode == EvtShareBook.ShareType.VIDEO_GIF){
             GlobalObj.getInstance().setPaperFunctionEnable(false);
-            (new GifRenderer(bookInfo, pageInfo, 5, 720)).start();
+            (new GifRenderer(bookInfo, pageInfo, EvtShareBook.ShareType.VIDEO_GIF, 720)).start();
         }
     }
 
@@ -634,7 +638,7 @@ public static void t1(){
 
         String path = "";
 
-        if(booktype == 100){
+        if(booktype == Const.VAR.BOOK_TYPE_WRITEBOARD){
             if(previewtype == 1){
                 path = "thb";
             }
@@ -698,7 +702,7 @@ public static void t1(){
         }
 
         if(targetBook != null){
-            ListeningExecutorService executor =
+            final ListeningExecutorService executor =
                     MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
             ListenableFuture<EvtShareBook> future = executor.submit(
@@ -730,7 +734,7 @@ public static void t1(){
                             progressevt.shareType = sharetype;
                             progressevt.fullPath = fullPath;
                             progressevt.progress = 0;
-                            progressevt.status = 1;
+                            progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(progressevt);
 
                             int specpage = -1;
@@ -770,9 +774,8 @@ public static void t1(){
                             if(sharetype == SHARETYPE_PDF){
                                 document = new PdfDocument();
                             }
-                            else{
-                                // Every non-PDF type opens a zip stream on fullPath. For image
-                                // shares that file is later overwritten by the PNG.
+                            else if(sharetype == SHARETYPE_ZIP_IMAGES){
+                                // Only the zip type opens a zip stream on fullPath.
                                 zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(shareIO),1048576));
                             }
 
@@ -787,7 +790,7 @@ public static void t1(){
 
                                 PdfDocument.Page page = null;
                                 Canvas canvas = null;
-                                if(sharetype == 2){
+                                if(sharetype == SHARETYPE_PDF){
                                     // Same 72/600 point scaling as in sharepages. PDF page numbers
                                     // start at 1.
                                     page = document.startPage(new PdfDocument.PageInfo.Builder((int)(targetBook.getPageWidth() / 600.0f * 72), (int)(targetBook.getPageHeight() / 600.0f * 72), currentPage+1).create());
@@ -863,11 +866,11 @@ public static void t1(){
 
 
 
-                                if(sharetype == 2){
+                                if(sharetype == SHARETYPE_PDF){
                                     document.finishPage(page);
                                 }
                                 else{
-                                    if(sharetype == 3) {
+                                    if(sharetype == SHARETYPE_ZIP_IMAGES) {
                                         FileOutputStream fos = new FileOutputStream(imgPath);
                                         thisPage_bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                         fos.close();
@@ -897,7 +900,7 @@ public static void t1(){
                                 _progressevt.shareType = sharetype;
                                 _progressevt.fullPath = fullPath;
                                 _progressevt.progress = (int) (((float) currentPage) / (float) pageList.size() * 100f);
-                                _progressevt.status = 1;
+                                _progressevt.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                                 EventBus.getDefault().post(_progressevt);
                             }
                             // Runs once. It writes the final output for the share type after all
@@ -907,13 +910,13 @@ public static void t1(){
                                 doFlush:
                                 try {
 
-                                    if (sharetype == 2) {
+                                    if (sharetype == SHARETYPE_PDF) {
                                         FileOutputStream fout = new FileOutputStream(fullPath);
                                         document.writeTo(fout);
                                         document.close();
                                         fout.close();
                                     }
-                                    else if(sharetype == 3){
+                                    else if(sharetype == SHARETYPE_ZIP_IMAGES){
                                         zos.close();
                                     }
                                     else {
@@ -926,8 +929,10 @@ public static void t1(){
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                                 break availBitmap;
                             }
@@ -935,7 +940,7 @@ public static void t1(){
                             final EvtShareBook doneevt = new EvtShareBook();
                             doneevt.shareType = sharetype;
                             doneevt.fullPath = fullPath;
-                            doneevt.status = 2;
+                            doneevt.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                             return doneevt;
                         }
                     });
@@ -948,11 +953,13 @@ public static void t1(){
                             EventBus.getDefault().post(doneevt);
 
                             GlobalObj.getInstance().setPaperFunctionEnable(true);
+                            executor.shutdown();
                         }
 
                         @Override
                         public void onFailure(Throwable thrown) {
                             GlobalObj.getInstance().setPaperFunctionEnable(true);
+                            executor.shutdown();
                         }
                     },
                     executor);
@@ -976,21 +983,21 @@ public static void t1(){
         }
     }
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. API 31+ needs the three Bluetooth permissions, and
-     * API 23–30 needs fine location for scanning. Older versions grant at install time.
+     * API 31+ needs the three Bluetooth permissions, and API 23–30 needs fine location for
+     * scanning. Older versions grant at install time.
      */
     public static boolean hasRunningPermission(Activity context) {
         int permissionResult;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN);
             int permissionResult_connect = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
             int permissionResult_admin = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADVERTISE);
-            return permissionResult != -1 && permissionResult_connect != -1 && permissionResult_admin != -1;
+            return permissionResult != PackageManager.PERMISSION_DENIED && permissionResult_connect != PackageManager.PERMISSION_DENIED && permissionResult_admin != PackageManager.PERMISSION_DENIED;
         }
 
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            return permissionResult != -1;
+            return permissionResult != PackageManager.PERMISSION_DENIED;
         }
         else{
             return true;
@@ -999,7 +1006,7 @@ public static void t1(){
     }
     public static void requestRunningPermission(Activity context) {
         ArrayList<String> permissionList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionList.add(Manifest.permission.BLUETOOTH_SCAN);
             permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
             permissionList.add(Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -1008,7 +1015,7 @@ public static void t1(){
             context.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 4099);
         }
 
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
             context.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 4098);
         }

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,6 +58,7 @@ import com.cyvolin.afpendemointernal.AFPageInfoAdapter;
 import com.cyvolin.afpendemointernal.AppController;
 import com.cyvolin.afpendemointernal.BoardListFragment;
 import com.cyvolin.afpendemointernal.BookFragment;
+import com.cyvolin.afpendemointernal.Const;
 import com.cyvolin.afpendemointernal.DAFPenDemoService;
 import com.cyvolin.afpendemointernal.GlobalObj;
 import com.cyvolin.afpendemointernal.IPageFragment;
@@ -246,7 +246,7 @@ public class PageViewControlActivity extends AppCompatActivity {
 
         @Override
         public void onFuncBtnClicked(int id) {
-            if (id == 1)
+            if (id == IPageViewController.FuncBtnRecordStart)
             {
                 //mediaprojection
                 projectionManager =
@@ -362,7 +362,7 @@ public class PageViewControlActivity extends AppCompatActivity {
                 // getCurIdx indexes the current data source. This is done only when the visible
                 // fragment is a page fragment.
                 if (currentFragment instanceof IPageFragment)
-                    recordViewModel.startStopRecording((AFPageInfo) pageControlViewModel.getCurrentDataSource().get(((IPageFragment)currentFragment).getCurIdx()), 2);
+                    recordViewModel.startStopRecording(pageControlViewModel.getCurrentDataSource().get(((IPageFragment)currentFragment).getCurIdx()), 2);
             }
         } else if (requestCode == REQUEST_SHARE) {
 
@@ -424,9 +424,9 @@ public class PageViewControlActivity extends AppCompatActivity {
                 if (!((InnerPageFragment) currentFragment).closeRecordDrawerIfShowing()) {
                     ((InnerPageFragment) currentFragment).viewMode.setValue(InnerPageFragment.InnerPageModeView);
                 }
-            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == 3) {
+            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_NOTEBOOK) {
                 showNotebookPreview();
-            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == 100) {
+            } else if (GlobalObj.getInstance().getCurBookInfo().booktype == Const.VAR.BOOK_TYPE_WRITEBOARD) {
                 if (GlobalObj.getInstance().getCurBookInfo().isA4()){
                     showA4Preview();
                 } else if (GlobalObj.getInstance().getCurBookInfo().isBoard()) {
@@ -564,14 +564,14 @@ public class PageViewControlActivity extends AppCompatActivity {
             if (pageinfos.size() == 0) {
                 return;
             }
-            if (pageinfos.get(0).bs.get(0).type != 3) {
+            if (pageinfos.get(0).bs.get(0).type != Const.VAR.BOOK_TYPE_NOTEBOOK) {
                 return;
             }
             BookInfo bookInfo = GlobalObj.getInstance().mConnGetBooksRM
                     .getBookInfoBySpecid(pageinfos.get(0).bs.get(0).specid);
             if (bookInfo != null) {
                 for (int i = 0; i < pageControlViewModel.getCurrentDataSource().size(); i++) {
-                    AFPageInfo pageInfo = (AFPageInfo) pageControlViewModel.getCurrentDataSource().get(i);
+                    AFPageInfo pageInfo = pageControlViewModel.getCurrentDataSource().get(i);
                     int pageOffset = pageInfo.rawpage - bookInfo.pagefrom;
                     // Pages before the book's first page never have records. Pages without a row
                     // keep their previous flag.
@@ -834,6 +834,10 @@ public class PageViewControlActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mBroadcastReceiver);
         unbindService(pageControlViewModel.connection);
+        mHandlerThread.quit();
+        if (pageControlViewModel.lnotepages != null) {
+            pageControlViewModel.lnotepages.removeObserver(pageNoteObserver);
+        }
     }
 
     void updatePenIcon() {
@@ -1178,7 +1182,7 @@ public class PageViewControlActivity extends AppCompatActivity {
                     case 4:
                         updatePenIcon();
                         break;
-                    case 4352:
+                    case Const.MessageType.MessageTypeCalibResult:
                     {
                         AlertDialog dialog;
                         // A missing extra reads as 0 and is shown as a failure.
@@ -1197,7 +1201,7 @@ public class PageViewControlActivity extends AppCompatActivity {
 
                     } break;
 
-                    case 4353:
+                    case Const.MessageType.MessageTypeGetWorkingMode:
                     {
                         AlertDialog dialog;
                         int mode = intent.getIntExtra("MessageContentGetWorkingMode",0);
@@ -1283,8 +1287,8 @@ public class PageViewControlActivity extends AppCompatActivity {
             toast.cancel();
         }
         int lastareportcode = evtReportOffline.type;
-        int cntTotal = (int)evtReportOffline.cntTotalDots;
-        int cntDone = (int)evtReportOffline.cntDoneDots;
+        int cntTotal = evtReportOffline.cntTotalDots;
+        int cntDone = evtReportOffline.cntDoneDots;
         if (lastareportcode == 1) {
             String reportterm;
             if (cntDone == cntTotal)
@@ -1370,26 +1374,26 @@ public class PageViewControlActivity extends AppCompatActivity {
         // Status 1 updates the progress bar, 2 opens the share chooser, and 3 shows an error
         // dialog.
         int status = evtShareBook.status;
-        if (status == 1) {
+        if (status == EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS) {
             binding.progressbar.setVisibility(View.VISIBLE);
             binding.progressbar.setProgress(evtShareBook.progress);
-        } else if (status == 2) {
+        } else if (status == EvtShareBook.EvtShareBookStatus.COMPLETED) {
             Intent intent = new Intent();
             int shareType = evtShareBook.shareType;
             // Maps shareType to a MIME type. 4 and 6 are both video, and any unknown type is sent
             // as zip.
-            if (shareType == 1) {
+            if (shareType == EvtShareBook.ShareType.IMAGE) {
                 intent.setType("image/*");
-            } else if (shareType == 2) {
+            } else if (shareType == EvtShareBook.ShareType.PDF) {
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
-            } else if (shareType == 3) {
+            } else if (shareType == EvtShareBook.ShareType.ZIP_IMAGES) {
                 intent.setType("application/zip");
-            } else if (shareType == 5) {
+            } else if (shareType == EvtShareBook.ShareType.VIDEO_GIF) {
                 intent.setType("image/gif");
-            } else if (shareType == 4 || shareType == 6) {
+            } else if (shareType == EvtShareBook.ShareType.VIDEO_MP4 || shareType == EvtShareBook.ShareType.VIDEO_MP4_WITH_RECORD) {
                 intent.setType("video/mp4");
-            } else if (shareType == 7) {
+            } else if (shareType == EvtShareBook.ShareType.AUDIO_RECORD) {
                 intent.setType("audio/*");
             } else {
                 intent.setType("application/zip");
@@ -1401,7 +1405,6 @@ public class PageViewControlActivity extends AppCompatActivity {
                 // event names one.
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < evtShareBook.fullPaths.size(); i++) {
-                    new ContentValues();
                     uris.add(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
                             new File(evtShareBook.fullPaths.get(i)).getAbsolutePath(),
                             new File(evtShareBook.fullPaths.get(i)).getName(), null)));
@@ -1430,7 +1433,7 @@ public class PageViewControlActivity extends AppCompatActivity {
             GlobalObj.getInstance().setPaperFunctionEnable(false);
             startActivityForResult(chooser, REQUEST_SHARE, bundle);
             binding.progressbar.setVisibility(View.INVISIBLE);
-        } else if (status == 3) {
+        } else if (status == EvtShareBook.EvtShareBookStatus.ERROR) {
             new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title_error))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
@@ -1466,6 +1469,7 @@ public class PageViewControlActivity extends AppCompatActivity {
         // Opens the store app. If no app can handle the market link, the store page opens in a
         // browser.
         if ("EVBUS_PAGEVC_STR_EVT_APPNEWVER".equals(event)) {
+            EventBus.getDefault().removeStickyEvent(event);
             new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.new_version_available))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

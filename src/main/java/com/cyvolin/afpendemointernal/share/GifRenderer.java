@@ -196,7 +196,7 @@ public class GifRenderer  {
                 EvtShareBook shareBook = new EvtShareBook();
                 shareBook.shareType = shareType;
                 shareBook.fullPath = "";
-                shareBook.status = 3;
+                shareBook.status = EvtShareBook.EvtShareBookStatus.ERROR;
                 EventBus.getDefault().post(shareBook);
 
                 return;
@@ -207,14 +207,14 @@ public class GifRenderer  {
 
 
             // 첫번째 출력 프레임크기 계산
-            float scalePathWidth = (float) allPathBounds.width() / (float)bookInfo.getPageWidth();
-            float scalePathHeight = (float) allPathBounds.height() / (float) bookInfo.getPageHeight();
+            float scalePathWidth = (float) allPathBounds.width() / bookInfo.getPageWidth();
+            float scalePathHeight = (float) allPathBounds.height() / bookInfo.getPageHeight();
             // 출력 gif 파일의 height는 outputMaxWidth 비율만큼 축소
-            float ratio = (float) bookInfo.getPageWidth() / (float)bookInfo.getPageHeight();
+            float ratio = bookInfo.getPageWidth() / bookInfo.getPageHeight();
             // For example, with outputMaxWidth 800, a page of 800x1000, and bounds of 400x250, the
             // output is 400 by 800/0.8*0.25 = 250. A 50-pixel margin is then added to each side.
             int outputWidth = (int) (outputMaxWidth * scalePathWidth);
-            int outputHeight = (int) ((float) outputMaxWidth / (float)ratio * (float)scalePathHeight);
+            int outputHeight = (int) ((float) outputMaxWidth / ratio * scalePathHeight);
 
             int ww = outputWidth+50;
             int hh = outputHeight + 50;
@@ -224,7 +224,7 @@ public class GifRenderer  {
             Canvas canvas = null;
 
             String title2 = String.format(Locale.getDefault(), "%s %s", title, pageTitle);
-            String path = GlobalObj.getInstance().get_temp_share_path(5, title2);  // 임시 gif 생성 path
+            String path = GlobalObj.getInstance().get_temp_share_path(EvtShareBook.ShareType.VIDEO_GIF, title2);  // 임시 gif 생성 path
 
 
             ArrayList<AFStroke.CGPoint> arrPoints = null;
@@ -309,7 +309,7 @@ public class GifRenderer  {
                             // report 0, 25, 50 and 75. Completion is signalled separately with
                             // status 2.
                             evtShareBook.progress = (int) ((i / (float) pathList.size()) * 100);
-                            evtShareBook.status = 1;
+                            evtShareBook.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                             EventBus.getDefault().post(evtShareBook);
 
                         } else {
@@ -397,7 +397,7 @@ public class GifRenderer  {
 
                                     int percentProgress = (int) ((i / (float) pathList.size()) * 100);
                                     evtShareBook.progress = percentProgress;
-                                    evtShareBook.status = 1;
+                                    evtShareBook.status = EvtShareBook.EvtShareBookStatus.REPORT_PROGRESS;
                                     EventBus.getDefault().post(evtShareBook);
                                 }
                             }
@@ -413,7 +413,7 @@ public class GifRenderer  {
                     EvtShareBook evtShareBook11 = new EvtShareBook();
                     evtShareBook11.shareType = shareType;
                     evtShareBook11.fullPath = path;
-                    evtShareBook11.status = 2;                // 완료
+                    evtShareBook11.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                     EventBus.getDefault().post(evtShareBook11);
 
                 } catch (FileNotFoundException e) {

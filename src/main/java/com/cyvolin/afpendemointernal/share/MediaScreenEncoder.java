@@ -14,6 +14,7 @@ import com.cyvolin.afpendemointernal.def.json.BookInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MediaScreenEncoder extends MediaVideoEncoderBase {
     private static final boolean DEBUG = false;
     private static final String TAG = "MediaScreenEncoder";
-    int mShareType = 4;
+    int mShareType = EvtShareBook.ShareType.VIDEO_MP4;
     private static final String MIME_TYPE = "video/avc";
     private static final int FRAME_RATE = 60;
     private final Object mSync = new Object();
@@ -126,7 +127,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                     EvtShareBook eb = new EvtShareBook();
                     eb.shareType = mShareType;
                     eb.fullPath = mSharePath;
-                    eb.status = 2;
+                    eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                     EventBus.getDefault().post(eb);
                     break;
                 }
@@ -170,7 +171,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         str.append(String.format("concat=n=%d:v=0:a=%d[a]\"", mp4Info.recordFilePaths.size(), 1));
                         // The video is copied without re-encoding, the audio is mixed to 2
                         // channels, and the output is cut to totalVideoSecond.
-                        str.append(String.format(" -map 0:v -map \"[a]\" -c:v copy" +
+                        str.append(String.format(Locale.US, " -map 0:v -map \"[a]\" -c:v copy" +
                                     " -ac 2" +
                                     " -t %f \"%s\"",
                                     mp4Info.totalVideoSecond, outPath));
@@ -184,12 +185,12 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         eb.fullPath = outPath;
                         if (rc == 0) {
                             // success
-                            eb.status = 2;
+                            eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                         } else if (rc == 255) {
                             // cancelled
-                            eb.status = 3;
+                            eb.status = EvtShareBook.EvtShareBookStatus.ERROR;
                         } else {
-                            eb.status = 3;
+                            eb.status = EvtShareBook.EvtShareBookStatus.ERROR;
                         }
                         EventBus.getDefault().post(eb);
                     } else {
@@ -197,7 +198,7 @@ public class MediaScreenEncoder extends MediaVideoEncoderBase {
                         EvtShareBook eb = new EvtShareBook();
                         eb.shareType = mShareType;
                         eb.fullPath = mSharePath;
-                        eb.status = 2;
+                        eb.status = EvtShareBook.EvtShareBookStatus.COMPLETED;
                         EventBus.getDefault().post(eb);
                     }
                     break;
