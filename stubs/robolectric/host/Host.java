@@ -153,6 +153,15 @@ public final class Host {
     }
 
     /**
+     * Turns the device: the activity in front is made again from its saved state; returns the new one.
+     */
+    public Activity rotate() {
+        stack.peek().recreate();
+        idle();
+        return top();
+    }
+
+    /**
      * How many activities the back stack holds.
      */
     public int depth() {

@@ -179,4 +179,25 @@ public class PageCaptureTest {
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("pen", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void theRecognitionDialogStaysWhenTheDeviceTurns() throws Exception {
+        OnScreen app = new OnScreen().connectPen();
+        app.stroke(3);
+        RecogPageResult result = new RecogPageResult();
+        result.text = "hello pen";
+        int[] copied = new int[1];
+        new RecogDialogFragment(result, new RecogDialogFragment.RecogDialogListener() {
+            public void onDialogPositiveClick(DialogFragment dialog) { copied[0]++; }
+            public void onDialogNegativeClick(DialogFragment dialog) { }
+        }).show(app.activity.getSupportFragmentManager(), "recog");
+        app.host.idle();
+        app.host.rotate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("hello pen", ((EditText) dialog.findViewById(R.id.recogresult)).getText().toString());
+        dialog.getListView().performItemClick(null, 0, 0);
+        app.host.idle();
+        assertEquals(1, copied[0]);
+    }
 }

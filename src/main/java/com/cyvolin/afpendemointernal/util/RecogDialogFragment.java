@@ -53,10 +53,15 @@ public class RecogDialogFragment extends DialogFragment {
     RecogPageResult recogPageResult;
     DialogRecogResultBinding binding;
 
+    public RecogDialogFragment() {
+    }
+
     public RecogDialogFragment(RecogPageResult recogPageResult, RecogDialogFragment.RecogDialogListener listener) {
         this.recogPageResult = recogPageResult;
         this.text = recogPageResult.text;
         this.listener = listener;
+        // kept across a device turn, with its result and listener, as the framework would make it again without them
+        setRetainInstance(true);
     }
 
     @Override
