@@ -36,7 +36,7 @@ abstract public class IPageFragment extends Fragment {
 
     protected RecyclerView recyclerView;
     ValueAnimator animator;
-    ArrayList<ValueAnimator> animators;
+    ArrayList<ValueAnimator> animators = new ArrayList<>();
 
     LinearSnapHelper snapHelper;
     AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
@@ -215,7 +215,7 @@ abstract public class IPageFragment extends Fragment {
     }
     private float mAnimatorValue;
     private Path mDst = new Path();
-    private PathMeasure mPathMeasure;
+    private PathMeasure mPathMeasure = new PathMeasure();
     PageViewControlActivity activity;
 
     @Override
