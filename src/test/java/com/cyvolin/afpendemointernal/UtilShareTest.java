@@ -191,6 +191,9 @@ public class UtilShareTest {
         BufferedImage first = gif.read(0), last = gif.read(2);
         // the strokes' bounds, 2500 x 3000 page units, at 720 px for the page's width, and a 50 px margin
         assertEquals(Arrays.asList(720 * 2500 / 3496 + 50, (int) (720f / 3496 * 3000) + 50), Arrays.asList(last.getWidth(), last.getHeight()));
+        // the strokes' top left at the 50 px margin
+        assertEquals(0, count(last.getSubimage(0, 0, 45, last.getHeight()), Color.BLACK) + count(last.getSubimage(0, 0, last.getWidth(), 45), Color.BLACK));
+        assertTrue(count(last.getSubimage(45, 0, 10, last.getHeight()), Color.BLACK) > 0);
         assertTrue(count(first, Color.BLACK) > 0 && count(first, Color.RED) == 0);
         assertTrue(count(last, Color.BLACK) > 0 && count(last, Color.RED) > 0);
 

@@ -115,8 +115,8 @@ public class GifRenderer  {
 
         /**
          * Moves and scales the given path in place, so the caller's Path object is changed. The
-         * translation puts sourceRect's top-left at (50, 50) before scaling. The scale then
-         * multiplies that 50-pixel offset as well.
+         * translation puts sourceRect's top-left at (50, 50) before scaling. The scale is then
+         * taken about (50, 50), so that 50-pixel offset stays.
          */
         void drawScaledPath(Canvas canvas, Path path, Rect outputRect, Paint paint, Rect sourceRect) {
             Matrix matrix = new Matrix();
@@ -141,8 +141,8 @@ public class GifRenderer  {
             path.transform(matrix);
 
             // setScale replaces the earlier translation in the matrix. The translation has already
-            // been applied to the path, so only the scale is applied next.
-            matrix.setScale(scale, scale);
+            // been applied to the path, so only the scale, about (50, 50), is applied next.
+            matrix.setScale(scale, scale, 50, 50);
             path.transform(matrix);
 
             // 5. 드로잉
@@ -212,7 +212,7 @@ public class GifRenderer  {
             // 출력 gif 파일의 height는 outputMaxWidth 비율만큼 축소
             float ratio = bookInfo.getPageWidth() / bookInfo.getPageHeight();
             // For example, with outputMaxWidth 800, a page of 800x1000, and bounds of 400x250, the
-            // output is 400 by 800/0.8*0.25 = 250. A 50-pixel margin is then added to each side.
+            // output is 400 by 800/0.8*0.25 = 250. A 50-pixel margin is then added at the left and top.
             int outputWidth = (int) (outputMaxWidth * scalePathWidth);
             int outputHeight = (int) ((float) outputMaxWidth / ratio * scalePathHeight);
 
