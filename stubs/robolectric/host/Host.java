@@ -153,12 +153,11 @@ public final class Host {
     }
 
     /**
-     * Turns the device: the activity in front is made again from its saved state; returns the new one.
+     * Turns the device: the activity in front is made again from its saved state.
      */
-    public Activity rotate() {
+    public void rotate() {
         stack.peek().recreate();
         idle();
-        return top();
     }
 
     /**
